@@ -1,0 +1,383 @@
+package app.receiver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.fendabex.adiscope.AdiscopeError;
+import com.fendabex.adiscope.core.model.adv.OfferwallUnitInfo;
+import com.fendabex.adiscope.core.network.a_2;
+import com.fendabex.adiscope.core.offerwall.PermissionMgmtActivity;
+import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
+import com.fendabex.adiscope.offerwall.OfferwallAd;
+import com.fendabex.adiscope.offerwall.OfferwallAdListener;
+import com.fendabex.adiscope.util.nrest.Callback;
+import com.fendabex.adiscope.util.nrest.Executor;
+import com.fendabex.adiscope.util.nrest.Response;
+
+import analytics.AnalyticsManager;
+import analytics2.ReportQueueManager;
+import app.core.AdManager;
+import app.listener.ThemeManager;
+import app.util.CrashReporter;
+import app.util.DebugLog;
+import app.util.PermissionUtil;
+import offerwall2.OfferwallDelegate;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * isLocked marks a show in progress. It is set when a show starts and cleared when a close or
+ * failure is delivered, and while it is set new show calls return false.
+ */
+public class OfferwallAdImpl
+  implements OfferwallAd {
+  private static OfferwallAdImpl instance;
+  
+  private Activity activity;
+  
+  private OfferwallAdListener listener;
+  
+  private OfferwallUnitInfo unitInfo;
+  
+  private boolean isLocked = false;
+  
+  private ArrayList<String> excludeAdTypes = new ArrayList();
+  
+  private String[] permissions = new String[0];
+  
+  private int sponsorshipId = -1;
+  
+  private long startTime;
+  
+  private String unitId;
+  
+  private UnitIdReceiver receiver = new UnitIdReceiver();
+  
+  private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+      public void onActivityCreated(Activity param1Activity, Bundle param1Bundle) {}
+      
+      public void onActivityDestroyed(Activity param1Activity) {
+        // Only the offerwall activity is reported; runtime is measured from the startTime set in
+        // launchOfferwall.
+        if (param1Activity.getClass() == AdvancedOfferwallActivity.class) {
+          try {
+            Bundle bundle = new Bundle();
+            bundle.putString("userId", AdManager.getInstance().getBase64UserId());
+            bundle.putLong("offerwallRuntime", System.currentTimeMillis() - OfferwallAdImpl.this.startTime);
+            bundle.putString("unitId", OfferwallAdImpl.this.unitId);
+            ReportQueueManager.getInstance().addReport("offerwallViewClose", bundle);
+          } catch (Exception exception) {}
+          if (param1Activity.getIntent() != null && param1Activity.getIntent().getExtras() != null) {
+            String str = param1Activity.getIntent().getStringExtra("BUNDLE_UNIT_ID");
+            if (!TextUtils.isEmpty(str))
+              OfferwallAdImpl.this.notifyClosed(str); 
+          } 
+        } 
+      }
+      
+      public void onActivityPaused(Activity param1Activity) {}
+      
+      public void onActivityResumed(Activity param1Activity) {}
+      
+      public void onActivitySaveInstanceState(Activity param1Activity, Bundle param1Bundle) {}
+      
+      public void onActivityStarted(Activity param1Activity) {}
+      
+      public void onActivityStopped(Activity param1Activity) {}
+    };
+  
+  /**
+   * Registered on the Application, so the callbacks see every activity in the app; nothing here
+   * unregisters them.
+   */
+  public OfferwallAdImpl(Activity paramActivity) { paramActivity.getApplication().registerActivityLifecycleCallbacks(this.lifecycleCallbacks); }
+  
+  public void setOfferwallAdListener(OfferwallAdListener paramOfferwallAdListener) {
+    // When a_2.d().j() is true, each public call goes to OfferwallDelegate and the state here is
+    // left untouched.
+    if (a_2.d().j()) {
+      OfferwallDelegate.Companion.getInstance().setOfferwallAdListener(paramOfferwallAdListener);
+      return;
+    } 
+    DebugLog.logInfoCaller("input.setOfferwallAdListener");
+    this.listener = paramOfferwallAdListener;
+  }
+  
+  public boolean show(Activity paramActivity, String paramString, String[] paramArrayOfString) {
+    DebugLog.logInfoCaller("input.offerwall.show : " + paramString);
+    if (a_2.d().j())
+      return OfferwallDelegate.Companion.getInstance().show(paramActivity, paramString, paramArrayOfString); 
+    return lockedShow(paramActivity, paramString, paramArrayOfString);
+  }
+  
+  public boolean showDetail(Activity paramActivity, String paramString, String[] paramArrayOfString, int paramInt) {
+    if (a_2.d().j())
+      return OfferwallDelegate.Companion.getInstance().showDetail(paramActivity, paramString, paramArrayOfString, paramInt); 
+    // Consumed by the next launchOfferwall and reset to -1 on every failure path, so it never
+    // carries over to a later show.
+    this.sponsorshipId = paramInt;
+    return show(paramActivity, paramString, paramArrayOfString);
+  }
+  
+  private void launchOfferwall(String paramString) {
+    // Checked again because the receiver path reaches this point after the permission screen; if
+    // permissions are still missing, the show fails with NO_FILL.
+    if (PermissionUtil.hasPermissions(this.activity, this.permissions)) {
+      Intent intent = new Intent(this.activity, AdvancedOfferwallActivity.class);
+      intent.putExtra("BUNDLE_OFFERWALL_UNIT_INFO", this.unitInfo);
+      intent.putExtra("BUNDLE_UNIT_ID", paramString);
+      intent.putExtra("BUNDLE_EXCLUDE_AD_TYPE_LIST", this.excludeAdTypes);
+      int i = this.sponsorshipId;
+      // -1 means no sponsorship; the value is sent once and then cleared.
+      if (i != -1) {
+        intent.putExtra("BUNDLE_SPONSORSHIP_ID", i);
+        this.sponsorshipId = -1;
+      } 
+      if (this.unitInfo.getRvConfig() != null)
+        intent.putExtra("BUNDLE_OFFERWALL_RV_CONFIG", this.unitInfo.getRvConfig()); 
+      this.activity.startActivity(intent);
+      notifyOpened(paramString);
+      // These are set after the activity starts and feed the offerwallViewClose report.
+      this.startTime = System.currentTimeMillis();
+      this.unitId = paramString;
+      return;
+    } 
+    notifyFailed(paramString, AdiscopeError.NO_FILL);
+  }
+  
+  private void fetchUnitInfo(final String paramString) {
+    String str1 = AdManager.getInstance().getEncodedFullUserId(paramString);
+    Executor<OfferwallUnitInfo> executor = a_2.l().getOfferwallUnitInfo(paramString, AdManager.getInstance().getChildYn(), str1);
+    a_2.d().a(executor, new Callback<OfferwallUnitInfo>() {
+          public void onFailure(Executor<OfferwallUnitInfo> param1Executor, Throwable param1Throwable) {
+            OfferwallAdImpl.this.sponsorshipId = -1;
+            OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.NETWORK_ERROR);
+          }
+          
+          public void onResponse(Executor<OfferwallUnitInfo> param1Executor, Response<OfferwallUnitInfo> param1Response) {
+            if (param1Response.isSuccessful() && param1Response.body() != null) {
+              // The checks run in order: an inactive unit, then family policy; only a unit that
+              // passes both is stored and shown. An unsuccessful response or a null body maps to
+              // INTERNAL_ERROR.
+              if (!param1Response.body().isUnitActive()) {
+                OfferwallAdImpl.this.sponsorshipId = -1;
+                OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.SERVER_SETTING_ERROR);
+              } else if (!param1Response.body().isAllowedFamilyPolicy()) {
+                OfferwallAdImpl.this.sponsorshipId = -1;
+                OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.GOOGLE_FAMILY_ERROR);
+              } else {
+                OfferwallAdImpl.this.unitInfo = param1Response.body();
+                AdManager.getInstance().setUserSegment(OfferwallAdImpl.this.unitInfo.getGuid());
+                ThemeManager.setTheme(OfferwallAdImpl.this.unitInfo.getApiOfferwallThemeType());
+                OfferwallAdImpl.this.proceed(paramString);
+              } 
+            } else {
+              OfferwallAdImpl.this.sponsorshipId = -1;
+              OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.INTERNAL_ERROR);
+            } 
+          }
+        });
+  }
+  
+  public void notifyOpened(final String unitId) {
+    Activity currentActivity = this.activity;
+    if (currentActivity == null)
+      return; 
+    // Opened is delivered whenever a listener is set, without checking isLocked.
+    currentActivity.runOnUiThread(new Runnable() {
+          public void run() {
+            if (OfferwallAdImpl.this.listener != null) {
+              DebugLog.logInfoCaller("output.onOfferwallAdOpened : " + unitId);
+              OfferwallAdImpl.this.listener.onOfferwallAdOpened(unitId);
+            } 
+          }
+        });
+  }
+  
+  public void notifyClosed(final String unitId) {
+    Activity currentActivity = this.activity;
+    if (currentActivity == null)
+      return; 
+    currentActivity.runOnUiThread(new Runnable() {
+          public void run() {
+            // Closed and failed fire only while a show holds the lock, and they release it, so
+            // each show yields at most one closing callback.
+            if (OfferwallAdImpl.this.isLocked) {
+              if (OfferwallAdImpl.this.listener != null) {
+                DebugLog.logInfoCaller("output.onOfferwallAdClosed : " + unitId);
+                OfferwallAdImpl.this.listener.onOfferwallAdClosed(unitId);
+              } 
+              OfferwallAdImpl.this.isLocked = false;
+            } 
+          }
+        });
+  }
+  
+  /**
+   * Returns null until AdManager is initialized; after that, the instance is fetched once and
+   * cached.
+   */
+  public static OfferwallAdImpl getInstance() {
+    if (!AdManager.getInstance().isInitialized())
+      return null; 
+    if (instance == null)
+      instance = (OfferwallAdImpl)AdManager.getInstance().getUserSessionKeyWithTag(AdManager.getInstance().getInitActivity()); 
+    return instance;
+  }
+  
+  private void showIfPermitted(String paramString) {
+    if (PermissionUtil.hasPermissions(this.activity, this.permissions)) {
+      launchOfferwall(paramString);
+    } else {
+      requestPermissions(paramString, new ArrayList<String>(Arrays.asList(this.permissions)));
+    } 
+  }
+  
+  public boolean showDetail(Activity paramActivity, String paramString) {
+    if (a_2.d().j())
+      return OfferwallDelegate.Companion.getInstance().showDetail(paramActivity, paramString); 
+    Uri uri = Uri.parse(paramString);
+    // Path segments: /<first>/<unitId>/<excludeTypeCode>/<sponsorshipId>
+    String[] arrayOfString = uri.getPath().replaceFirst("/", "").split("/");
+    String str1 = arrayOfString[0];
+    String str2 = arrayOfString[1];
+    ArrayList<String> arrayList = new ArrayList();
+    // A missing or non-numeric exclude code just leaves the excluded list empty.
+    try {
+      int m = Integer.parseInt(arrayOfString[2]);
+      arrayList.addAll(AnalyticsManager.getInstance().getExcludedTypes(m));
+    } catch (Exception exception) {}
+    int n = -1;
+    try {
+      int i = Integer.parseInt(arrayOfString[3]);
+      n = i;
+    } catch (Exception exception) {
+      // The lock and activity are set first because notifyFailed delivers only when an activity is
+      // present and the lock is held.
+      this.isLocked = true;
+      this.activity = paramActivity;
+      notifyFailed(str2, AdiscopeError.INVALID_REQUEST);
+      return false;
+    } 
+    // Fails unless some installed activity can handle a VIEW intent for this URI.
+    if ((new Intent("android.intent.action.VIEW", uri)).resolveActivity(paramActivity.getPackageManager()) == null) {
+      this.isLocked = true;
+      this.activity = paramActivity;
+      notifyFailed(str2, AdiscopeError.INVALID_REQUEST);
+      return false;
+    } 
+    // Cleared so that the show call below is not rejected by the lock.
+    this.isLocked = false;
+    this.activity = null;
+    return showDetail(paramActivity, str2, arrayList.<String>toArray(new String[0]), n);
+  }
+  
+  private boolean lockedShow(Activity paramActivity, final String paramString, String[] paramArrayOfString) {
+    // A show already in progress rejects this call and drops any pending sponsorshipId.
+    if (this.isLocked) {
+      this.sponsorshipId = -1;
+      return false;
+    } 
+    if (paramActivity == null) {
+      DebugLog.logErrorCaller("activity is null");
+      CrashReporter.install(Thread.getDefaultUncaughtExceptionHandler()).reportCrash(Thread.currentThread(), new Exception("OfferwallAdImpl.lockedShow : activity is null"));
+      return false;
+    } 
+    this.activity = paramActivity;
+    // The lock is taken before validation, so an empty unit id is reported through notifyFailed,
+    // which also releases it.
+    this.isLocked = true;
+    this.excludeAdTypes.clear();
+    Collections.addAll(this.excludeAdTypes, paramArrayOfString);
+    if (TextUtils.isEmpty(paramString)) {
+      this.sponsorshipId = -1;
+      notifyFailed(paramString, AdiscopeError.INVALID_REQUEST);
+      return false;
+    } 
+    AdManager.getInstance().fetchSessionId(new a_2.h_2() {
+          public void a() {
+            boolean bool;
+            // The unit is fetched when a_2.d().h() is false or the child flag is "NO"; otherwise
+            // the show fails with GOOGLE_FAMILY_ERROR.
+            if (!a_2.d().h() || "NO".equals(AdManager.getInstance().getChildYn())) {
+              bool = true;
+            } else {
+              bool = false;
+            } 
+            if (bool) {
+              OfferwallAdImpl.this.fetchUnitInfo(paramString);
+            } else {
+              OfferwallAdImpl.this.sponsorshipId = -1;
+              OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.GOOGLE_FAMILY_ERROR);
+            } 
+          }
+        });
+    // true only means the request started; the outcome arrives through the listener.
+    return true;
+  }
+  
+  private void requestPermissions(String paramString, ArrayList<String> paramArrayList) {
+    // Registered before the permission activity starts so that its result broadcast is not missed.
+    registerReceiver();
+    Intent intent = new Intent(this.activity, PermissionMgmtActivity.class);
+    intent.putStringArrayListExtra("Permission", paramArrayList);
+    intent.putExtra("BUNDLE_UNIT_ID", paramString);
+    this.activity.startActivityForResult(intent, 0);
+  }
+  
+  private void registerReceiver() {
+    IntentFilter intentFilter = new IntentFilter();
+    // The action is this class's name; RECEIVER_NOT_EXPORTED on API 33 and above limits delivery
+    // to this app.
+    intentFilter.addAction(OfferwallAdImpl.class.getName());
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      this.activity.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      this.activity.registerReceiver(this.receiver, intentFilter);
+    } 
+  }
+  
+  private void unregisterReceiver() { this.activity.unregisterReceiver(this.receiver); }
+  
+  public void notifyFailed(final String unitId, final AdiscopeError error) {
+    // Logged even when no activity is set, in which case the failure is not delivered.
+    DebugLog.logErrorCaller("fireOfferwallAdFailedToShow. error:" + error);
+    Activity currentActivity = this.activity;
+    if (currentActivity == null)
+      return; 
+    currentActivity.runOnUiThread(new Runnable() {
+          public void run() {
+            if (OfferwallAdImpl.this.isLocked) {
+              if (OfferwallAdImpl.this.listener != null) {
+                DebugLog.logInfoCaller("output.onOfferwallAdFailedToShow : " + unitId + ", " + error);
+                OfferwallAdImpl.this.listener.onOfferwallAdFailedToShow(unitId, error);
+              } 
+              OfferwallAdImpl.this.isLocked = false;
+            } 
+          }
+        });
+  }
+  
+  private void proceed(String paramString) { showIfPermitted(paramString); }
+  
+  public class UnitIdReceiver extends BroadcastReceiver {
+    public void onReceive(Context param1Context, Intent param1Intent) {
+      // Unregisters on the first broadcast, so each permission request is answered once.
+      OfferwallAdImpl.this.unregisterReceiver();
+      if (OfferwallAdImpl.this.activity == null)
+        return; 
+      String str = param1Intent.getStringExtra("BUNDLE_UNIT_ID");
+      OfferwallAdImpl.this.launchOfferwall(str);
+    }
+  }
+}

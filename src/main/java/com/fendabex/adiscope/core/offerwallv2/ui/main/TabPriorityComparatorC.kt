@@ -1,0 +1,13 @@
+package com.fendabex.adiscope.core.offerwallv2.ui.main
+
+import com.fendabex.adiscope.core.model.offerwallv2.response.TabInfo
+
+class TabPriorityComparatorC : Comparator<TabInfo> {
+
+    /**
+     * Ascending by priority, so 1 sorts before 5. Equal priorities return 0.
+     */
+    override fun compare(o1: TabInfo, o2: TabInfo): Int {
+        return compareValues(o1.priority, o2.priority)
+    }
+}

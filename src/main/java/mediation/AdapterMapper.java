@@ -1,0 +1,48 @@
+package mediation;
+
+/**
+ * Both methods return "" for unknown types and throw NullPointerException for null. Keep the two
+ * switches in step.
+ */
+public class AdapterMapper {
+
+    public  static String getAdapterPackage(String adapterType) {
+        switch (adapterType) {
+            case "admob":
+            case "admanager":
+            // These three share one package, but admanager has its own class below.
+            case "admobdf":
+                return "com.fendabex.adiscope.adapter.admob";
+            case "pangle":
+                return "com.fendabex.adiscope.adapter.pangle";
+            case "max":
+                return "com.fendabex.adiscope.adapter.max";
+            case "chartboost":
+                return "com.fendabex.adiscope.adapter.chartboost";
+            case "vungle":
+                return "com.fendabex.adiscope.adapter.vungle";
+        }
+        return "";
+    }
+    public static String getAdapterClassName(String adapterType) {
+        switch (adapterType) {
+            case "admob":
+            case "admobdf":
+                return "com.fendabex.adiscope.adapter.admob.AdMobAdapter";
+            case "max":
+                return "com.fendabex.adiscope.adapter.max.MaxAdapter";
+            case "pangle":
+                return "com.fendabex.adiscope.adapter.pangle.PangleAdapter";
+            case "admanager":
+                return "com.fendabex.adiscope.adapter.admob.AdmanagerAdapter";
+            case "chartboost":
+                return "com.fendabex.adiscope.adapter.chartboost.ChartboostAdapter";
+            case "vungle":
+                return "com.fendabex.adiscope.adapter.vungle.VungleAdapter";
+        }
+        return "";
+    }
+
+
+
+}
