@@ -2,7 +2,8 @@
 """Build step run by Maven in generate-sources (see pom.xml).
 
 1. Copies src/main/java, less the paths in build/excluded.txt, to target/included-src
-   (kotlin-maven-plugin has no source excludes, so both compilers read that copy).
+   (kotlin-maven-plugin has no source excludes, so both compilers read that copy), with each
+   stubs/<name>/main beside it; stubs/<name>/console and /test go to target/stub-test-src.
 2. Unzips each AAR that maven-dependency-plugin copied to target/aars: its classes.jar into
    target/classes, its res/ (rewritten so that Debian's aapt v1 reads it) into target/aar-res.
 3. Runs aapt: R classes into target/generated-sources/r and target/resources.ap_, and writes the
@@ -16,6 +17,28 @@ SRC = os.path.join(ROOT, "src/main/java")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 OWN_R_PACKAGES = ["com.fendabex.adiscope.sdk"]
+
+
+def copy_tree(src, out):
+    for d, _, files in os.walk(src):
+        for name in files:
+            if name.endswith((".java", ".kt")):
+                rel = os.path.relpath(os.path.join(d, name), src)
+                os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
+                shutil.copy2(os.path.join(src, rel), os.path.join(out, rel))
+
+
+def copy_stubs():
+    """stubs/<name>/main goes with the main code, stubs/<name>/console and /test with the tests."""
+    main_out = os.path.join(T, "included-src")
+    test_out = os.path.join(T, "stub-test-src")
+    shutil.rmtree(test_out, ignore_errors=True)
+    os.makedirs(test_out)
+    stubs = os.path.join(ROOT, "stubs")
+    for name in sorted(os.listdir(stubs)):
+        copy_tree(os.path.join(stubs, name, "main"), main_out)
+        for part in ("console", "test"):
+            copy_tree(os.path.join(stubs, name, part), test_out)
 
 
 def copy_included():
@@ -185,5 +208,6 @@ def run_aapt():
 
 
 copy_included()
+copy_stubs()
 unpack_aars()
 run_aapt()
