@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -54,9 +55,9 @@ public class NwActivity extends UnityPlayerActivity {
 	protected static String ALARM_DATA = "";
 	protected	Uri uriData = null;
 	protected	View popupView;
-	protected	PurchaseBridge mBridge = null;
-	protected	EventVideoBridge mEventVideoBridge = null;
-    protected   NwJavascriptBridge mNwJavaScriptBridge = null;
+	protected	PurchaseBridge mBridge = new PurchaseBridge();
+	protected	EventVideoBridge mEventVideoBridge = new EventVideoBridge();
+    protected   NwJavascriptBridge mNwJavaScriptBridge = new NwJavascriptBridge();
 	
     String url;
     String layout_2 = "";
@@ -83,7 +84,19 @@ public class NwActivity extends UnityPlayerActivity {
     	
     	public PurchaseBridge()
     	{
-    		apiCallback = null;
+    		apiCallback = new NwCallback() {
+    			@Override
+    			public void onSuccess(String str) {
+    				mWebCallbackScript = makeJsCallback(str);
+    				loadCallbackUrl();
+    			}
+
+    			@Override
+    			public void onError(String str) {
+    				mWebCallbackScript = makeJsErrorCallback(str);
+    				loadCallbackUrl();
+    			}
+    		};
     		mWebCallbackScript = "";
     	}
     	
@@ -111,6 +124,7 @@ public class NwActivity extends UnityPlayerActivity {
     	protected String mJsEventVideoCallback;
         protected String mJsEventVideoFailCallback;
 
+        @JavascriptInterface
         public void playVideo(String zoneId, String gameData) {
             final String _gameData = gameData;
 
@@ -157,6 +171,8 @@ public class NwActivity extends UnityPlayerActivity {
             if(!intent.getAction().equals(Screenoff)) return;
 
             onPause();
+            if(scrUnlockReceiver == null)
+            	registerReceiver(scrUnlockReceiver = new ScreenUnlockReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
         }  
     }
     
@@ -466,6 +482,7 @@ public class NwActivity extends UnityPlayerActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		uriData = getIntent().getData();
+		NativeUtil.initHandler(this);
 
 		// 알람유무 확인
 		isNotifications();
@@ -504,6 +521,8 @@ public class NwActivity extends UnityPlayerActivity {
     protected void onResume()
     {
     	super.onResume();
+    	if(screenoff == null)
+    		registerReceiver(screenoff = new ScreenOffReceiver(), new IntentFilter(ScreenOffReceiver.Screenoff));
     	
     	isNotifications();
     }

@@ -6,7 +6,7 @@
 // Arguments: "text", numbers, true/false, null, activity, $N, ["a","b"] (array or list).
 // An Activity/Context parameter gets the current activity; an interface parameter gets a proxy that
 // prints each callback (as AndroidJavaProxy does). Commands for the person at the screen:
-//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :quit
+//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :install pkg  :quit
 package com.unity3d.player.console;
 
 import android.app.Activity;
@@ -137,10 +137,11 @@ public class UnityConsole {
     public static String describe(Intent intent) {
         StringBuilder b = new StringBuilder("{action=" + intent.getAction() + ", data=" + intent.getData());
         if (intent.getPackage() != null) b.append(", package=").append(intent.getPackage());
+        if (intent.getComponent() != null) b.append(", component=").append(intent.getComponent().flattenToShortString());
         if (intent.getExtras() != null) {
             for (String k : intent.getExtras().keySet()) {
                 Object v = intent.getExtras().get(k);
-                b.append(", ").append(k).append('=').append(v instanceof Intent ? describe((Intent) v) : v);
+                b.append(", ").append(k).append('=').append(v instanceof Intent ? describe((Intent) v) : v instanceof byte[] ? new String((byte[]) v) : v);
             }
         }
         return b.append('}').toString();
@@ -170,8 +171,17 @@ public class UnityConsole {
                 ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 return "typed into " + p[1];
             case ":back":
-                a.onBackPressed();
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 return "back";
+            case ":install": {
+                android.content.ComponentName main = new android.content.ComponentName(p[1], p[1] + ".Main");
+                Shadows.shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+                android.content.IntentFilter f = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                f.addCategory(Intent.CATEGORY_LAUNCHER);
+                Shadows.shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, f);
+                return "installed " + p[1];
+            }
             case ":wait":
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(p[1])));
                 return "waited " + p[1] + " ms";
@@ -193,6 +203,8 @@ public class UnityConsole {
                 String[] q = line.split("\\s+", 4);
                 Object bridge = sw.getJavascriptInterface(q[1]);
                 if (bridge == null) return "no JavaScript interface " + q[1];
+                if (Arrays.stream(bridge.getClass().getMethods()).noneMatch(m -> m.getName().equals(q[2]) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)))
+                    return "no @JavascriptInterface method " + q[2];
                 return String.valueOf(invoke(bridge, bridge.getClass(), q[2], q.length > 3 ? args(q[3]) : new ArrayList<>(), false));
             }
             case ":quit":

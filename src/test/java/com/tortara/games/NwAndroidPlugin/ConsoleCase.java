@@ -1,0 +1,42 @@
+package com.tortara.games.NwAndroidPlugin;
+
+import com.unity3d.player.console.UnityConsole;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** Starts the game as the launcher does and runs console lines as the Unity scripts do, keeping what is printed. */
+abstract class ConsoleCase {
+    final UnityConsole console = new UnityConsole();
+    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream old;
+
+    @Before
+    public void capture() {
+        old = System.out;
+        System.setOut(new PrintStream(out, true));
+        NwActivity.ALARM_DATA = "";
+    }
+
+    @After
+    public void restore() {
+        System.setOut(old);
+    }
+
+    NwActivity start(String deepLink) throws Exception {
+        return (NwActivity) console.start(deepLink);
+    }
+
+    String run(String line) throws Exception {
+        String r = console.execute(line);
+        System.out.println(r);
+        return r;
+    }
+
+    String printed() {
+        return out.toString();
+    }
+}
