@@ -1,6 +1,5 @@
 package com.tortara.games.NwAndroidPlugin;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -49,8 +47,8 @@ public class HostLaunchTest extends ConsoleCase {
         assertFalse(a.checkPackageInstalled("com.example.none"));
         assertTrue(a.getViewBottom() > 0);
         assertEquals(Build.SUPPORTED_ABIS[0], a.getCpuAbi());
-        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{7, 8})};
-        assertArrayEquals(new byte[]{7, 8}, a.getView());
+        run(":sign 0708");
+        assertEquals("$1 = [7, 8]", run("activity.getView()"));
         shadowOf((TelephonyManager) a.getSystemService("phone")).setLine1Number("+82-10-1234-5678");
         assertEquals("01012345678", NativeUtil.NativeUtil_GetMyPhoneNymber());
         assertFalse(NativeUtil.chekcRooting());

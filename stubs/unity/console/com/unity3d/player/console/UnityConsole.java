@@ -6,7 +6,7 @@
 // Arguments: "text", numbers, true/false, null, activity, $N, ["a","b"] (array or list).
 // An Activity/Context parameter gets the current activity; an interface parameter gets a proxy that
 // prints each callback (as AndroidJavaProxy does). Commands for the person at the screen:
-//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :install pkg  :quit
+//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :install pkg  :sign hex  :quit
 package com.unity3d.player.console;
 
 import android.app.Activity;
@@ -182,6 +182,10 @@ public class UnityConsole {
                 Shadows.shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, f);
                 return "installed " + p[1];
             }
+            case ":sign":
+                Shadows.shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).signatures =
+                        new android.content.pm.Signature[]{new android.content.pm.Signature(p[1])};
+                return "signed " + a.getPackageName();
             case ":wait":
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(p[1])));
                 return "waited " + p[1] + " ms";
@@ -299,7 +303,8 @@ public class UnityConsole {
             }
         }
         results.add(result);
-        return "$" + results.size() + " = " + result;
+        String shown = result != null && result.getClass().isArray() ? Arrays.deepToString(new Object[]{result}).replaceAll("^\\[|]$", "") : String.valueOf(result);
+        return "$" + results.size() + " = " + shown;
     }
 
     private Object construct(Class<?> cls, List<Object> args) throws Exception {
