@@ -17,7 +17,6 @@ import com.brareno.device.util.PPDeviceUtil;
 import com.brareno.member.api.PPGLoginApi;
 import com.brareno.sns.model.SnsProvider;
 import com.brareno.unity.PPUnityReflection;
-import com.brareno.unity.callback.PPUnityCallback;
 import com.brareno.unity.callback.PPUnityWrapperCallback;
 
 import java.util.Arrays;
@@ -324,6 +323,10 @@ public class PPUnityActivity extends FragmentActivity {
         });
     }
 
+    private void openCustomerCenter(String url, String category, String requestKey) {
+        PPSdk.CustomerCenter().openCustomerCenter(this, url, category, new PPUnityWrapperCallback<>(this, requestKey));
+    }
+
     void getCountry(String requestKey) {
         // This is the only command whose SDK call receives no Context, only the callback.
         PPSdk.Country().getCountry(new PPUnityWrapperCallback<>(this, requestKey));
@@ -368,12 +371,12 @@ public class PPUnityActivity extends FragmentActivity {
 
     private void guestLoginTest(String requestKey) {
         // Both the guest request and the follow-up login use the Unity activity, not this one. The
-        // login result is reported through PPUnityCallback keyed by requestKey, and only onSuccess
-        // is overridden.
+        // login result is reported through the wrapper callback keyed by requestKey, which also ends
+        // this activity; only onSuccess is overridden.
         PPGLoginApi.requestGuestLogin(PPUnityReflection.getUnityActivity(), new PPCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult data) {
-                PPSdk.Member().login(PPUnityReflection.getUnityActivity(), new PPUnityCallback<>(requestKey));
+                PPSdk.Member().login(PPUnityReflection.getUnityActivity(), new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
             }
         });
     }

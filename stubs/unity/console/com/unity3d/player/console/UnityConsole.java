@@ -7,6 +7,7 @@
 // An Activity/Context parameter gets the current activity; an interface parameter gets a proxy that
 // prints each callback (as AndroidJavaProxy does). Commands for the person at the screen:
 //   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :quit
+//   :result code key=value..  (another app answers)  :permissions allow|deny  :notification (tap the newest)
 package com.unity3d.player.console;
 
 import android.app.Activity;
@@ -115,10 +116,18 @@ public class UnityConsole {
 
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
 
+    /** The last intent started for a result that no activity here takes (another app), and who started it. */
+    private Intent outside;
+    private Activity outsideFrom;
+
     private void launch(Activity from, Intent intent, int requestCode) {
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (cls == null) {
             System.out.println("started intent " + describe(intent));
+            if (requestCode >= 0) {
+                outside = intent;
+                outsideFrom = from;
+            }
             return;
         }
         try {
@@ -194,6 +203,31 @@ public class UnityConsole {
                 Object bridge = sw.getJavascriptInterface(q[1]);
                 if (bridge == null) return "no JavaScript interface " + q[1];
                 return String.valueOf(invoke(bridge, bridge.getClass(), q[2], q.length > 3 ? args(q[3]) : new ArrayList<>(), false));
+            }
+            case ":result": {
+                // the other app answers: ":result -1 key=value ..." (extras are strings)
+                Intent data = new Intent();
+                for (String kv : (p.length > 2 ? p[2] : "").split("\\s+")) {
+                    if (kv.contains("=")) data.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                }
+                Shadows.shadowOf(outsideFrom).receiveResult(outside, Integer.parseInt(p[1]), data);
+                return "result " + p[1] + " to " + outsideFrom.getClass().getName();
+            }
+            case ":permissions": {
+                // the person answers Android's permission dialog: ":permissions allow" or ":permissions deny"
+                ShadowActivity.PermissionsRequest r = Shadows.shadowOf(a).getLastRequestedPermission();
+                int[] results = new int[r.requestedPermissions.length];
+                if (p[1].equals("allow")) Shadows.shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+                else Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+                a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+                return "permissions " + p[1] + " " + Arrays.toString(r.requestedPermissions);
+            }
+            case ":notification": {
+                // the person taps the newest notification
+                List<android.app.Notification> all = Shadows.shadowOf((android.app.NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                android.app.Notification n = all.get(all.size() - 1);
+                n.contentIntent.send();
+                return "tapped notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
             }
             case ":quit":
                 throw new QuitException();

@@ -1,0 +1,22 @@
+// Stand-in for the platform SDK's PPDeviceUtil (the SDK is not rebuilt): device facts from Android.
+package com.brareno.device.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brareno.PPSdk;
+
+import java.util.Locale;
+
+public class PPDeviceUtil {
+    public static boolean isAvailableSMS(Activity activity) {
+        return new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).resolveActivity(activity.getPackageManager()) != null;
+    }
+
+    /** The language the app was set to (PPSdk.Device().setApplicationLanguage), else the device's. */
+    public static Locale getAppLocale() {
+        String language = PPSdk.isInitialized() ? PPSdk.Device().getApplicationLanguage() : null;
+        return language == null ? Locale.getDefault() : Locale.forLanguageTag(language);
+    }
+}
