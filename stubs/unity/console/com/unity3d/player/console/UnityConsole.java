@@ -6,7 +6,7 @@
 // Arguments: "text", numbers, true/false, null, activity, $N, ["a","b"] (array or list).
 // An Activity/Context parameter gets the current activity; an interface parameter gets a proxy that
 // prints each callback (as AndroidJavaProxy does). Commands for the person at the screen:
-//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :install pkg  :sign hex  :quit
+//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :quit
 package com.unity3d.player.console;
 
 import android.app.Activity;
@@ -174,6 +174,7 @@ public class UnityConsole {
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 return "back";
+            // the device's installer: ":install pkg" adds an app with a launcher activity, ":sign hex" signs this app
             case ":install": {
                 android.content.ComponentName main = new android.content.ComponentName(p[1], p[1] + ".Main");
                 Shadows.shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
