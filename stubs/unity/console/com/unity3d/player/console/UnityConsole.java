@@ -183,6 +183,7 @@ public class UnityConsole {
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 return "back";
+            // the device's installer: ":install pkg" adds an app with a launcher activity, ":sign hex" signs this app
             case ":install": {
                 android.content.ComponentName main = new android.content.ComponentName(p[1], p[1] + ".Main");
                 Shadows.shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
