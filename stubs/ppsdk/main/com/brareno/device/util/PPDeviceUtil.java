@@ -14,9 +14,10 @@ public class PPDeviceUtil {
         return new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).resolveActivity(activity.getPackageManager()) != null;
     }
 
-    /** The language the app was set to (PPSdk.Device().setApplicationLanguage), else the device's. */
+    /** The device's locale in the language the app was set to (PPSdk.Device().setApplicationLanguage). */
     public static Locale getAppLocale() {
-        String language = PPSdk.isInitialized() ? PPSdk.Device().getApplicationLanguage() : null;
-        return language == null ? Locale.getDefault() : Locale.forLanguageTag(language);
+        Locale device = Locale.getDefault();
+        String language = PPSdk.isInitialized() ? PPSdk.Device().getApplicationLanguage() : device.getLanguage();
+        return language.equals(device.getLanguage()) ? device : new Locale(language, device.getCountry());
     }
 }

@@ -116,18 +116,14 @@ public class UnityConsole {
 
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
 
-    /** The last intent started for a result that no activity here takes (another app), and who started it. */
+    /** The last intent started for a result that no activity here takes (another app's). */
     private Intent outside;
-    private Activity outsideFrom;
 
     private void launch(Activity from, Intent intent, int requestCode) {
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (cls == null) {
             System.out.println("started intent " + describe(intent));
-            if (requestCode >= 0) {
-                outside = intent;
-                outsideFrom = from;
-            }
+            if (requestCode >= 0) outside = intent;
             return;
         }
         try {
@@ -205,13 +201,13 @@ public class UnityConsole {
                 return String.valueOf(invoke(bridge, bridge.getClass(), q[2], q.length > 3 ? args(q[3]) : new ArrayList<>(), false));
             }
             case ":result": {
-                // the other app answers: ":result -1 key=value ..." (extras are strings)
+                // the other app answers the current activity: ":result -1 key=value ..." (extras are strings)
                 Intent data = new Intent();
                 for (String kv : (p.length > 2 ? p[2] : "").split("\\s+")) {
                     if (kv.contains("=")) data.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
                 }
-                Shadows.shadowOf(outsideFrom).receiveResult(outside, Integer.parseInt(p[1]), data);
-                return "result " + p[1] + " to " + outsideFrom.getClass().getName();
+                Shadows.shadowOf(a).receiveResult(outside, Integer.parseInt(p[1]), data);
+                return "result " + p[1] + " to " + a.getClass().getName();
             }
             case ":permissions": {
                 // the person answers Android's permission dialog: ":permissions allow" or ":permissions deny"

@@ -1,0 +1,109 @@
+package com.brareno.unity3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tortara.games.NwAndroidPlugin.NwActivity;
+import com.unity3d.player.console.UnityConsole;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The platform SDK bridge's jobs, driven as the Unity scripts drive them, through the console. */
+@RunWith(RobolectricTestRunner.class)
+public class PPBridgeTest {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private UnityConsole console;
+
+    private String run(String... lines) throws Exception {
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            if (console == null) {
+                console = new UnityConsole();
+                console.start(null);
+            }
+            for (String line : lines) System.out.println(console.execute(line));
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void initializeSendsTheSdkEventsOnMain() throws Exception {
+        String o = run("new com.brareno.unity3d.PPFacadeDirect()", "$1.initialize(activity)", "$1.setProperties(\"{}\")",
+                "$1.login(\"k\")", "$1.registerAlarm(7, 5, \"gift\")", ":wait 6000", ":notification");
+        assertTrue(o.contains("OnEvent2 main|onNewbie|1|1|{\"memberNo\":1,\"provider\":\"PP\""));
+        assertTrue(o.contains("OnEvent2 main|onRetryPurchase|1|1|[]"));
+        assertTrue(o.contains("OnEvent2 main|onPushReceived|1|1|{\"gubun\":7,\"category\":\"gift\"}"));
+        assertTrue(o.contains("OnEvent2 main|onPushClicked|1|1|{\"gubun\":7,\"category\":\"gift\"}"));
+    }
+
+    @Test
+    public void kakaoLoginCancelsThenSignsInThroughTheFragments() throws Exception {
+        String o = run("new com.brareno.unity3d.PPFacadeWrapper()", "$1.initialize(activity)",
+                "$1.loginSns(\"kakao\", \"s1\")", ":result 0",
+                "$1.loginSns(\"kakao\", \"s2\")", ":result -1 com.kakao.sdk.talk.redirectUrl=kakao://oauth?code=alice",
+                "$1.logoutByKakao(\"o1\")");
+        assertTrue(o.contains("OnEvent2 s1|onFail|1|1|{\"code\":1,\"message\":\"canceled by user\"}"));
+        assertTrue(o.contains("OnEvent2 s2|onSuccess|1|1|{\"memberNo\":1,\"provider\":\"KAKAO\""));
+        assertTrue(o.contains("OnEvent2 o1|onSuccess|1|1|1"));
+        assertTrue(console.current() instanceof NwActivity);
+    }
+
+    @Test
+    public void purchaseIsAnsweredUnpaid() throws Exception {
+        String o = run("new com.brareno.unity3d.PPFacadeWrapper()", "$1.initialize(activity)", "$1.login(\"l\")",
+                "$1.purchase(\"gem10\", true, \"oid\", \"p\")");
+        assertTrue(o.contains("OnEvent2 p|onFail|1|1|{\"code\":3,\"message\":\"not paid: gem10\"}"));
+        assertTrue(console.current() instanceof NwActivity);
+    }
+
+    @Test
+    public void requestAddsExtraInfoAndItsAnswerReachesUnity() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/echo", ex -> {
+            byte[] b = ex.getRequestURI().getQuery().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/echo";
+        try {
+            String o = run("new com.brareno.unity3d.PPFacadeDirect()", "$1.initialize(activity)", "$1.setBadgeCount(3, 0)",
+                    "$1.getBadgeCount()", "$1.request(\"GET\", \"{\\\"a\\\":\\\"1\\\"}\", \"" + url + "\", false, \"x\", \"rq\")");
+            for (int i = 0; i < 50 && !o.contains("rq|"); i++) o = run(":wait 100");
+            assertTrue(o.contains("$4 = 3"));
+            assertTrue(o.contains("OnEvent2 rq|onSuccess|1|1|a=1&extra_info=x"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void longAnswersGoInChunksOf850() throws Exception {
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            PPFacade.UnityMessage("s", "m", "x".repeat(1700));
+            PPFacade.UnityMessage("s", "e", "");
+        } finally {
+            System.setOut(old);
+        }
+        String o = out.toString();
+        assertTrue(o.contains("OnEvent2 s|m|1|2|" + "x".repeat(850) + "\n"));
+        assertTrue(o.contains("OnEvent2 s|m|2|2|" + "x".repeat(850) + "\n"));
+        assertEquals(2, o.split("s\\|m\\|").length - 1);
+        assertTrue(o.contains("OnEvent2 s|e|1|1|\n"));
+    }
+}
