@@ -53,10 +53,11 @@ public class PPBridgeTest {
         String o = run("new com.brareno.unity3d.PPFacadeWrapper()", "$1.initialize(activity)",
                 "$1.loginSns(\"kakao\", \"s1\")", ":result 0",
                 "$1.loginSns(\"kakao\", \"s2\")", ":result -1 com.kakao.sdk.talk.redirectUrl=kakao://oauth?code=alice",
-                "$1.logoutByKakao(\"o1\")");
+                "$1.logoutByKakao(\"o1\")", "$1.loginAsGuestForTest(\"g\")");
         assertTrue(o.contains("OnEvent2 s1|onFail|1|1|{\"code\":1,\"message\":\"canceled by user\"}"));
         assertTrue(o.contains("OnEvent2 s2|onSuccess|1|1|{\"memberNo\":1,\"provider\":\"KAKAO\""));
         assertTrue(o.contains("OnEvent2 o1|onSuccess|1|1|1"));
+        assertTrue(o.contains("OnEvent2 g|onSuccess|1|1|{\"memberNo\":2,\"provider\":\"GUEST\""));
         assertTrue(console.current() instanceof NwActivity);
     }
 
@@ -81,9 +82,12 @@ public class PPBridgeTest {
         String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/echo";
         try {
             String o = run("new com.brareno.unity3d.PPFacadeDirect()", "$1.initialize(activity)", "$1.setBadgeCount(3, 0)",
-                    "$1.getBadgeCount()", "$1.request(\"GET\", \"{\\\"a\\\":\\\"1\\\"}\", \"" + url + "\", false, \"x\", \"rq\")");
+                    "$1.getBadgeCount()", "new com.brareno.unity3d.PPFacadeWrapper()",
+                    "$5.openCustomerCenter(\"https://help.example.com/cs\", \"payment\", \"cc\")", "$1.request(\"GET\", \"{\\\"a\\\":\\\"1\\\"}\", \"" + url + "\", false, \"x\", \"rq\")");
             for (int i = 0; i < 50 && !o.contains("rq|"); i++) o = run(":wait 100");
             assertTrue(o.contains("$4 = 3"));
+            assertTrue(o.contains("OnEvent2 cc|onSuccess|1|1|https://help.example.com/cs?category=payment"));
+            assertTrue(console.current() instanceof NwActivity);
             assertTrue(o.contains("OnEvent2 rq|onSuccess|1|1|a=1&extra_info=x"));
         } finally {
             server.stop(0);
