@@ -22,7 +22,7 @@ import com.fendabex.adiscope.core.model.adv.CampaignDone;
 import com.fendabex.adiscope.core.model.adv.OfferwallItem;
 import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
 import com.fendabex.adiscope.util.ResId;
-import dialog.CampaignInfoDialog;
+import alert.CampaignInfoDialog;
 import viewholder.DetailItemHolder;
 
 import java.text.SimpleDateFormat;

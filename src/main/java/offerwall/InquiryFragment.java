@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.core.AdManager;
-import app.dialog.ConfirmDialog;
+import alert.ConfirmDialog;
 import app.listener.DebouncedClickListener;
 import app.listener.EmptyDialogListener;
 import app.listener.OfferwallNavigator;
@@ -460,7 +460,7 @@ public class InquiryFragment extends Fragment {
         }
         ConfirmDialog confirm = OfferwallNavigator.createDialog(getActivity(), 22);
         // The request is sent only after the user confirms.
-        confirm.setListener(new EmptyDialogListener() {
+        confirm.setConfirmListener(new EmptyDialogListener() {
             @Override
             public void onConfirm(DialogFragment fragment) {
                 sendInquiry();
@@ -475,7 +475,7 @@ public class InquiryFragment extends Fragment {
         // shown.
         if (getActivity() != null) {
             ConfirmDialog confirm = OfferwallNavigator.createDialog(getActivity(), 21);
-            confirm.setListener(new DialogInterface.OnDismissListener() {
+            confirm.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (getActivity() != null) {

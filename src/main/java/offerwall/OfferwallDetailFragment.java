@@ -369,11 +369,11 @@ public class OfferwallDetailFragment extends Fragment {
                         dialog.setCancelable(false);//취소불가
                         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                             @Override
-                            public void onNegativeClick(DialogFragment dialog) {
+                            public void onCancel(DialogFragment dialog) {
                             }
 
                             @Override
-                            public void onPositiveClick(DialogFragment dialog) {
+                            public void onConfirm(DialogFragment dialog) {
                                 if (getActivity() == null) {
                                     return;
                                 }
@@ -480,12 +480,12 @@ public class OfferwallDetailFragment extends Fragment {
                     dialog.setCancelable(false);
                     dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onNegativeClick(DialogFragment dialog) {
+                        public void onCancel(DialogFragment dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onPositiveClick(DialogFragment dialog) {
+                        public void onConfirm(DialogFragment dialog) {
                             dialog.dismiss();
                         }
                     });

@@ -29,8 +29,8 @@ import app.listener.EmptyDialogListener;
 import app.listener.OfferwallNavigator;
 import app.listener.OfferwallUtils;
 import app.listener.ThemeManager;
-import dialogs.CampaignInfoDialog;
-import dialogs.DailyPopupDialog;
+import alert.CampaignInfoDialog;
+import alert.DailyPopupDialog;
 import viewholder.DetailItemHolder;
 
 import java.text.SimpleDateFormat;
@@ -90,9 +90,9 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
 
             dialog.enableHideOption();
 
-            dialog.setDialogListener(new EmptyDialogListener() {
+            dialog.setConfirmListener(new EmptyDialogListener() {
                 @Override
-                public void onClosed(DialogFragment dialogFragment) {
+                public void onConfirm(DialogFragment dialogFragment) {
                     // The time is saved only when the hide box is checked, so a plain close leaves
                     // the popup due next time.
                     if (((DailyPopupDialog) dialogFragment).isHideChecked()) {

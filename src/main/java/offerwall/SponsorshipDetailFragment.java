@@ -38,9 +38,9 @@ import com.fendabex.adiscope.util.ResId;
 import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
 import com.fendabex.adiscope.util.nrest.Response;
-import dialog.AlertDialogFragment;
-import dialog.ConfirmDialog;
-import dialog.DailyPopupDialog;
+import alert.AlertDialogFragment;
+import alert.ConfirmDialog;
+import alert.DailyPopupDialog;
 
 import java.util.Locale;
 

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.app.DialogFragment;
 
-import dialog.ConfirmDialog.ConfirmListener;
+import alert.ConfirmDialog.ConfirmListener;
 
 /**
  * Confirm listener that does nothing, for dialogs whose confirm button only needs to close.

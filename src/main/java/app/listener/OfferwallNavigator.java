@@ -13,8 +13,8 @@ import com.fendabex.adiscope.core.model.adv.SponsorshipItem;
 import com.fendabex.adiscope.core.offerwall.adv.act.CommonActivity;
 import com.fendabex.adiscope.util.ResId;
 
-import app.dialog.ConfirmDialog;
-import app.dialog.DailyPopupDialog;
+import alert.ConfirmDialog;
+import alert.DailyPopupDialog;
 
 import java.util.ArrayList;
 
@@ -409,8 +409,8 @@ public class OfferwallNavigator {
         try {
             // Both texts are resolved with the same 1001 argument to getStringOrDefault.
             DailyPopupDialog dialog = DailyPopupDialog.create("",
-                    MessageResolver.getStringOrDefault(activity, "nps_sponsorship_error_item_inactive_text1", 1001),
-                    MessageResolver.getStringOrDefault(activity, "nps_sponsorship_error_item_inactive_text2", 1001));
+                    OfferwallUtils.getStringOrDefault(activity, "nps_sponsorship_error_item_inactive_text1", 1001),
+                    OfferwallUtils.getStringOrDefault(activity, "nps_sponsorship_error_item_inactive_text2", 1001));
             dialog.show(activity.getFragmentManager(), "");
         } catch (Throwable t) {
 
