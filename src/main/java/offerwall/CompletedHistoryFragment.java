@@ -144,11 +144,11 @@ public class CompletedHistoryFragment extends OfferwallDetailBase {
                 content.setForeground(getResources().getDrawable(ResId.getDrawableId(getActivity(), "nps_bg_layout_pressed_btn")));
                 DetailItemHolder holder = new DetailItemHolder();
                 holder.iconView = (ImageView) view.findViewById(ResId.getId(getActivity(), "iv_icon"));
-                holder.subTitleText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
+                holder.descriptionText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
                 holder.timeText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_reward_detail"));
-                holder.campaignTypeView = view.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
+                holder.rootView = view.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
                 holder.titleText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_title"));
-                holder.subTitleText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
+                holder.descriptionText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
                 holder.rewardText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_reward"));
                 holder.titleText2 = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_date_desc"));
                 holder.rewardText2 = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_date"));
@@ -157,13 +157,13 @@ public class CompletedHistoryFragment extends OfferwallDetailBase {
 
                 holder.container = view.findViewById(ResId.getId(getActivity(), "layout_default_type"));
                 holder.overlay = view.findViewById(ResId.getId(getActivity(), "layout_cpca_type"));
-                holder.popupImageView = (ImageView) view.findViewById(ResId.getId(getActivity(), "img_additional_popup_offerwall"));
+                holder.stickerView = (ImageView) view.findViewById(ResId.getId(getActivity(), "img_additional_popup_offerwall"));
                 holder.badgeText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_cpca_action_date"));
                 holder.statusText = (TextView) view.findViewById(ResId.getId(getActivity(), "tv_cpca_click_date"));
 
                 holder.timeText.setVisibility(View.VISIBLE);
-                holder.campaignTypeView.setVisibility(View.GONE);
-                holder.subTitleText.setVisibility(View.GONE);
+                holder.rootView.setVisibility(View.GONE);
+                holder.descriptionText.setVisibility(View.GONE);
                 holder.rewardText.setVisibility(View.GONE);
                 view.setTag(holder);
             }
@@ -179,8 +179,8 @@ public class CompletedHistoryFragment extends OfferwallDetailBase {
             holder.iconView.setImageResource(ResId.getDrawableId(getActivity(), "nps_ic_face_rectangle"));
             holder.titleText.setText(campaign.getTitle());
             holder.timeText.setText(formatCompletedCount(campaign.getRewardCount(), reward));
-            holder.campaignTypeView.setBackgroundResource(OfferwallUtils.getTypeDarkIconId(getActivity(), campaign.getAdType()));
-            holder.subTitleText.setText(campaign.getActionDescription());
+            holder.rootView.setBackgroundResource(OfferwallUtils.getTypeDarkIconId(getActivity(), campaign.getAdType()));
+            holder.descriptionText.setText(campaign.getActionDescription());
             holder.rewardText.setText(OfferwallUtils.formatAmount(campaign.getRewardAmount(),
                     campaign.getRewardUnit(), false));
             holder.titleText2.setText(getActivity().getString(ResId.getStringId(getActivity(), "nps_offerwall_completed_date")));

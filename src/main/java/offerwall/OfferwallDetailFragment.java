@@ -306,7 +306,7 @@ public class OfferwallDetailFragment extends Fragment {
         }
 
         Executor<OfferwallLandingInfo> getLandingInfo = NetworkClient.getApiService().getLandingInfo(offerwallItem.getCampaignKey(),
-                offerwallItem.getGroupId(), AdManager.getInstance().getUserSegment(), offerwallItem.getNetwork(),
+                offerwallItem.getGroupId(), AdManager.getInstance().getEncodedFullUserId(unitId), offerwallItem.getNetwork(),
                 offerwallItem.getIsNew(),
                 AdManager.getInstance().getRewardedCheckParam());
         NetworkClient.getDispatcher().enqueue(getLandingInfo, new Callback<OfferwallLandingInfo>() {

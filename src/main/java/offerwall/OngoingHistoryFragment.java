@@ -367,22 +367,22 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
 
                 final DetailItemHolder holder = new DetailItemHolder();
                 holder.iconView = (ImageView) retView.findViewById(ResId.getId(getActivity(), "iv_icon"));
-                holder.titleView = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_title"));
-                holder.campaignTypeView = (View) retView.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
-                holder.subTitleView = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
-                holder.rewardView = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_reward"));
+                holder.titleText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_title"));
+                holder.rootView = (View) retView.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
+                holder.descriptionText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
+                holder.rewardText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_reward"));
 
-                holder.dateView = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_date"));
-                holder.inquiryView = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_inquiry"));
-                holder.inquiryLayout = (View) retView.findViewById(ResId.getId(getActivity(), "tv_inquiry_layout"));
+                holder.rewardText2 = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_date"));
+                holder.countText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_inquiry"));
+                holder.divider = (View) retView.findViewById(ResId.getId(getActivity(), "tv_inquiry_layout"));
 
-                holder.defaultTypeLayout = (View) retView.findViewById(ResId.getId(getActivity(), "layout_default_type"));
-                holder.cpcaTypeLayout = (View) retView.findViewById(ResId.getId(getActivity(), "layout_cpca_type"));
+                holder.container = (View) retView.findViewById(ResId.getId(getActivity(), "layout_default_type"));
+                holder.overlay = (View) retView.findViewById(ResId.getId(getActivity(), "layout_cpca_type"));
 
-                holder.additionalPopupImage = (ImageView) retView.findViewById(ResId.getId(getActivity(), "img_additional_popup_offerwall"));
+                holder.stickerView = (ImageView) retView.findViewById(ResId.getId(getActivity(), "img_additional_popup_offerwall"));
 
-                holder.actionDateView = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_cpca_action_date"));
-                holder.clickDateView = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_cpca_click_date"));
+                holder.badgeText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_cpca_action_date"));
+                holder.statusText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_cpca_click_date"));
 
                 retView.setTag(holder);
             }
@@ -391,9 +391,9 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
             final DetailItemHolder holder = (DetailItemHolder) retView.getTag();
             holder.position = position;
             holder.iconView.setImageResource(ResId.getDrawableId(getActivity(), "nps_ic_face_rectangle"));
-            holder.titleView.setText(campaignTo.getTitle());
+            holder.titleText.setText(campaignTo.getTitle());
 
-            holder.campaignTypeView.setBackgroundResource(OfferwallUtils.getTypeDarkIconId(getActivity(), campaignTo.getAdType()));
+            holder.rootView.setBackgroundResource(OfferwallUtils.getTypeDarkIconId(getActivity(), campaignTo.getAdType()));
 
 
             bindRewardGuide(campaignTo, holder);
@@ -411,7 +411,7 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
             }
 
             // 고객문의
-            holder.inquiryLayout.setOnClickListener(new DebouncedClickListener() {
+            holder.divider.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     CampaignInfoDialog dialog = CampaignInfoDialog.newInstance(campaignTo);
@@ -427,15 +427,15 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
 
             if (AdType.isSponsorshipCPCA(campaignTo.getAdType()) || AdType.isOfferwallCPCA(campaignTo.getAdType())) {
                 // The layouts are null-checked, so the item layout may leave out either of them.
-                if (holder.defaultTypeLayout != null)
-                    holder.defaultTypeLayout.setVisibility(View.GONE);
-                if (holder.cpcaTypeLayout != null)
-                    holder.cpcaTypeLayout.setVisibility(View.VISIBLE);
+                if (holder.container != null)
+                    holder.container.setVisibility(View.GONE);
+                if (holder.overlay != null)
+                    holder.overlay.setVisibility(View.VISIBLE);
 
-                if (holder.additionalPopupImage != null) {
-                    OfferwallUtils.playVanishAnimation(getActivity(), holder.additionalPopupImage);
-                    holder.additionalPopupImage.setImageDrawable(getResources().getDrawable(ResId.getDrawableId(getContext(), "nps_ic_additional_popup_ongoing")));
-                    holder.additionalPopupImage.setVisibility(View.VISIBLE);
+                if (holder.stickerView != null) {
+                    OfferwallUtils.playVanishAnimation(getActivity(), holder.stickerView);
+                    holder.stickerView.setImageDrawable(getResources().getDrawable(ResId.getDrawableId(getContext(), "nps_ic_additional_popup_ongoing")));
+                    holder.stickerView.setVisibility(View.VISIBLE);
                 }
 
                 if (campaignTo.getSponsorshipItem() != null) {
@@ -445,31 +445,31 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
                 actionTime = campaignTo.getAttendTime();
 
             } else {
-                if (holder.defaultTypeLayout != null)
-                    holder.defaultTypeLayout.setVisibility(View.VISIBLE);
-                if (holder.cpcaTypeLayout != null)
-                    holder.cpcaTypeLayout.setVisibility(View.GONE);
+                if (holder.container != null)
+                    holder.container.setVisibility(View.VISIBLE);
+                if (holder.overlay != null)
+                    holder.overlay.setVisibility(View.GONE);
 
-                if (holder.additionalPopupImage != null) {
+                if (holder.stickerView != null) {
                     // Recycled rows may still carry the CPCA animation, so it is stopped before
                     // the image is hidden.
-                    OfferwallUtils.stopAnimation(holder.additionalPopupImage);
-                    holder.additionalPopupImage.setVisibility(View.GONE);
+                    OfferwallUtils.stopAnimation(holder.stickerView);
+                    holder.stickerView.setVisibility(View.GONE);
                 }
             }
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
             // Times are stored in seconds and turned into milliseconds. For example, 90 becomes
             // 90000.
-            holder.actionDateView.setText(sdf.format(new Date(actionTime * 1000L)));
+            holder.badgeText.setText(sdf.format(new Date(actionTime * 1000L)));
 
             // 클릭 시간
             if (clickTime > 0) {
-                holder.clickDateView.setGravity(Gravity.NO_GRAVITY);
-                holder.clickDateView.setText(sdf.format(new Date(clickTime * 1000L)));
+                holder.statusText.setGravity(Gravity.NO_GRAVITY);
+                holder.statusText.setText(sdf.format(new Date(clickTime * 1000L)));
             } else {
-                holder.clickDateView.setGravity(Gravity.CENTER_HORIZONTAL);
-                holder.clickDateView.setText("-");
+                holder.statusText.setGravity(Gravity.CENTER_HORIZONTAL);
+                holder.statusText.setText("-");
             }
 
             OfferwallUtils.loadImage(holder.iconView, campaignTo.getIconUrl(), holder);
@@ -479,12 +479,12 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
 
         private void bindRewardGuide(final CampaignDone campaignTo, final DetailItemHolder holder) {
             CharSequence rewardText = campaignTo.getActionDescription();
-            holder.subTitleView.setText(rewardText);
+            holder.descriptionText.setText(rewardText);
 
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm");
             String date = format.format(new Date(campaignTo.getAttendTime() * 1000L));
-            holder.dateView.setText(date);
+            holder.rewardText2.setText(date);
         }
 
         /**
@@ -494,21 +494,21 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
         private void bindStatus(int status, DetailItemHolder holder, CampaignDone campaignTo) {
             switch (status) {
                 case statusActive:
-                    holder.rewardView.setBackgroundResource(ThemeManager.getThemeDrawable(getActivity(), "_bg_transparent_round"));
-                    holder.rewardView.setTextColor(ThemeManager.getBaseColor(getActivity()));
-                    holder.rewardView.setText(OfferwallUtils.formatItemReward(campaignTo));
+                    holder.rewardText.setBackgroundResource(ThemeManager.getThemeDrawable(getActivity(), "_bg_transparent_round"));
+                    holder.rewardText.setTextColor(ThemeManager.getBaseColor(getActivity()));
+                    holder.rewardText.setText(OfferwallUtils.formatItemReward(campaignTo));
                     break;
 
                 case statusInstallCheck:
-                    holder.rewardView.setBackgroundResource(ThemeManager.getThemeDrawable(getActivity(), "_bg_round"));
-                    holder.rewardView.setTextColor(ThemeManager.getThemeColor(getActivity(), "_btn_text_color"));
-                    holder.rewardView.setText(getString(ResId.getStringId(getActivity(), "nps_offerwall_check_install")));
+                    holder.rewardText.setBackgroundResource(ThemeManager.getThemeDrawable(getActivity(), "_bg_round"));
+                    holder.rewardText.setTextColor(ThemeManager.getThemeColor(getActivity(), "_btn_text_color"));
+                    holder.rewardText.setText(getString(ResId.getStringId(getActivity(), "nps_offerwall_check_install")));
                     break;
 
                 case statusExpired:
-                    holder.rewardView.setText(getString(ResId.getStringId(getActivity(), "nps_offerwall_expired")));
-                    holder.rewardView.setBackgroundResource(ResId.getDrawableId(getActivity(), "nps_bg_gray_roundrect"));
-                    holder.rewardView.setTextColor(getResources().getColor(ResId.getColorId(getActivity(), "nps_text_gray_gray_black2")));
+                    holder.rewardText.setText(getString(ResId.getStringId(getActivity(), "nps_offerwall_expired")));
+                    holder.rewardText.setBackgroundResource(ResId.getDrawableId(getActivity(), "nps_bg_gray_roundrect"));
+                    holder.rewardText.setTextColor(getResources().getColor(ResId.getColorId(getActivity(), "nps_text_gray_gray_black2")));
                     break;
             }
         }

@@ -109,7 +109,7 @@ public class SponsorshipDetailFragment extends Fragment {
         if( processingStatus == 0 && sponsorshipItem != null)
         {
             Bundle bundle = new Bundle();
-            bundle.putString("userId", AdManager.getInstance().getUserId());
+            bundle.putString("userId", AdManager.getInstance().getBase64UserId());
             // The unit id in the event comes from AdvancedOfferwallActivity, not from the
             // BUNDLE_UNIT_ID extra held in the unitId field.
             bundle.putString("unitId", AdvancedOfferwallActivity.getUnitId());
@@ -125,7 +125,7 @@ public class SponsorshipDetailFragment extends Fragment {
                 bundle.putInt("directDetail", directDetail);
             bundle.putString("refererTab", refererTab);
 
-            ReportQueueManager.getInstance().addEvent("sponsorshipDetailShow",bundle);
+            ReportQueueManager.getInstance().addReport("sponsorshipDetailShow",bundle);
         }
 
     }
@@ -144,7 +144,7 @@ public class SponsorshipDetailFragment extends Fragment {
         // The spinner shown here must be hidden on every exit path: invalid ad id, null item,
         // network failure, and any server response.
         if(getActivity() != null)
-            ((CommonActivity)getActivity()).showLoading(true);
+            ((CommonActivity)getActivity()).setLoading(true);
 
 
 
@@ -154,13 +154,13 @@ public class SponsorshipDetailFragment extends Fragment {
             public boolean handleMessage(Message msg) {
                 String validAdId = (String) msg.obj;
                 if (AdIdHelper.isValidAdId(validAdId)) {
-                    AdManager.getInstance().setAdId(validAdId);
+                    AdManager.getInstance().setSessionId(validAdId);
                     // Only status 0 logs the action event, but validation below runs for any
                     // status that reaches here.
                     if( processingStatus == 0 && sponsorshipItem != null)
                     {
                         Bundle bundle = new Bundle();
-                        bundle.putString("userId", AdManager.getInstance().getUserId());
+                        bundle.putString("userId", AdManager.getInstance().getBase64UserId());
                         bundle.putString("unitId", AdvancedOfferwallActivity.getUnitId());
                         bundle.putInt("itemId", sponsorshipItem.getItemId());
                         bundle.putInt("creativesId", sponsorshipItem.getCreativesId());
@@ -174,12 +174,12 @@ public class SponsorshipDetailFragment extends Fragment {
                         bundle.putString("itemAdType", sponsorshipItem.getAdType());
                         bundle.putString("refererTab", refererTab);
 
-                        ReportQueueManager.getInstance().addEvent("sponsorshipDetailAction",bundle);
+                        ReportQueueManager.getInstance().addReport("sponsorshipDetailAction",bundle);
                     }
                     validateAndParticipate(getActivity(), unitId, sponsorshipItem, processingStatus);
                 } else {
                     if(getActivity() != null)
-                        ((CommonActivity)getActivity()).showLoading(false);
+                        ((CommonActivity)getActivity()).setLoading(false);
                     // The dialog is not cancelable, so it must be closed with a button. Both
                     // confirm and cancel only dismiss it, and the user stays on this screen.
                     AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
@@ -232,9 +232,9 @@ public class SponsorshipDetailFragment extends Fragment {
         actionRewardText = view.findViewById(ResId.getId(getActivity(), "nps_offerwall_cpca_action_reward_tv"));
 
 
-        rewardButton.setBackgroundResource(ThemeManager.getDrawableId(getActivity(), "_bg_round"));
-        rewardButton.setTextColor(ThemeManager.getColor(getActivity(), "_btn_text_color"));
-        okButton.setBackgroundResource(ThemeManager.getButtonBackground(getActivity()));
+        rewardButton.setBackgroundResource(ThemeManager.getThemeDrawable(getActivity(), "_bg_round"));
+        rewardButton.setTextColor(ThemeManager.getThemeColor(getActivity(), "_btn_text_color"));
+        okButton.setBackgroundResource(ThemeManager.getBg3StateButtonDrawable(getActivity()));
 
         // Without extras, all fields keep their defaults: status 0, index 0, and rank and
         // directDetail at -1.
@@ -408,7 +408,7 @@ public class SponsorshipDetailFragment extends Fragment {
 
         if (sponsorshipItem == null) {
             if(getActivity() != null)
-                ((CommonActivity)getActivity()).showLoading(false);
+                ((CommonActivity)getActivity()).setLoading(false);
             return;
         }
 
@@ -416,16 +416,16 @@ public class SponsorshipDetailFragment extends Fragment {
         final int creativesId = sponsorshipItem.getCreativesId();
         final String landingUrl = sponsorshipItem.getLandingUrl();
 
-        Executor<SponsorshipValidateItem> executor = NetworkClient.getApi().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getUnitParam(unitId));
+        Executor<SponsorshipValidateItem> executor = NetworkClient.getApi().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getEncodedFullUserId(unitId));
         NetworkClient.getInstance().enqueue(executor, new Callback<SponsorshipValidateItem>() {
             @Override
             public void onFailure(Executor<SponsorshipValidateItem> call, Throwable t) {
                 if(getActivity() != null)
-                    ((CommonActivity)getActivity()).showLoading(false);
+                    ((CommonActivity)getActivity()).setLoading(false);
 
                 // A transport failure shows the network error dialog instead of any validation
                 // message.
-                OfferwallNavigator.showNetworkError(activity, false);
+                OfferwallNavigator.showNetworkErrorDialog(activity, false);
             }
 
             @Override
@@ -433,7 +433,7 @@ public class SponsorshipDetailFragment extends Fragment {
                 // The spinner is cleared before the result is inspected, so it is hidden for
                 // success, invalid and error responses alike.
                 if(getActivity() != null)
-                    ((CommonActivity)getActivity()).showLoading(false);
+                    ((CommonActivity)getActivity()).setLoading(false);
                 if (response.isSuccessful()) {
                     SponsorshipValidateItem validateItem = response.body();
                     if (validateItem.isValid()) {
@@ -443,8 +443,8 @@ public class SponsorshipDetailFragment extends Fragment {
                             // opened refreshes the list and marks the item participated.
                             if(processingStatus == 0)
                             {
-                                AdvancedOfferwallActivity.requestRefresh();
-                                AdvancedOfferwallActivity.markItemParticipated(sponsorshipItem);
+                                AdvancedOfferwallActivity.incrementPendingCount();
+                                AdvancedOfferwallActivity.setSelectedSponsorship(sponsorshipItem);
                             }
                         }
                     } else {
@@ -492,8 +492,8 @@ public class SponsorshipDetailFragment extends Fragment {
                             case 1003:
                             case 1004:
                             case 1005:
-                                AdvancedOfferwallActivity.requestRefresh();
-                                AdvancedOfferwallActivity.markItemClosed(sponsorshipItem, true);
+                                AdvancedOfferwallActivity.incrementPendingCount();
+                                AdvancedOfferwallActivity.setSelectedSponsorshipWithPending(sponsorshipItem, true);
                                 isFinish = true;
                                 break;
                         }
@@ -520,8 +520,8 @@ public class SponsorshipDetailFragment extends Fragment {
                 } else {
                     // For a non-2xx reply the status is only logged, and the user sees the generic
                     // error with code "101".
-                    DebugLog.error("response is not successful: status " + response.code());
-                    OfferwallNavigator.showError(activity, "101", false);
+                    DebugLog.logErrorCaller("response is not successful: status " + response.code());
+                    OfferwallNavigator.showMessageDialog(activity, "101", false);
                 }
             }
         });

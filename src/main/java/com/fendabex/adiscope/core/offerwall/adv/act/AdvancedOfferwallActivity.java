@@ -217,10 +217,10 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // The instance returned by getRewardedVideoAd must be a RewardedVideoManager.
         rewardedAdController = (RewardedVideoManager) getRewardedVideoAd();
         rewardedAdController.setOfferwallConfig(rvConfig);
-        rewardedAdController.setMediationListener(this::setRvButtonsEnabled);
+        rewardedAdController.setOfferwallListener(this::applyRvInfo);
 
         final Activity activity = this;
-        rewardedAdController.swapListener(new RewardedVideoAdListener() {
+        rewardedAdController.setTemporaryListener(new RewardedVideoAdListener() {
             @Override
             public void onRewarded(String adUnitId, RewardItem rewardItem) {
                 if (!adUnitId.equals(rvConfig.getRvUnitId()))
@@ -1132,7 +1132,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // Detaching the listener and the config stops rewarded-video callbacks into this finished
         // activity.
         if (rewardedAdController != null) {
-            rewardedAdController.swapListener(null);
+            rewardedAdController.setTemporaryListener(null);
             rewardedAdController.setOfferwallConfig(null);
         }
         if (clickCounter != null) {
@@ -1141,7 +1141,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // Writes the final dwell time for the current tab before the preferences summary is logged
         // and reset.
         logTabDuration(getRefererTab());
-        OfferwallPrefs.logTabDuration(this, true);
+        OfferwallPrefs.logOfferwallDuration(this, true);
         OfferwallPrefs.resetAll(this);
         if (sessionTimer != null) {
             cancelSessionTimer();
@@ -1660,7 +1660,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
             bundle.putString("clientMessage", (validationResult.getClientMessage() != null ? validationResult.getClientMessage() : ""));
         }
 
-        ReportQueueManager.getInstance().addLog("offerwallView", bundle);
+        ReportQueueManager.getInstance().addReport("offerwallView", bundle);
 
     }
 
@@ -1703,7 +1703,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         bundle.putString("clientTitle", clientTitle);
         bundle.putString("clientMessage", clientMessage);
         bundle.putString("message", errorMessage);
-        ReportQueueManager.getInstance().addLog("offerwallView", bundle);
+        ReportQueueManager.getInstance().addReport("offerwallView", bundle);
     }
 
     /**
@@ -2692,7 +2692,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
             // Logs the recorded clicks only if there are any. Any error is swallowed so that
             // onDestroy can continue.
             try {
-                if (!OfferwallPrefs.hasClickRecords(activity)) {
+                if (!OfferwallPrefs.hasOfferwallClicks(activity)) {
                     return;
                 }
                 OfferwallPrefs.logOfferwallClick(activity, true);
