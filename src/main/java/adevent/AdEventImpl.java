@@ -12,7 +12,7 @@ import com.fendabex.adiscope.adevent.AdEventListener;
 import com.fendabex.adiscope.core.adevent.act.AdEventActivity;
 import com.fendabex.adiscope.core.model.AdEventInfo;
 import com.fendabex.adiscope.core.model.request.AdEventValidationRequest;
-import com.fendabex.adiscope.core.network.a_2;
+import com.fendabex.adiscope.core.network.NetworkClient;
 import com.fendabex.adiscope.util.Utils;
 import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
@@ -217,15 +217,15 @@ public class AdEventImpl implements AdEvent {
                 , unitId
                 , Integer.parseInt(AdManager.getInstance().getMediaId())
                 , DeviceUtil.getDeviceToken(activityRef.get())
-                , a_2.d().e()
-                , a_2.d().f()
+                , NetworkClient.getInstance().getSessionId()
+                , NetworkClient.getInstance().getUserSegment()
                 , Utils.getPackageName(activityRef.get())
-                , a_2.d().g());
+                , NetworkClient.getInstance().isChildMedia());
 
 
-        Executor<AdEventInfo> ex = a_2.m().postRouletteValidation(request);
+        Executor<AdEventInfo> ex = NetworkClient.getAdEventApi().postRouletteValidation(request);
 
-        a_2.d().a(ex, new Callback<AdEventInfo>() {
+        NetworkClient.getInstance().enqueue(ex, new Callback<AdEventInfo>() {
             @Override
             public void onResponse(Executor<AdEventInfo> call, Response<AdEventInfo> response) {
                 Bundle extra = new Bundle();
@@ -254,7 +254,7 @@ public class AdEventImpl implements AdEvent {
                                 notifyFailed(unitId, AdiscopeError.INTERNAL_ERROR, extra);
                             } else {
                                 // The session id is handed on before the screen starts.
-                                a_2.d().a(AdEventImpl.this.info.getData().getSessionId());
+                                NetworkClient.getInstance().setAdEventSessionId(AdEventImpl.this.info.getData().getSessionId());
                                 launchActivity(unitId);
                             }
                         }

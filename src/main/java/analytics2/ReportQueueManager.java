@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import objectqueue.ObjectQueue;
 import objectqueue.NsonConverter;
-import objectqueue.QueueFile;
+import com.squareup.tape2.QueueFile;
 
 import com.fendabex.adiscope.core.model.request.AnalyticData;
 import com.fendabex.adiscope.core.model.request.AnalyticsReport;
@@ -47,8 +47,8 @@ public class ReportQueueManager {
 
 	public synchronized List<AnalyticData> getQueuedItems() {
 		try {
-			return queue.asList();
-		} catch (IOException e) {
+			return queue.peekAll();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// null means the queue file could not be read.
@@ -198,7 +198,7 @@ public class ReportQueueManager {
 		while (queue.size() >= 1000) {
 			try {
 				DebugLog.logWarnCaller("report queue max size reached, removing the item at queue head");
-				queue.remove();
+				queue.remove(1);
 			} catch (Exception e) {
 				DebugLog.logException("failed to remove report queue item from head", e);
 				if (!recreateQueue()) {

@@ -252,9 +252,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         // Cleared before the request, so it only ever holds the latest accepted unit info.
         videoUnitInfo = null;
         final String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-        final Executor<UnitInfo> eiUnitInfo = NetworkClient.getMediationApi()
+        final Executor<UnitInfo> eiUnitInfo = NetworkClient.getApiService()
                 .getUnitInfo(unitId, "NETWORK-V3", AdManager.getInstance().getChildYn(), encodedUserId, AdManager.getInstance().getRewardedCheckParam());
-        NetworkClient.getCallManager().enqueue(eiUnitInfo, new Callback<UnitInfo>() {
+        NetworkClient.getInstance().enqueue(eiUnitInfo, new Callback<UnitInfo>() {
             @Override
             public void onFailure(Executor<UnitInfo> executor, Throwable t) {
                 DebugLog.logDebug("Fail to query VideoShowInfo");
@@ -282,8 +282,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         // Media info is fetched once and reused by all later loads. Failures here are reported as
         // init failures, while fetchMediaInfoFor reports them as load failures of the unit.
         if (mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getMediationApi().getMediaInfoV3();
-            NetworkClient.getCallManager().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
+            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfoV3();
+            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query VideoInfo");
@@ -333,8 +333,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
 
     private void fetchMediaInfoFor(final String unitId, final Callback prev) {
         if (this.mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getMediationApi().getMediaInfoV3();
-            NetworkClient.getCallManager().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
+            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfoV3();
+            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query VideoInfo");
@@ -398,9 +398,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         offerwallUnitInfo = null;
         offerwallResponse = null;
         final String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-        Executor<OfferwallRewardedVideoUnitInfo> eiOfferwallRVUnitInfo = NetworkClient.getMediationApi()
+        Executor<OfferwallRewardedVideoUnitInfo> eiOfferwallRVUnitInfo = NetworkClient.getApiService()
                 .getOfferwallRVUnitInfo(unitId, "NETWORK-V3", AdManager.getInstance().getChildYn(), encodedUserId, AdManager.getInstance().getRewardedCheckParam());
-        NetworkClient.getCallManager().enqueue(eiOfferwallRVUnitInfo, new Callback<OfferwallRewardedVideoUnitInfo>() {
+        NetworkClient.getInstance().enqueue(eiOfferwallRVUnitInfo, new Callback<OfferwallRewardedVideoUnitInfo>() {
             @Override
             public void onFailure(Executor<OfferwallRewardedVideoUnitInfo> executor, Throwable t) {
                 DebugLog.logDebug("Fail to query OfferwallRVInfo");
@@ -1054,7 +1054,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                 for (Map.Entry<String, String> entry : meta.getServerParameters().entrySet()) {
                     bundle.putString(entry.getKey(), entry.getValue());
                 }
-                bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+                bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
                 bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
                 bundle.putString(KEY_UNIT_ID, unitId);
                 bundle.putInt(KEY_NETWORK_TIMEOUT, mediaInfoNetworkMeta.getNetworkTimeout());
@@ -1679,7 +1679,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     private void postAdEventRvComplete(final String adiscopeTraceId) {
         Executor<AdEventInfo> executor = NetworkClient.getAdEventApi()
                 .postAdEventRVComplete(new AdEventCompleteRequest(requestId, requestTraceId, adiscopeTraceId));
-        NetworkClient.getCallManager().enqueue(executor, new Callback<AdEventInfo>() {
+        NetworkClient.getInstance().enqueue(executor, new Callback<AdEventInfo>() {
             @Override
             public void onFailure(Executor<AdEventInfo> executor, Throwable t) {
                 DebugLog.logDebug("Failed to requestAdEventRVComplete. Throwable : " + t.getLocalizedMessage());
@@ -1737,9 +1737,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     private void sendVideoStatsView(String unitId, UnitInfo.NetworkMeta networkMeta) {
         try {
             final String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-            Executor<Void> executor = NetworkClient.getMediationApi().postVideoStatsView(unitId, networkMeta.getNetworkName(), networkMeta.getInstanceName(),
+            Executor<Void> executor = NetworkClient.getApiService().postVideoStatsView(unitId, networkMeta.getNetworkName(), networkMeta.getInstanceName(),
                     encodedUserId, networkMeta.getAdiscopeTraceId());
-            NetworkClient.getCallManager().enqueue(executor, new Callback<Void>() {
+            NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
                 @Override
                 public void onFailure(Executor<Void> executor, Throwable t) {
                 }
@@ -1755,8 +1755,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
 
     private void sendClientSideReward(final String unitId, final String network, final String videoToken, final String adiscopeTraceId, final String instanceName)
     {
-        Executor<Void> executor = NetworkClient.getMediationApi().postRequestReward(unitId, network, instanceName, videoToken, adiscopeTraceId);
-        NetworkClient.getCallManager().enqueue(executor, new Callback<Void>() {
+        Executor<Void> executor = NetworkClient.getApiService().postRequestReward(unitId, network, instanceName, videoToken, adiscopeTraceId);
+        NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
             @Override
             public void onFailure(Executor<Void> executor, Throwable t) {
                 // A failed request is handed to TransactionManager as requestVideoReward.
@@ -2301,7 +2301,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         for (Map.Entry<String, String> entry : networkMeta.getServerParameters().entrySet()) {
             bundle.putString(entry.getKey(), entry.getValue());
         }
-        bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+        bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
         bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
         bundle.putInt(KEY_NETWORK_TIMEOUT, networkMeta.getNetworkTimeout());
         try {
@@ -2339,7 +2339,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
             for (Map.Entry<String, String> entry : networkMeta.getServerParameters().entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
-            bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+            bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
             bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
             bundle.putString(KEY_UNIT_ID, unitId);
             bundle.putInt(KEY_NETWORK_TIMEOUT, mediaInfoNetworkMeta.getNetworkTimeout());
@@ -2426,7 +2426,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                     for (Map.Entry<String, String> action : meta.getServerParameters().entrySet()) {
                         bundle.putString(action.getKey(), action.getValue());
                     }
-                    bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+                    bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
                     bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
                     bundle.putInt(KEY_NETWORK_TIMEOUT, entry.getValue().getNetworkTimeout());
                     adapter = (AbsMediationRewardedVideoAdAdapter) AdapterLoader.loadAdapter(getClass().getClassLoader(), networkName);
@@ -2487,8 +2487,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     private void fetchPreloadUnitInfo(final Callback prev) {
         // Fetched once. When it is already cached, prev is not called.
         if (preloadUnitInfo == null) {
-            Executor<PreloadUnitInfo> eiVideoUnitInfo = NetworkClient.getMediationApi().getPreloadUnitInfo();
-            NetworkClient.getCallManager().enqueue(eiVideoUnitInfo, new Callback<PreloadUnitInfo>() {
+            Executor<PreloadUnitInfo> eiVideoUnitInfo = NetworkClient.getApiService().getPreloadUnitInfo();
+            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<PreloadUnitInfo>() {
                 @Override
                 public void onFailure(Executor<PreloadUnitInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query MediaInfo/Preload UnitInfo");

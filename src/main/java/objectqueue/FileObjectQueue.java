@@ -1,5 +1,7 @@
 package objectqueue;
 
+import com.squareup.tape2.QueueFile;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -23,10 +25,6 @@ final class FileObjectQueue<T> extends ObjectQueue<T> {
 
     public boolean isEmpty() {
         return this.queue.isEmpty();
-    }
-
-    public void compact() throws IOException {
-        this.queue.compact();
     }
 
     public void close() throws IOException {

@@ -1,5 +1,7 @@
 package objectqueue;
 
+import com.squareup.tape2.QueueFile;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -55,7 +57,6 @@ public abstract class ObjectQueue<T> implements Iterable<T>, Closeable {
 
     public abstract boolean isEmpty();
 
-    public abstract void compact() throws IOException;
 
     public abstract int size();
 

@@ -606,10 +606,10 @@ public class InquiryFragment extends Fragment {
         // 로딩화면 on
         loadingLayout.setVisibility(View.VISIBLE);
 
-        Executor<Void> executor = NetworkClient.api().requestInquiry(campaignKey, campaignName, network, userName, content
+        Executor<Void> executor = NetworkClient.getApiService().requestInquiry(campaignKey, campaignName, network, userName, content
                 , email, udid, eventId, phoneNumber, participateDate, groupId, itemId, adiscopeTraceId, orderNumber);
 
-        NetworkClient.dispatcher().execute(executor, new Callback<Void>() {
+        NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
             @Override
             public void onFailure(Executor<Void> call, Throwable t) {
                 // The view may already be destroyed, and its fields would then refer to a dead

@@ -120,7 +120,7 @@ public class OfferwallDetailFragment extends Fragment {
         Executor<CompleteOffer> requestComplete = NetworkClient.getApiService().requestComplete(AdManager.getInstance().getEncodedFullUserId(unitId),
                 offerwallItem.getNetwork(), offerwallItem.getCampaignKey(), offerwallItem.getGroupId());
 
-        NetworkClient.getDispatcher().enqueue(requestComplete, new Callback<CompleteOffer>() {
+        NetworkClient.getInstance().enqueue(requestComplete, new Callback<CompleteOffer>() {
             @Override
             public void onFailure(Executor<CompleteOffer> call, Throwable t) {
                 if (getActivity() != null) {
@@ -309,7 +309,7 @@ public class OfferwallDetailFragment extends Fragment {
                 offerwallItem.getGroupId(), AdManager.getInstance().getUserSegment(), offerwallItem.getNetwork(),
                 offerwallItem.getIsNew(),
                 AdManager.getInstance().getRewardedCheckParam());
-        NetworkClient.getDispatcher().enqueue(getLandingInfo, new Callback<OfferwallLandingInfo>() {
+        NetworkClient.getInstance().enqueue(getLandingInfo, new Callback<OfferwallLandingInfo>() {
 
             @Override
             public void onFailure(Executor<OfferwallLandingInfo> call, Throwable t) {

@@ -416,7 +416,7 @@ public class SponsorshipDetailFragment extends Fragment {
         final int creativesId = sponsorshipItem.getCreativesId();
         final String landingUrl = sponsorshipItem.getLandingUrl();
 
-        Executor<SponsorshipValidateItem> executor = NetworkClient.getApi().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getUnitParam(unitId));
+        Executor<SponsorshipValidateItem> executor = NetworkClient.getApiService().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getUnitParam(unitId));
         NetworkClient.getInstance().enqueue(executor, new Callback<SponsorshipValidateItem>() {
             @Override
             public void onFailure(Executor<SponsorshipValidateItem> call, Throwable t) {

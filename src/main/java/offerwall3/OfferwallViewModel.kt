@@ -67,7 +67,7 @@ internal class OfferwallViewModel : FlagViewModel() {
     fun requestItemDetail(unitId: String, userId: String? = null, endpoint: Int, campaignKey: String) {
         showFlag()
         val request = NetworkClient
-            .getInstance()
+            .getApiService()
             .postOfferwallV2ItemDetail(
                 endpoint,
                 campaignKey,
@@ -76,8 +76,8 @@ internal class OfferwallViewModel : FlagViewModel() {
             )
         viewModelScope.launch {
             NetworkClient
-                .getCallbackExecutor()
-                .execute(
+                .getInstance()
+                .enqueue(
                     request, object : Callback<OfferwallItemDetail> {
                         // Assigning LiveData.value is only allowed on the main thread. These
                         // callbacks depend on the callback executor delivering there.
@@ -123,7 +123,7 @@ internal class OfferwallViewModel : FlagViewModel() {
         val endpoint = split[0]
         val key = split[1]
         val request = NetworkClient
-            .getInstance()
+            .getApiService()
             .sponsorshipValidateItemV2(
                 endpoint.toInt(),
                 key.toInt(),
@@ -132,8 +132,8 @@ internal class OfferwallViewModel : FlagViewModel() {
         viewModelScope.launch {
 
             NetworkClient
-                .getCallbackExecutor()
-                .execute(request, object : Callback<SponsorshipValidateItem> {
+                .getInstance()
+                .enqueue(request, object : Callback<SponsorshipValidateItem> {
                     override fun onFailure(
                         executor: Executor<SponsorshipValidateItem>?,
                         t: Throwable?
@@ -174,7 +174,7 @@ internal class OfferwallViewModel : FlagViewModel() {
 
         showFlag()
         val request = NetworkClient
-            .getInstance()
+            .getApiService()
             .requestComplete(
                 AdManager.getInstance().getEncodedFullUserId(unitId),
                 network,
@@ -183,8 +183,8 @@ internal class OfferwallViewModel : FlagViewModel() {
             )
         viewModelScope.launch {
             NetworkClient
-                .getCallbackExecutor()
-                .execute(request, object : Callback<CompleteOffer> {
+                .getInstance()
+                .enqueue(request, object : Callback<CompleteOffer> {
                     override fun onFailure(executor: Executor<CompleteOffer>, t: Throwable) {
                         stopLoading()
                         completeOfferLiveData.value = Result.Error(t)
@@ -221,7 +221,7 @@ internal class OfferwallViewModel : FlagViewModel() {
         isInterstitial: Boolean = false
     ) {
         showFlag()
-        val join = NetworkClient.getInstance().getRequestJoin(
+        val join = NetworkClient.getApiService().getRequestJoin(
             AdManager.getInstance().getEncodedFullUserId(unitId),
             campaignKey,
             network,
@@ -232,8 +232,8 @@ internal class OfferwallViewModel : FlagViewModel() {
 
         viewModelScope.launch {
 
-            NetworkClient.getCallbackExecutor()
-                .execute(join, object : Callback<OfferwallLandingInfo> {
+            NetworkClient.getInstance()
+                .enqueue(join, object : Callback<OfferwallLandingInfo> {
                     override fun onFailure(executor: Executor<OfferwallLandingInfo>, t: Throwable) {
                         stopLoading()
                         landingInfoLiveData.value = Result.Error(t)
@@ -284,8 +284,8 @@ internal class OfferwallViewModel : FlagViewModel() {
         viewModelScope.launch {
 
             NetworkClient
-                .getCallbackExecutor()
-                .execute(request, object : Callback<CampaignDoneResult> {
+                .getInstance()
+                .enqueue(request, object : Callback<CampaignDoneResult> {
                     override fun onFailure(
                         executor: Executor<CampaignDoneResult>,
                         t: Throwable

@@ -108,8 +108,8 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
         // An unsuccessful response or a network failure gives the listener an error together with
         // an empty UnitStatus. A null listener is skipped.
         String mediaId = (AdManager.getInstance()).getInstance().getMediaId();
-        Executor<UnitStatus> unitStatusExecutor = NetworkClient.getApi().getRewardedInterstitialUnitStatus(unitId, mediaId);
-        NetworkClient.getDispatcher().enqueue(unitStatusExecutor, new Callback<UnitStatus>() {
+        Executor<UnitStatus> unitStatusExecutor = NetworkClient.getApiService().getRewardedInterstitialUnitStatus(unitId, mediaId);
+        NetworkClient.getInstance().enqueue(unitStatusExecutor, new Callback<UnitStatus>() {
             @Override
             public void onResponse(Executor<UnitStatus> executor, Response<UnitStatus> response) {
                 if (response.isSuccessful()) {
@@ -858,9 +858,9 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
         // This timestamp is copied into the unit info and later used for the loadTime reports.
         loadStartTime = System.currentTimeMillis();
         String reqUserId = (AdManager.getInstance()).getInstance().getEncodedFullUserId(unitId);
-        Executor<RewardedInterstitialUnitInfo> unitInfoExecutor = NetworkClient.getApi().getRewardedInterstitialUnitInfo(unitId, "NETWORK-V1", (AdManager.getInstance()).getInstance().getChildYn(), reqUserId, (AdManager.getInstance()).getInstance().getRewardedCheckParam());
+        Executor<RewardedInterstitialUnitInfo> unitInfoExecutor = NetworkClient.getApiService().getRewardedInterstitialUnitInfo(unitId, "NETWORK-V1", (AdManager.getInstance()).getInstance().getChildYn(), reqUserId, (AdManager.getInstance()).getInstance().getRewardedCheckParam());
         final Callback<RewardedInterstitialUnitInfo> callback = createUnitInfoCallback(unitId);
-        NetworkClient.getDispatcher().enqueue(unitInfoExecutor, new Callback<RewardedInterstitialUnitInfo>() {
+        NetworkClient.getInstance().enqueue(unitInfoExecutor, new Callback<RewardedInterstitialUnitInfo>() {
             @Override
             public void onResponse(Executor<RewardedInterstitialUnitInfo> executor, Response<RewardedInterstitialUnitInfo> response) {
                 handleUnitInfoResponse(unitId, callback, executor, response);
@@ -952,8 +952,8 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
      */
     private void fetchMediaInfo(final Callback<RewardedInterstitialMediaInfo> callback) {
         if (mediaInfo == null) {
-            Executor<RewardedInterstitialMediaInfo> mediaInfoExecutor = NetworkClient.getApi().getRewardedInterstitialMediaInfo();
-            NetworkClient.getDispatcher().enqueue(mediaInfoExecutor, new Callback<RewardedInterstitialMediaInfo>() {
+            Executor<RewardedInterstitialMediaInfo> mediaInfoExecutor = NetworkClient.getApiService().getRewardedInterstitialMediaInfo();
+            NetworkClient.getInstance().enqueue(mediaInfoExecutor, new Callback<RewardedInterstitialMediaInfo>() {
                 @Override
                 public void onResponse(Executor<RewardedInterstitialMediaInfo> executor, Response<RewardedInterstitialMediaInfo> response) {
 
@@ -1035,8 +1035,8 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
     }
 
     private void sendClientSideReward(String unitId, String network, String token, String adiscopeTraceId, String instanceName) {
-        Executor<Void> executor = NetworkClient.getApi().postRequestRewardedInterstitialReward(unitId, network, instanceName, token, adiscopeTraceId);
-        NetworkClient.getDispatcher().enqueue(executor, new Callback<Void>() {
+        Executor<Void> executor = NetworkClient.getApiService().postRequestRewardedInterstitialReward(unitId, network, instanceName, token, adiscopeTraceId);
+        NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
             @Override
             public void onResponse(Executor<Void> executor, Response<Void> response) {
                 if (!response.isSuccessful()) {
@@ -1056,8 +1056,8 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
     private void sendStatsView(String unitId, RewardedInterstitialUnitInfo.NetworkMeta meta) {
         try {
             String reqUserId = (AdManager.getInstance()).getEncodedFullUserId(unitId);
-            Executor<Void> executor = NetworkClient.getApi().postRewardedInterstitialStatsView(unitId, meta.getNetworkName(), meta.getInstanceName(), reqUserId, meta.getAdiscopeTraceId());
-            NetworkClient.getDispatcher().enqueue(executor, new Callback<Void>() {
+            Executor<Void> executor = NetworkClient.getApiService().postRewardedInterstitialStatsView(unitId, meta.getNetworkName(), meta.getInstanceName(), reqUserId, meta.getAdiscopeTraceId());
+            NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
                 @Override
                 public void onResponse(Executor<Void> executor, Response<Void> response) {
                     // do nothing

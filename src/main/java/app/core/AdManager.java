@@ -691,7 +691,7 @@ public class AdManager {
 
 		// 비디오 리워드 유닛인지 먼저 확인한다.
 		Executor<UnitStatus> call = NetworkClient.getApiService().getVideoUnitStatus(unitId, mediaId);
-		NetworkClient.getInstance().execute(call, new Callback<UnitStatus>() {
+		NetworkClient.getInstance().enqueue(call, new Callback<UnitStatus>() {
 			@Override
 			public void onResponse(Executor<UnitStatus> call, Response<UnitStatus> response) {
 				if (response.isSuccessful()) {
@@ -701,7 +701,7 @@ public class AdManager {
 				} else {
 					// 오퍼월 유닛인지를 확인한다.
 					Executor<UnitStatus> offerwallCall = NetworkClient.getApiService().getOfferwallUnitStatus(unitId, mediaId);
-					NetworkClient.getInstance().execute(offerwallCall, new Callback<UnitStatus>() {
+					NetworkClient.getInstance().enqueue(offerwallCall, new Callback<UnitStatus>() {
 						@Override
 						public void onResponse(Executor<UnitStatus> call, Response<UnitStatus> response) {
 							if (response.isSuccessful()) {

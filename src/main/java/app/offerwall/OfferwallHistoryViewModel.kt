@@ -43,10 +43,10 @@ class OfferwallHistoryViewModel : FlagViewModel() {
         this.unitId = unitId
 
         viewModelScope.launch {
-            val service = NetworkClient.getService()
+            val service = NetworkClient.getApiService()
             val encodedUserIdKey = AdManager.getInstance().encodedFullUserId(unitId)
             val executor = service.getOfferwallV2UserHistory(encodedUserIdKey)
-            NetworkClient.getRequestManager().execute(executor, object : Callback<UserHistory> {
+            NetworkClient.getInstance().enqueue(executor, object : Callback<UserHistory> {
                 override fun onFailure(executor: Executor<UserHistory?>, e: Throwable) {
                     hideLoading()
                     userHistoryLiveData.value = Result.Error(e)
@@ -80,7 +80,7 @@ class OfferwallHistoryViewModel : FlagViewModel() {
                       phoneNumber: String,
                       joinDate: String) {
         showLoading()
-        val service = NetworkClient.getService()
+        val service = NetworkClient.getApiService()
         val executor = service.requestInquiry(
                 userId,
                 campaignName,
@@ -97,7 +97,7 @@ class OfferwallHistoryViewModel : FlagViewModel() {
                 gemsName,
                 gemsRegion
         )
-        NetworkClient.getRequestManager().execute(executor, object : Callback<Void> {
+        NetworkClient.getInstance().enqueue(executor, object : Callback<Void> {
             override fun onFailure(executor: Executor<Void?>, e: Throwable) {
                 hideLoading()
                 inquiryResultLiveData.value = Result.Error(e)

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.core.model.adv.OfferwallUnitInfo;
-import com.fendabex.adiscope.core.network.a_2;
+import com.fendabex.adiscope.core.network.NetworkClient;
 import com.fendabex.adiscope.core.offerwall.PermissionMgmtActivity;
 import com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity;
 import com.fendabex.adiscope.offerwall.OfferwallAd;
@@ -103,9 +103,9 @@ public class OfferwallAdImpl
   public OfferwallAdImpl(Activity paramActivity) { paramActivity.getApplication().registerActivityLifecycleCallbacks(this.lifecycleCallbacks); }
   
   public void setOfferwallAdListener(OfferwallAdListener paramOfferwallAdListener) {
-    // When a_2.d().j() is true, each public call goes to OfferwallDelegate and the state here is
+    // When NetworkClient.getInstance().isOfferwallV2() is true, each public call goes to OfferwallDelegate and the state here is
     // left untouched.
-    if (a_2.d().j()) {
+    if (NetworkClient.getInstance().isOfferwallV2()) {
       OfferwallDelegate.Companion.getInstance().setOfferwallAdListener(paramOfferwallAdListener);
       return;
     } 
@@ -115,13 +115,13 @@ public class OfferwallAdImpl
   
   public boolean show(Activity paramActivity, String paramString, String[] paramArrayOfString) {
     DebugLog.logInfoCaller("input.offerwall.show : " + paramString);
-    if (a_2.d().j())
+    if (NetworkClient.getInstance().isOfferwallV2())
       return OfferwallDelegate.Companion.getInstance().show(paramActivity, paramString, paramArrayOfString); 
     return lockedShow(paramActivity, paramString, paramArrayOfString);
   }
   
   public boolean showDetail(Activity paramActivity, String paramString, String[] paramArrayOfString, int paramInt) {
-    if (a_2.d().j())
+    if (NetworkClient.getInstance().isOfferwallV2())
       return OfferwallDelegate.Companion.getInstance().showDetail(paramActivity, paramString, paramArrayOfString, paramInt); 
     // Consumed by the next launchOfferwall and reset to -1 on every failure path, so it never
     // carries over to a later show.
@@ -157,8 +157,8 @@ public class OfferwallAdImpl
   
   private void fetchUnitInfo(final String paramString) {
     String str1 = AdManager.getInstance().getEncodedFullUserId(paramString);
-    Executor<OfferwallUnitInfo> executor = a_2.l().getOfferwallUnitInfo(paramString, AdManager.getInstance().getChildYn(), str1);
-    a_2.d().a(executor, new Callback<OfferwallUnitInfo>() {
+    Executor<OfferwallUnitInfo> executor = NetworkClient.getApiService().getOfferwallUnitInfo(paramString, AdManager.getInstance().getChildYn(), str1);
+    NetworkClient.getInstance().enqueue(executor, new Callback<OfferwallUnitInfo>() {
           public void onFailure(Executor<OfferwallUnitInfo> param1Executor, Throwable param1Throwable) {
             OfferwallAdImpl.this.sponsorshipId = -1;
             OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.NETWORK_ERROR);
@@ -244,7 +244,7 @@ public class OfferwallAdImpl
   }
   
   public boolean showDetail(Activity paramActivity, String paramString) {
-    if (a_2.d().j())
+    if (NetworkClient.getInstance().isOfferwallV2())
       return OfferwallDelegate.Companion.getInstance().showDetail(paramActivity, paramString); 
     Uri uri = Uri.parse(paramString);
     // Path segments: /<first>/<unitId>/<excludeTypeCode>/<sponsorshipId>
@@ -304,12 +304,12 @@ public class OfferwallAdImpl
       notifyFailed(paramString, AdiscopeError.INVALID_REQUEST);
       return false;
     } 
-    AdManager.getInstance().fetchSessionId(new a_2.h_2() {
-          public void a() {
+    AdManager.getInstance().fetchSessionId(new NetworkClient.SessionCallback() {
+          public void onComplete() {
             boolean bool;
-            // The unit is fetched when a_2.d().h() is false or the child flag is "NO"; otherwise
+            // The unit is fetched when NetworkClient.getInstance().isAdIdRestricted() is false or the child flag is "NO"; otherwise
             // the show fails with GOOGLE_FAMILY_ERROR.
-            if (!a_2.d().h() || "NO".equals(AdManager.getInstance().getChildYn())) {
+            if (!NetworkClient.getInstance().isAdIdRestricted() || "NO".equals(AdManager.getInstance().getChildYn())) {
               bool = true;
             } else {
               bool = false;

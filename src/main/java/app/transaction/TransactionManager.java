@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import objectqueue.NsonConverter;
 import objectqueue.ObjectQueue;
-import objectqueue.QueueFile;
+import com.squareup.tape2.QueueFile;
 
 import com.fendabex.adiscope.core.model.AdEventInfo;
 import com.fendabex.adiscope.core.model.request.AdEventCompleteRequest;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class TransactionManager {
     /**
-     * When this size is reached, enqueue compacts the head until there is room, so the newest
+     * When this size is reached, enqueue removes head items until there is room, so the newest
      * items are kept.
      */
     private final static int QUEUE_MAX_SIZE = 100;
@@ -164,12 +164,12 @@ public class TransactionManager {
                 return false;
             }
 
-            // Each pass calls compact, which is logged as removing the head item, until the size
-            // is below 100. If compact throws, the queue is recreated and this item is not added.
+            // Each pass removes the head item, until the size
+            // is below 100. If that throws, the queue is recreated and this item is not added.
             while (queue.size() >= QUEUE_MAX_SIZE) {
                 try {
                     DebugLog.logWarnCaller("transaction queue max size reached, removing the item at queue head");
-                    queue.compact();
+                    queue.remove(1);
                 } catch (Exception e) {
                     DebugLog.logException("failed to remove transaction queue item from head", e);
                     if (!recreateQueue()) {
@@ -284,14 +284,14 @@ public class TransactionManager {
                 // The event name selects the endpoint. An unknown event is logged and skipped, is
                 // not added to retryItems, and is removed with the batch.
                 if ("requestVideoReward".equals(data.getEvent())) {
-                    requestRewardExecutor = NetworkClient.getRewardApi().postRequestReward(
+                    requestRewardExecutor = NetworkClient.getApiService().postRequestReward(
                             data.getSafeString("unitId"),
                             data.getSafeString("network"),
                             data.getSafeString("instanceName"),
                             data.getSafeString("videoToken"),
                             data.getSafeString("userId"));
                 } else if ("requestRewardedInterstitialReward".equals(data.getEvent())) {
-                    requestRewardExecutor = NetworkClient.getRewardApi().postRequestRewardedInterstitialReward(
+                    requestRewardExecutor = NetworkClient.getApiService().postRequestRewardedInterstitialReward(
                             data.getSafeString("unitId"),
                             data.getSafeString("network"),
                             data.getSafeString("instanceName"),

@@ -15,7 +15,7 @@ import com.fendabex.adiscope.AdiscopeDescription;
 import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.AdiscopeNetworkResult;
 import com.fendabex.adiscope.core.model.InterstitialInfo;
-import com.fendabex.adiscope.core.network.a_2;
+import com.fendabex.adiscope.core.network.NetworkClient;
 import com.fendabex.adiscope.interstitial.InterstitialAd;
 import com.fendabex.adiscope.interstitial.InterstitialAdListener;
 import com.fendabex.adiscope.mediation.interstitial.MediationInterstitialAdAdapter;
@@ -125,9 +125,9 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
         // Drops any timeout still pending from a previous chain so it cannot fire into this one.
         handler.removeCallbacks(timeoutTask);
 
-        AdManager.getInstance().fetchSessionId(new a_2.h_2() {
+        AdManager.getInstance().fetchSessionId(new NetworkClient.SessionCallback() {
             @Override
-            public void a() {
+            public void onComplete() {
                 fetchInterstitialInfo(unitId);
             }
         });
@@ -510,9 +510,9 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
 
     private void fetchInterstitialInfo(final String unitId) {
         String fullUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-        Executor<InterstitialInfo> executor = a_2.l().getIntersitialInfo(unitId,
+        Executor<InterstitialInfo> executor = NetworkClient.getApiService().getIntersitialInfo(unitId,
                 "NETWORK-V2", AdManager.getInstance().getChildYn(), fullUserId);
-        a_2.d().a(executor, new Callback<InterstitialInfo>() {
+        NetworkClient.getInstance().enqueue(executor, new Callback<InterstitialInfo>() {
             @Override
             public void onResponse(Executor<InterstitialInfo> call, Response<InterstitialInfo> response) {
                 // A 401 is reported as an initialize error, ahead of the generic
@@ -1001,8 +1001,8 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
 
     private void postStatsView(String unitId, String networkName, String traceId) {
         String fullUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-        Executor<Void> executor = a_2.l().postInterstitialStatsView(unitId, networkName, fullUserId, traceId);
-        a_2.d().a(executor, new Callback<Void>() {
+        Executor<Void> executor = NetworkClient.getApiService().postInterstitialStatsView(unitId, networkName, fullUserId, traceId);
+        NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
             @Override
             public void onResponse(Executor<Void> call, Response<Void> response) {
             }

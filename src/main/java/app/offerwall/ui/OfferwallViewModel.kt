@@ -644,7 +644,7 @@ class OfferwallViewModel : FlagViewModel() {
                     model,
                     packageName
                 )
-            NetworkClient.getRestClient().enqueue(
+            NetworkClient.getInstance().enqueue(
                 apiCall,
                 object : Callback<OfferwallEntryValidationResult> {
                     override fun onResponse(
@@ -718,7 +718,7 @@ class OfferwallViewModel : FlagViewModel() {
                 ITEM_PAGE_SIZE
             )
         viewModelScope.launch {
-            NetworkClient.getRestClient().enqueue(
+            NetworkClient.getInstance().enqueue(
                 apiCall,
                 object : Callback<TabItems> {
                     override fun onResponse(call: Executor<TabItems>?, response: Response<TabItems>?) {
@@ -784,7 +784,7 @@ class OfferwallViewModel : FlagViewModel() {
                 if (isPaging) PAGING_PAGE_SIZE else ITEM_PAGE_SIZE
             )
         viewModelScope.launch {
-            NetworkClient.getRestClient().enqueue(
+            NetworkClient.getInstance().enqueue(
                 apiCall,
                 object : Callback<TabItems> {
                     override fun onResponse(call: Executor<TabItems>?, response: Response<TabItems>?) {

@@ -432,8 +432,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     private void refreshHistoryData() {
         setLoadingLayout(true);
 
-        Executor<UserHistory> callHistory = NetworkClient.getService().getUserHistory(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId));
-        NetworkClient.getDispatcher().enqueue(callHistory, new Callback<UserHistory>() {
+        Executor<UserHistory> callHistory = NetworkClient.getApiService().getUserHistory(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId));
+        NetworkClient.getInstance().enqueue(callHistory, new Callback<UserHistory>() {
             @Override
             public void onFailure(Executor<UserHistory> call, Throwable t) {
                 if (!isAlive) {
@@ -538,8 +538,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      * onLoadFinished exactly once, on failure as well.
      */
     private void fetchHistory() {
-        Executor<UserHistory> callHistory = NetworkClient.getService().getUserHistory(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId));
-        NetworkClient.getDispatcher().enqueue(callHistory, new Callback<UserHistory>() {
+        Executor<UserHistory> callHistory = NetworkClient.getApiService().getUserHistory(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId));
+        NetworkClient.getInstance().enqueue(callHistory, new Callback<UserHistory>() {
             @Override
             public void onFailure(Executor<UserHistory> call, Throwable t) {
                 if (!isAlive) {
@@ -1368,8 +1368,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      */
     private void fetchUnitInfo() {
         String encodedUserId = AdManager.getInstance().getEncodedFullUserId(offerwallUnitId);
-        Executor<OfferwallUnitInfo> callOfferwallUnitInfo = NetworkClient.getService().getOfferwallUnitInfo(offerwallUnitId, AdManager.getInstance().getChildYn(), encodedUserId);
-        NetworkClient.getDispatcher().enqueue(callOfferwallUnitInfo, new Callback<OfferwallUnitInfo>() {
+        Executor<OfferwallUnitInfo> callOfferwallUnitInfo = NetworkClient.getApiService().getOfferwallUnitInfo(offerwallUnitId, AdManager.getInstance().getChildYn(), encodedUserId);
+        NetworkClient.getInstance().enqueue(callOfferwallUnitInfo, new Callback<OfferwallUnitInfo>() {
             @Override
             public void onFailure(Executor<OfferwallUnitInfo> call, Throwable t) {
                 OfferwallNavigator.showAdiscopeErrorDialog(AdvancedOfferwallActivity.this, AdiscopeError.NETWORK_ERROR);
@@ -1869,8 +1869,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         encodedUserId = AdManager.getInstance().getEncodedFullUserId(offerwallUnitId);
         // If any of the three device checks is true, this flag is sent as true in the request.
         boolean isEmulator = isDeviceCompromised();
-        final Executor<OfferwallEntryValidationResult> callValidation = NetworkClient.getService().postValidateClient(encodedUserId, isEmulator, getDeviceModel(), getInstallerName2());
-        NetworkClient.getDispatcher().enqueue(callValidation, new Callback<OfferwallEntryValidationResult>() {
+        final Executor<OfferwallEntryValidationResult> callValidation = NetworkClient.getApiService().postValidateClient(encodedUserId, isEmulator, getDeviceModel(), getInstallerName2());
+        NetworkClient.getInstance().enqueue(callValidation, new Callback<OfferwallEntryValidationResult>() {
             @Override
             public void onFailure(Executor<OfferwallEntryValidationResult> call, Throwable t) {
                 callback.onValidated(false);
@@ -2750,8 +2750,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // The list is sent as one comma-separated string: ["SP_CPI", "SP_CPA"] becomes "SP_CPI,
         // SP_CPA", and an empty list sends "".
         String tmp = Arrays.toString(exclude.toArray()).replace("[", "").replace("]", "");
-        Executor<Sponsorship> callSponsorshipList = NetworkClient.getService().getSponsorshipList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), tmp);
-        NetworkClient.getDispatcher().enqueue(callSponsorshipList, new Callback<Sponsorship>() {
+        Executor<Sponsorship> callSponsorshipList = NetworkClient.getApiService().getSponsorshipList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), tmp);
+        NetworkClient.getInstance().enqueue(callSponsorshipList, new Callback<Sponsorship>() {
             @Override
             public void onFailure(Executor<Sponsorship> call, Throwable t) {
                 if (!isAlive) {
@@ -2977,9 +2977,9 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     private void fetchOfferwallList(List<String> excludeAdTypeList) {
         String tmp = Arrays.toString(excludeAdTypeList.toArray()).replace("[", "").replace("]", "");
 
-        Executor<OfferwallInfo> callOfferwallList = NetworkClient.getService().getOfferwallList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), tmp);
+        Executor<OfferwallInfo> callOfferwallList = NetworkClient.getApiService().getOfferwallList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), tmp);
 
-        NetworkClient.getDispatcher().enqueue(callOfferwallList, new Callback<OfferwallInfo>() {
+        NetworkClient.getInstance().enqueue(callOfferwallList, new Callback<OfferwallInfo>() {
             @Override
             public void onFailure(Executor<OfferwallInfo> call, Throwable t) {
                 if (!isAlive) {

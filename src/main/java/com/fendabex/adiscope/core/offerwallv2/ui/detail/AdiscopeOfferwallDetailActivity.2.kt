@@ -656,7 +656,7 @@ class AdiscopeOfferwallDetailActivity : BaseActivity<OfferwallViewModel>(),
      */
     private fun logEvent(event: String) {
         val bundle = Bundle().apply {
-            putString("offerwallVersion", if (NetworkClient.instance.isV2) "V2" else "V1")
+            putString("offerwallVersion", if (NetworkClient.getInstance().isOfferwallV2) "V2" else "V1")
             putString("userId", AdManager.instance.base64UserId)
             putString("unitId", unitId)
             putString("itemAdType", itemDetail.adType)

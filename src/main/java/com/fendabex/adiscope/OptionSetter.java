@@ -1,0 +1,9 @@
+package com.fendabex.adiscope;
+
+public interface OptionSetter {
+    void setChildYN(String childYN);
+
+    void setUseCloudFrontProxy(boolean useCloudFrontProxy);
+
+    void setVolumeOff(boolean volumeOff);
+}

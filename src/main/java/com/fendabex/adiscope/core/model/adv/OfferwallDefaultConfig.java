@@ -1,0 +1,6 @@
+package com.fendabex.adiscope.core.model.adv;
+
+import java.io.Serializable;
+
+public class OfferwallDefaultConfig implements Serializable {
+}

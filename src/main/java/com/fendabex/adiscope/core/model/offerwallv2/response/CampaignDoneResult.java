@@ -1,0 +1,4 @@
+package com.fendabex.adiscope.core.model.offerwallv2.response;
+
+public class CampaignDoneResult {
+}

@@ -1,0 +1,5 @@
+package com.fendabex.adiscope.listener;
+
+public interface AdiscopeInitializeListener {
+    void onInitialized(boolean isSuccess);
+}
