@@ -6,7 +6,7 @@
 // Arguments: "text", numbers, true/false, null, activity, $N, ["a","b"] (array or list).
 // An Activity/Context parameter gets the current activity; an interface parameter gets a proxy that
 // prints each callback (as AndroidJavaProxy does). Commands for the person at the screen:
-//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :quit
+//   :screen  :click id (or tag)  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :quit
 package com.unity3d.player.console;
 
 import android.app.Activity;
@@ -162,6 +162,10 @@ public class UnityConsole {
             case ":screen":
                 StringBuilder b = new StringBuilder("screen " + a.getClass().getName() + "\n");
                 dump(a.getWindow().getDecorView(), b, "  ");
+                if (dialog() != null) {
+                    b.append("  dialog\n");
+                    dump(dialog().getWindow().getDecorView(), b, "    ");
+                }
                 return b.toString();
             case ":click":
                 find(p[1]).performClick();
@@ -178,7 +182,14 @@ public class UnityConsole {
             case ":png":
                 View root = a.getWindow().getDecorView();
                 Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bmp));
+                Canvas canvas = new Canvas(bmp);
+                root.draw(canvas);
+                if (dialog() != null) {
+                    View d = dialog().getWindow().getDecorView();
+                    canvas.drawColor(0x99000000);
+                    canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+                    d.draw(canvas);
+                }
                 try (FileOutputStream f = new FileOutputStream(p[1])) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
                 }
@@ -217,9 +228,15 @@ public class UnityConsole {
         return null;
     }
 
+    /** The dialog shown over the activity, if any: it takes the person's clicks and typing. */
+    private static android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     public View find(String idName) {
         Activity a = current();
-        View root = a.getWindow().getDecorView();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
         View v = findByName(root, idName);
         if (v == null) throw new IllegalArgumentException("no shown view " + idName);
         return v;
@@ -227,7 +244,7 @@ public class UnityConsole {
 
     private View findByName(View v, String name) {
         if (!v.isShown()) return null;
-        if (name.equals(idName(v))) return v;
+        if (name.equals(idName(v)) || name.equals(v.getTag())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
