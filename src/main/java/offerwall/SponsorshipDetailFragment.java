@@ -109,7 +109,7 @@ public class SponsorshipDetailFragment extends Fragment {
         if( processingStatus == 0 && sponsorshipItem != null)
         {
             Bundle bundle = new Bundle();
-            bundle.putString("userId", AdManager.getInstance().getUserId());
+            bundle.putString("userId", AdManager.getInstance().getBase64UserId());
             // The unit id in the event comes from AdvancedOfferwallActivity, not from the
             // BUNDLE_UNIT_ID extra held in the unitId field.
             bundle.putString("unitId", AdvancedOfferwallActivity.getUnitId());
@@ -154,13 +154,13 @@ public class SponsorshipDetailFragment extends Fragment {
             public boolean handleMessage(Message msg) {
                 String validAdId = (String) msg.obj;
                 if (AdIdHelper.isValidAdId(validAdId)) {
-                    AdManager.getInstance().setAdId(validAdId);
+                    AdManager.getInstance().setSessionId(validAdId);
                     // Only status 0 logs the action event, but validation below runs for any
                     // status that reaches here.
                     if( processingStatus == 0 && sponsorshipItem != null)
                     {
                         Bundle bundle = new Bundle();
-                        bundle.putString("userId", AdManager.getInstance().getUserId());
+                        bundle.putString("userId", AdManager.getInstance().getBase64UserId());
                         bundle.putString("unitId", AdvancedOfferwallActivity.getUnitId());
                         bundle.putInt("itemId", sponsorshipItem.getItemId());
                         bundle.putInt("creativesId", sponsorshipItem.getCreativesId());
@@ -416,7 +416,7 @@ public class SponsorshipDetailFragment extends Fragment {
         final int creativesId = sponsorshipItem.getCreativesId();
         final String landingUrl = sponsorshipItem.getLandingUrl();
 
-        Executor<SponsorshipValidateItem> executor = NetworkClient.getApiService().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getUnitParam(unitId));
+        Executor<SponsorshipValidateItem> executor = NetworkClient.getApiService().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getEncodedFullUserId(unitId));
         NetworkClient.getInstance().enqueue(executor, new Callback<SponsorshipValidateItem>() {
             @Override
             public void onFailure(Executor<SponsorshipValidateItem> call, Throwable t) {
@@ -520,7 +520,7 @@ public class SponsorshipDetailFragment extends Fragment {
                 } else {
                     // For a non-2xx reply the status is only logged, and the user sees the generic
                     // error with code "101".
-                    DebugLog.error("response is not successful: status " + response.code());
+                    DebugLog.logErrorCaller("response is not successful: status " + response.code());
                     OfferwallNavigator.showError(activity, "101", false);
                 }
             }

@@ -440,7 +440,7 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
         try {
             // Exceptions thrown by the work itself surface later. Only a failure to post is
             // reported here.
-            handler.post(() -> AdManager.getInstance().runWhenReady(this::startPreload));
+            handler.post(() -> AdManager.getInstance().fetchSessionId(this::startPreload));
         } catch (Throwable throwable) {
             Bundle bundle = new Bundle();
             bundle.putString("desc", AdiscopeDescription.ADISCOPE_LOAD_EXCEPTION + throwable.getLocalizedMessage());
@@ -451,7 +451,7 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
     @Override
     public void preloadUnit(String[] unitIds) {
         try {
-            handler.post(() -> AdManager.getInstance().runWhenReady(() -> loadUnits(unitIds)));
+            handler.post(() -> AdManager.getInstance().fetchSessionId(() -> loadUnits(unitIds)));
         } catch (Throwable throwable) {
             Bundle bundle = new Bundle();
             bundle.putString("desc", AdiscopeDescription.ADISCOPE_LOAD_EXCEPTION + throwable.getLocalizedMessage());

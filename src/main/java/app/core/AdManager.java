@@ -170,7 +170,7 @@ public class AdManager {
 				return;
 			} else if (getInitActivity() != null) {
 				RewardedVideoManager rewardedVideoAd = (RewardedVideoManager) getRewardedVideoAdInstance(getInitActivity());
-				rewardedVideoAd.initMediationIfLoggedIn();
+				rewardedVideoAd.initializeNetworks();
 			}
 		}
 	}
@@ -332,11 +332,11 @@ public class AdManager {
 		return initActivity;
 	}
 
-	public void initialize5(Activity activity, AdiscopeInitializeListener listener) {
+	public void initialize(Activity activity, AdiscopeInitializeListener listener) {
 		initializeFromMetaData(activity, listener, null, null);
 	}
 
-	public void initialize4(Activity activity, AdiscopeInitializeListener listener, String callbackTag) {
+	public void initialize(Activity activity, AdiscopeInitializeListener listener, String callbackTag) {
 		initializeFromMetaData(activity, listener, callbackTag, null);
 	}
 
@@ -504,11 +504,11 @@ public class AdManager {
 		NetworkClient.getInstance().setUseCloudFrontProxy(useCloudFrontProxy);;
 	}
 
-	public void initialize3(Activity activity, String mediaId, String mediaSecret, AdiscopeInitializeListener listener) {
-		initialize2(activity, mediaId, mediaSecret, "", listener);
+	public void initialize(Activity activity, String mediaId, String mediaSecret, AdiscopeInitializeListener listener) {
+		initialize(activity, mediaId, mediaSecret, "", listener);
 	}
 
-	public void initialize2(Activity activity, String mediaId, String mediaSecret, String callbackTag, AdiscopeInitializeListener listener) {
+	public void initialize(Activity activity, String mediaId, String mediaSecret, String callbackTag, AdiscopeInitializeListener listener) {
 		initializeSdk(activity, mediaId, mediaSecret, callbackTag, "", listener);
 	}
 
@@ -565,8 +565,8 @@ public class AdManager {
         try {
 	        // A non-numeric media id throws NumberFormatException here. It is reported, and
 	        // initialization still goes on to NetworkClient.init.
-	        ReportQueueManager.getInstance().initialize6(appContext, Integer.parseInt(mediaId));
-			TransactionManager.getInstance().initialize7(appContext);
+	        ReportQueueManager.getInstance().initialize(appContext, Integer.parseInt(mediaId));
+			TransactionManager.getInstance().initialize(appContext);
         } catch(Exception e1) {
         	if(appContext == null) {
 		        DebugLog.logErrorCaller("context is null\n" + e1.getLocalizedMessage());
@@ -603,13 +603,13 @@ public class AdManager {
 		try {
 			boolean shouldResetAll = false;
 			OfferwallPrefs.initKeyLists();
-			if(OfferwallPrefs.hasClickRecords(context)) {
+			if(OfferwallPrefs.hasOfferwallClicks(context)) {
 				OfferwallPrefs.logOfferwallClick(context, false);
 				shouldResetAll = true;
 			}
 
 			if(OfferwallPrefs.hasOfferwallDtClicks(context)) {
-				OfferwallPrefs.logTabDuration(context, false);
+				OfferwallPrefs.logOfferwallDuration(context, false);
 				shouldResetAll = true;
 			}
 

@@ -37,7 +37,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, byte[]> {
             is.close();
         } catch (Throwable e) {
             // The local URL is out of scope here, so `url` is the field string.
-            DebugLog.loge("FileDownloadTask error. url : " + url + ", error : " + e);
+            DebugLog.logErrorCaller("FileDownloadTask error. url : " + url + ", error : " + e);
             return null;
         }
 

@@ -337,7 +337,7 @@ public class OfferwallUtils {
                 }
             }
         } catch (MalformedURLException e) {
-            DebugLog.logw("fileUrl MalformedURLException : " + fileUrl);
+            DebugLog.logWarnCaller("fileUrl MalformedURLException : " + fileUrl);
         }
     }
 

@@ -231,7 +231,7 @@ public class OfferwallAdImpl
     if (!AdManager.getInstance().isInitialized())
       return null; 
     if (instance == null)
-      instance = (OfferwallAdImpl)AdManager.getInstance().getUserSessionKeyWithTag(AdManager.getInstance().getInitActivity()); 
+      instance = (OfferwallAdImpl)AdManager.getInstance().getOfferwallAdInstance(AdManager.getInstance().getInitActivity()); 
     return instance;
   }
   

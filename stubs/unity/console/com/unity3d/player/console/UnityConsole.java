@@ -47,6 +47,10 @@ public class UnityConsole {
     /** Services the console starts before the first line (backend stand-ins register here). */
     public static final List<Runnable> STARTERS = new ArrayList<>();
 
+    static {
+        STARTERS.add(backend.BackendStandIn::start);
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object> results = new ArrayList<>();
 

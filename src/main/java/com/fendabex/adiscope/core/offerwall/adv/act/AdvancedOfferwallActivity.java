@@ -1141,7 +1141,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         // Writes the final dwell time for the current tab before the preferences summary is logged
         // and reset.
         logTabDuration(getRefererTab());
-        OfferwallPrefs.logTabDuration(this, true);
+        OfferwallPrefs.logOfferwallDuration(this, true);
         OfferwallPrefs.resetAll(this);
         if (sessionTimer != null) {
             cancelSessionTimer();
@@ -2692,7 +2692,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
             // Logs the recorded clicks only if there are any. Any error is swallowed so that
             // onDestroy can continue.
             try {
-                if (!OfferwallPrefs.hasClickRecords(activity)) {
+                if (!OfferwallPrefs.hasOfferwallClicks(activity)) {
                     return;
                 }
                 OfferwallPrefs.logOfferwallClick(activity, true);

@@ -73,13 +73,13 @@ class AdiscopeOfferwallDetailActivity : BaseActivity<OfferwallViewModel>(),
     companion object
 
     /**
-     * The whole decision runs inside AdManager.instance.execute. Every branch first needs a valid
+     * The whole decision runs inside AdManager.getInstance().fetchSessionId. Every branch first needs a valid
      * ad id; without one, only the ADID notice is shown and no request is sent.
      */
     override fun onClick(v: View?) {
         if (v === binding.npsOfferwallDetailBtnJoin) {
-            AdManager.instance.execute {
-                if (AdIdHelper.isValidAdId(AdManager.instance.sessionId)) {
+            AdManager.getInstance().fetchSessionId {
+                if (AdIdHelper.isValidAdId(AdManager.getInstance().sessionId)) {
                     // A sponsorship whose done info still allows participation is validated first.
                     // The landing URL is opened only after that validation succeeds, in
                     // handleSponsorshipValidation.
@@ -657,7 +657,7 @@ class AdiscopeOfferwallDetailActivity : BaseActivity<OfferwallViewModel>(),
     private fun logEvent(event: String) {
         val bundle = Bundle().apply {
             putString("offerwallVersion", if (NetworkClient.getInstance().isOfferwallV2) "V2" else "V1")
-            putString("userId", AdManager.instance.base64UserId)
+            putString("userId", AdManager.getInstance().base64UserId)
             putString("unitId", unitId)
             putString("itemAdType", itemDetail.adType)
             putString("itemTitleKey", itemDetail.title)
@@ -699,7 +699,7 @@ class AdiscopeOfferwallDetailActivity : BaseActivity<OfferwallViewModel>(),
                 putString("orderType", orderType)
             }
         }
-        ReportQueueManager.instance.addReport(event, bundle)
+        ReportQueueManager.getInstance().addReport(event, bundle)
     }
 
     /**
