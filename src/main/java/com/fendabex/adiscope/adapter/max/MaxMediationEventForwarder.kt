@@ -19,7 +19,7 @@ import java.util.HashMap
 /**
  * Relays MAX rewarded-ad callbacks to the Adiscope init, load and show listeners for one activity.
  */
-internal class MaxMediationEventForwarder(activity: Activity) :
+class MaxMediationEventForwarder(activity: Activity) :
     AbsMediationEventForwarder<AppLovinSdk.SdkInitializationListener, MaxRewardedAdListener, Void?, MaxAdReviewListener>(activity) {
 
     private var mRewardedUnit: String? = null

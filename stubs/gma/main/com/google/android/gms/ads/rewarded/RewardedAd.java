@@ -16,6 +16,8 @@ public class RewardedAd {
 
     private RewardedAd(String adUnitId) { this.adUnitId = adUnitId; }
 
+    public String getAdUnitId() { return adUnitId; }
+
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         LoadAdError error = StandIn.loadError(adUnitId);
         StandIn.post(() -> {
