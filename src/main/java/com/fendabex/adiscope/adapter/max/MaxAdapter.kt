@@ -478,11 +478,12 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
     /**
      * A missing placement id returns false without asking MAX for an instance.
      */
-    override fun isLoaded(networkMeta: UnitInfo.NetworkMeta): Boolean =
-        (MaxRewardedAd.getInstance(
+    override fun isLoaded(networkMeta: UnitInfo.NetworkMeta): Boolean {
+        return (MaxRewardedAd.getInstance(
             networkMeta.serverParameters[placementIdKey] as String?
                 ?: return false, mActivity
         )?.isReady) ?: false
+    }
 
     override fun showPlacement(
         userId: String?,
