@@ -21,6 +21,14 @@ public class AdapterMapper {
                 return "com.fendabex.adiscope.adapter.chartboost";
             case "vungle":
                 return "com.fendabex.adiscope.adapter.vungle";
+            case "applovin":
+                return "com.fendabex.adiscope.adapter.applovin";
+            case "fan":
+                return "com.fendabex.adiscope.adapter.fan";
+            case "mobvista":
+                return "com.fendabex.adiscope.adapter.mobvista";
+            case "unityads":
+                return "com.fendabex.adiscope.adapter.unityads";
         }
         return "";
     }
@@ -39,6 +47,14 @@ public class AdapterMapper {
                 return "com.fendabex.adiscope.adapter.chartboost.ChartboostAdapter";
             case "vungle":
                 return "com.fendabex.adiscope.adapter.vungle.VungleAdapter";
+            case "applovin":
+                return "com.fendabex.adiscope.adapter.applovin.AppLovinAdapter";
+            case "fan":
+                return "com.fendabex.adiscope.adapter.fan.FanAdapter";
+            case "mobvista":
+                return "com.fendabex.adiscope.adapter.mobvista.MobVistaAdapter";
+            case "unityads":
+                return "com.fendabex.adiscope.adapter.unityads.UnityAdsAdapter";
         }
         return "";
     }

@@ -22,7 +22,11 @@ public class AdapterLoader {
 			"chartboost",
 			"max",
 			"pangle",
-			"vungle"
+			"vungle",
+			"applovin",
+			"fan",
+			"mobvista",
+			"unityads"
 	));
 
 	/**

@@ -24,6 +24,10 @@ public class AdapterVersionChecker {
 		supportedVersions.put("max", "13.0.1.2");
 		supportedVersions.put("pangle", "6.3.0.4.0");
 		supportedVersions.put("vungle", "7.4.2.0");
+		supportedVersions.put("applovin", "12.3.1.0");
+		supportedVersions.put("fan", "6.13.7.1");
+		supportedVersions.put("mobvista", "16.5.91.1");
+		supportedVersions.put("unityads", "4.6.1.0");
 	}
 
 	/**
@@ -48,6 +52,18 @@ public class AdapterVersionChecker {
 				break;
 			case "pangle":
 				isValidVersion = isPangleVersionValid(version);
+				break;
+			case "applovin":
+				isValidVersion = isVersionAtLeast(version, "9.14.9.0");
+				break;
+			case "fan":
+				isValidVersion = isVersionAtLeast(version, "5.8.0.0");
+				break;
+			case "mobvista":
+				isValidVersion = isVersionAtLeast(version, "16.0.0.0");
+				break;
+			case "unityads":
+				isValidVersion = isVersionAtLeast(version, "4.0.0.0");
 				break;
 		}
 
@@ -142,6 +158,12 @@ public class AdapterVersionChecker {
 				break;
 			case "pangle":
 				expectedVersion = supportedVersions.get("pangle");
+				break;
+			case "applovin":
+			case "fan":
+			case "mobvista":
+			case "unityads":
+				expectedVersion = supportedVersions.get(adapterName);
 				break;
 		}
 

@@ -30,6 +30,15 @@ public class AppLovinSdk {
 
     public void showMediationDebugger() {}
 
+    /** The legacy entry: initializes the instance of this context. */
+    public static void initializeSdk(Context context, SdkInitializationListener listener) {
+        getInstance(context).initialize(null, listener);
+    }
+
+    public boolean isEnabled() { return initialized; }
+
+    public void setUserIdentifier(String userIdentifier) { settings.setUserIdentifier(userIdentifier); }
+
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
