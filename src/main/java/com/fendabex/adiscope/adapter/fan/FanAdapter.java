@@ -7,7 +7,7 @@ import com.facebook.ads.BidderTokenProvider;
 import com.facebook.ads.RewardedVideoAd;
 import com.fendabex.adiscope.core.model.UnitInfo;
 import com.fendabex.adiscope.mediation.AbsMediationRewardedVideoAdAdapter;
-import com.fendabex.adiscope.util.OpenLogger;
+import app.util.DebugLog;
 
 import java.util.Map;
 
@@ -148,7 +148,7 @@ public class FanAdapter extends AbsMediationRewardedVideoAdAdapter<FanMediationE
     @Override
     public void onDestroy() {
 
-        OpenLogger.logw("FanAdapter.onDestory");
+        DebugLog.logWarnCaller("FanAdapter.onDestory");
 
         destroyLoadEventWaiter();
 
