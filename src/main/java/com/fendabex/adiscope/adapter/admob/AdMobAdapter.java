@@ -33,7 +33,7 @@ import com.fendabex.adiscope.mediation.interstitial.MediationInterstitialAdAdapt
 import com.fendabex.adiscope.mediation.interstitial.MediationInterstitialAdListener;
 import com.fendabex.adiscope.mediation.rewardedinterstitial.IMediationRewardedInterstitialAdAdapter;
 import com.fendabex.adiscope.mediation.rewardedinterstitial.IMediationRewardedInterstitialAdListener;
-import app.util.DebugLog;
+import com.fendabex.adiscope.util.OpenLogger;
 import com.fendabex.adiscope.util.Utils;
 
 import java.util.HashMap;
@@ -384,7 +384,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
-						DebugLog.logWarnCaller("admob.RewardedInterstitialAd.onAdFailedToLoad. adUnitId: " + placementId + ", errorCode: " + loadAdError.getCode());
+						OpenLogger.logw("admob.RewardedInterstitialAd.onAdFailedToLoad. adUnitId: " + placementId + ", errorCode: " + loadAdError.getCode());
 						Bundle bundle = new Bundle();
 						bundle.putInt("network_error_code", loadAdError.getCode());
 						bundle.putString("network_desc", loadAdError.getMessage());
@@ -515,7 +515,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						super.onAdFailedToLoad(loadAdError);
-						DebugLog.logWarnCaller("admob.InterstitialAd.onAdFailedToLoad. adUnitId: " + adUnitId + ", errorCode: " + loadAdError.getCode());
+						OpenLogger.logw("admob.InterstitialAd.onAdFailedToLoad. adUnitId: " + adUnitId + ", errorCode: " + loadAdError.getCode());
 
 						Bundle bundle = new Bundle();
 						bundle.putString("network_desc", loadAdError.getMessage());
@@ -533,7 +533,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 					@Override
 					public void onAdLoaded(InterstitialAd interstitialAd) {
 						super.onAdLoaded(interstitialAd);
-						DebugLog.logWarnCaller("admob.InterstitialAd.onAdLoaded. adUnitId: " + adUnitId);
+						OpenLogger.logw("admob.InterstitialAd.onAdLoaded. adUnitId: " + adUnitId);
 
 						interstitialAd.setFullScreenContentCallback(forwarder);
 

@@ -21,7 +21,7 @@ import com.fendabex.adiscope.AdiscopeNetworkResult;
 import com.fendabex.adiscope.core.model.InterstitialInfo;
 import com.fendabex.adiscope.mediation.interstitial.MediationInterstitialAdAdapter;
 import com.fendabex.adiscope.mediation.interstitial.MediationInterstitialAdListener;
-import app.util.DebugLog;
+import com.fendabex.adiscope.util.OpenLogger;
 import com.fendabex.adiscope.util.Utils;
 
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class AdmanagerAdapter implements MediationInterstitialAdAdapter {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 super.onAdFailedToLoad(loadAdError);
-                                DebugLog.logWarnCaller("admob.InterstitialAd.onAdFailedToLoad. adUnitId: " + adUnitId + ", errorCode: " + loadAdError.getCode());
+                                OpenLogger.logw("admob.InterstitialAd.onAdFailedToLoad. adUnitId: " + adUnitId + ", errorCode: " + loadAdError.getCode());
                                 Bundle bundle = new Bundle();
                                 bundle.putString("network_desc", loadAdError.getMessage());
                                 bundle.putInt("network_error_code", loadAdError.getCode());
@@ -172,7 +172,7 @@ public class AdmanagerAdapter implements MediationInterstitialAdAdapter {
                             @Override
                             public void onAdLoaded(AdManagerInterstitialAd adManagerInterstitialAd) {
                                 super.onAdLoaded(adManagerInterstitialAd);
-                                DebugLog.logWarnCaller("admob.InterstitialAd.onAdLoaded. adUnitId: " + adUnitId);
+                                OpenLogger.logw("admob.InterstitialAd.onAdLoaded. adUnitId: " + adUnitId);
                                 adManagerInterstitialAd.setFullScreenContentCallback(forwarder);
                                 // The ad is stored before forwarding onAdLoaded, so a load check
                                 // made inside that callback already sees it.

@@ -7,7 +7,7 @@ import com.facebook.ads.BidderTokenProvider;
 import com.facebook.ads.RewardedVideoAd;
 import com.fendabex.adiscope.core.model.UnitInfo;
 import com.fendabex.adiscope.mediation.AbsMediationRewardedVideoAdAdapter;
-import app.util.DebugLog;
+import com.fendabex.adiscope.util.OpenLogger;
 
 import java.util.Map;
 
@@ -148,7 +148,7 @@ public class FanAdapter extends AbsMediationRewardedVideoAdAdapter<FanMediationE
     @Override
     public void onDestroy() {
 
-        DebugLog.logWarnCaller("FanAdapter.onDestory");
+        OpenLogger.logw("FanAdapter.onDestory");
 
         destroyLoadEventWaiter();
 

@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.core.model.UnitInfo;
 import com.fendabex.adiscope.mediation.AbsMediationRewardedVideoAdAdapter;
-import app.util.DebugLog;
+import com.fendabex.adiscope.util.OpenLogger;
 
 import java.io.File;
 import java.util.Map;
@@ -205,7 +205,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
                     long cacheSize = folderSize(dir);
                     // Clearing happens only when the size is strictly above the limit.
                     if (CACHE_MAX_SIZE < cacheSize) {
-                        DebugLog.logWarnCaller("Mobvista.clearCache : " + cacheSize);
+                        OpenLogger.logw("Mobvista.clearCache : " + cacheSize);
 
                         String dataPath = renamePath(cachePath);
 
@@ -214,7 +214,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
                 }
             }
         } catch (Throwable e) {
-            DebugLog.logErrorCaller("Mobvista.checkCacheSizeAndClear error : " + e);
+            OpenLogger.loge("Mobvista.checkCacheSizeAndClear error : " + e);
         }
     }
 
@@ -225,7 +225,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
 
                 File oldCacheDir = new File(oldCachePath);
                 if (oldCacheDir.exists() && oldCacheDir.isDirectory()) {
-                    DebugLog.logWarnCaller("MobvistaOldVersion.clearCache");
+                    OpenLogger.logw("MobvistaOldVersion.clearCache");
 
                     String oldDataPath = renamePath(oldCachePath);
 
@@ -233,7 +233,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
                 }
             }
         } catch (Throwable e) {
-            DebugLog.logErrorCaller("MobvistaOldVersion.removeMobvistaOldVersionCacheAsync error : " + e);
+            OpenLogger.loge("MobvistaOldVersion.removeMobvistaOldVersionCacheAsync error : " + e);
         }
     }
 

@@ -11,7 +11,7 @@ import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.AdiscopeNetworkResult;
 import com.fendabex.adiscope.mediation.AbsMediationEventForwarder;
 import com.fendabex.adiscope.reward.RewardItem;
-import app.util.DebugLog;
+import com.fendabex.adiscope.util.OpenLogger;
 
 /**
  * Bridges Mintegral init and rewarded-video callbacks to the adapter listeners. Each network
@@ -67,7 +67,7 @@ public class MobVistaMediationEventForwarder extends AbsMediationEventForwarder<
                 public void onLoadSuccess(MBridgeIds mBridgeIds) {
 
                     // 광고가 로드되었으면 호출
-                    DebugLog.logWarnCaller("Mobvista.RewardVideoListener.onLoadSuccess : " + mBridgeIds.getPlacementId());
+                    OpenLogger.logw("Mobvista.RewardVideoListener.onLoadSuccess : " + mBridgeIds.getPlacementId());
                 }
 
                 // Only this callback, fired once the video data has loaded, reports load success.
@@ -76,7 +76,7 @@ public class MobVistaMediationEventForwarder extends AbsMediationEventForwarder<
                 public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
 
                     // 광고 데이터가 로드되었으면 호출
-                    DebugLog.logWarnCaller("Mobvista.RewardVideoListener.onVideoLoadSuccess : " + mBridgeIds.getPlacementId());
+                    OpenLogger.logw("Mobvista.RewardVideoListener.onVideoLoadSuccess : " + mBridgeIds.getPlacementId());
 
                     if (loadAdapterListener != null) {
                         loadAdapterListener.onSuccessLoad();
@@ -87,7 +87,7 @@ public class MobVistaMediationEventForwarder extends AbsMediationEventForwarder<
                 public void onVideoLoadFail(MBridgeIds mBridgeIds, String msg) {
 
                     // 비디오 광고 데이터 로딩 실패
-                    DebugLog.logWarnCaller("Mobvista.RewardVideoListener.onVideoLoadFail no isLoaded");
+                    OpenLogger.logw("Mobvista.RewardVideoListener.onVideoLoadFail no isLoaded");
                     if (loadAdapterListener != null) {
 
                         // The network's failure message is passed on as network_desc in both
@@ -123,7 +123,7 @@ public class MobVistaMediationEventForwarder extends AbsMediationEventForwarder<
                 public void onShowFail(MBridgeIds mBridgeIds, final String msg) {
                     // 광고 재생하려했지만 실패하면 호출
 
-                    DebugLog.logWarnCaller("Mobvista.RewardVideoListener.onShowFail : " + msg);
+                    OpenLogger.logw("Mobvista.RewardVideoListener.onShowFail : " + msg);
 
                     if (showAdapterListener != null) {
                         Bundle extra = new Bundle();
@@ -169,21 +169,21 @@ public class MobVistaMediationEventForwarder extends AbsMediationEventForwarder<
                 public void onVideoComplete(MBridgeIds mBridgeIds) {
                     // 영상이 완료되면 호출
 
-                    DebugLog.logWarnCaller("Mobvista.RewardVideoListener.onVideoComplete placementId: " + mBridgeIds.getPlacementId() + ", unitId: " + mBridgeIds.getUnitId());
+                    OpenLogger.logw("Mobvista.RewardVideoListener.onVideoComplete placementId: " + mBridgeIds.getPlacementId() + ", unitId: " + mBridgeIds.getUnitId());
                 }
 
                 @Override
                 public void onEndcardShow(MBridgeIds mBridgeIds) {
                     // 엔드 카드가 보여지면 호출
 
-                    DebugLog.logWarnCaller("Mobvista.RewardVideoListener.onEndcardShow placementId: " + mBridgeIds.getPlacementId() + ", unitId: " + mBridgeIds.getUnitId());
+                    OpenLogger.logw("Mobvista.RewardVideoListener.onEndcardShow placementId: " + mBridgeIds.getPlacementId() + ", unitId: " + mBridgeIds.getUnitId());
 
                 }
 
                 @Override
                 public void onVideoAdClicked(MBridgeIds mBridgeIds) {
 
-                    DebugLog.logWarnCaller("Mobvista.RewardVideoListener.onVideoAdClicked placementId: " + mBridgeIds.getPlacementId() + ", unitId: " + mBridgeIds.getUnitId());
+                    OpenLogger.logw("Mobvista.RewardVideoListener.onVideoAdClicked placementId: " + mBridgeIds.getPlacementId() + ", unitId: " + mBridgeIds.getUnitId());
 
                     if (showAdapterListener != null) {
                         // Clicks are forwarded only while a show listener is set; otherwise they
