@@ -38,9 +38,9 @@ import com.fendabex.adiscope.util.ResId;
 import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
 import com.fendabex.adiscope.util.nrest.Response;
-import dialog.AlertDialogFragment;
-import dialog.ConfirmDialog;
-import dialog.DailyPopupDialog;
+import alert.AlertDialogFragment;
+import alert.ConfirmDialog;
+import alert.DailyPopupDialog;
 
 import java.util.Locale;
 
@@ -416,7 +416,7 @@ public class SponsorshipDetailFragment extends Fragment {
         final int creativesId = sponsorshipItem.getCreativesId();
         final String landingUrl = sponsorshipItem.getLandingUrl();
 
-        Executor<SponsorshipValidateItem> executor = NetworkClient.getApi().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getUnitParam(unitId));
+        Executor<SponsorshipValidateItem> executor = NetworkClient.getApiService().sponsorshipValidateItemV2(itemId, creativesId, AdManager.getInstance().getUnitParam(unitId));
         NetworkClient.getInstance().enqueue(executor, new Callback<SponsorshipValidateItem>() {
             @Override
             public void onFailure(Executor<SponsorshipValidateItem> call, Throwable t) {
