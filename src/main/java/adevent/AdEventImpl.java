@@ -77,9 +77,7 @@ public class AdEventImpl implements AdEvent {
                     // This is an exact class match, so a subclass of AdEventActivity is not
                     // treated as the ad event screen.
                     if (activity != null && (activity.getClass() == AdEventActivity.class)) {
-                        if (listener != null) {
-                            notifyClosed(unitId);
-                        }
+                        notifyClosed(unitId);
                     }
                 } catch (Throwable t) {
                     DebugLog.logErrorCaller("Error occurred when call adapter.onDestroy : " + t);

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = PageWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConsoleSession {
     @Test

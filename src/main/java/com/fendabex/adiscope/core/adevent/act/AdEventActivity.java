@@ -90,7 +90,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
     protected void onDestroy() {
         super.onDestroy();
         if (rewardedAd != null) {
-            rewardedAd.swapListener(null);
+            rewardedAd.setTemporaryListener(null);
             rewardedAd.setMediationListener(null);
         }
     }
@@ -210,7 +210,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
     private void initRewardedAd() {
         rewardedAd = (RewardedVideoManager) AdManager.getInstance().getRewardedVideoAdInstance(this);
-        rewardedAd.swapListener(this);
+        rewardedAd.setTemporaryListener(this);
         rewardedAd.setMediationListener(this);
     }
 
@@ -248,10 +248,10 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
 
-    private void sendRewardedAfterApiCall(String unitId,int amount,int balance, String errorCode) {
+    private void sendRewardedAfterApiCall(String requestId,int responseCode,int resultCode, String resultMessage) {
         String jsString = "rvRewardedAfterApiCall('%s',%d,%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(unitId),amount,balance, escapeJs(errorCode));
-        DebugLog.logDebug("send rvRewardedAfterApiCall(" + unitId + "," + amount + "," + balance + "," + errorCode + ")");
+        jsString = String.format(Locale.getDefault(), jsString, escapeJs(requestId),responseCode,resultCode, escapeJs(resultMessage));
+        DebugLog.logDebug("send rvRewardedAfterApiCall(" + requestId + "," + responseCode + "," + resultCode + "," + resultMessage + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
 
@@ -277,8 +277,8 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
     }
 
     @Override
-    public void onNetworkResult(String unitId,int amount ,int totalAmount, String errorCode) {
-        sendRewardedAfterApiCall(unitId,amount,totalAmount,errorCode);
+    public void onNetworkResult(String requestId,int responseCode ,int resultCode, String resultMessage) {
+        sendRewardedAfterApiCall(requestId,responseCode,resultCode,resultMessage);
     }
 
     public static class AdEventWebViewClient extends WebViewClient {
