@@ -30,7 +30,6 @@ import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
 import com.fendabex.adiscope.util.nrest.Response;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -235,7 +234,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         return instance;
     }
 
-    private void fetchUnitInfo(final String unitId, final Callback<UnitInfo> prev) {
+    void fetchUnitInfo(final String unitId, final Callback<UnitInfo> prev) {
         // Offerwall units use the response cached by fetchOfferwallUnit instead of a new request.
         // When nothing is cached, prev is not called.
         if (isOfferwallUnit(unitId)) {
@@ -2523,78 +2522,6 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                     prev.onResponse(null, null);
                 }
             });
-        }
-    }
-
-    // Continues a load once the media info is available: fetches the unit info and starts loading its networks.
-    static class UnitInfoLoadCallback implements Callback<MediaInfo> {
-        private final WeakReference<RewardedVideoManager> manager;
-        private final String unitId;
-
-        UnitInfoLoadCallback(RewardedVideoManager manager, String unitId) {
-            // With a weak reference, a network reply that arrives after the manager is gone does
-            // nothing.
-            this.manager = new WeakReference<>(manager);
-            this.unitId = unitId;
-        }
-
-        @Override
-        public void onFailure(Executor<MediaInfo> executor, Throwable t) {
-        }
-
-        @Override
-        public void onResponse(Executor<MediaInfo> executor, Response<MediaInfo> response) {
-            final RewardedVideoManager manager = this.manager.get();
-            if (manager == null) {
-                return;
-            }
-            manager.fetchUnitInfo(unitId, new Callback<UnitInfo>() {
-                @Override
-                public void onFailure(Executor<UnitInfo> executor, Throwable t) {
-                }
-
-                @Override
-                public void onResponse(Executor<UnitInfo> executor, Response<UnitInfo> response) {
-                    startNetworkLoad(manager);
-                }
-            });
-        }
-
-        private void startNetworkLoad(RewardedVideoManager manager) {
-            UnitInfo unitInfo = manager.currentUnitInfo;
-            if (unitInfo == null) {
-                return;
-            }
-            String userSessionKey = AdManager.getInstance().getUserSessionKey();
-            if (!TextUtils.isEmpty(userSessionKey)) {
-                manager.hasUserId = true;
-            }
-            if (unitInfo.getBiddingInstances() != null) {
-                for (UnitInfo.NetworkMeta meta : unitInfo.getBiddingInstances()) {
-                    Map<String, String> serverParameters = meta.getServerParameters();
-                    // Bidding is active only when at least one bidding instance carries a
-                    // non-empty priceFloor server parameter.
-                    if (serverParameters != null && !TextUtils.isEmpty(serverParameters.get(KEY_PRICE_FLOOR))) {
-                        manager.biddingActive = Boolean.TRUE;
-                    }
-                    manager.biddingQueue.add(meta);
-                }
-            }
-            if (unitInfo.getWaterfallInstances() != null) {
-                manager.waterfallQueue.addAll(unitInfo.getWaterfallInstances());
-            }
-            // This count stays fixed for the whole load, and loadOrder values are computed against
-            // it.
-            manager.totalInstanceCount = manager.waterfallQueue.size() + manager.biddingQueue.size();
-
-            // resurrection is reset for each new load.
-            manager.resurrection = false;
-            // Removing the earlier callback keeps only one timeout pending at a time.
-            manager.handler.removeCallbacks(manager.timeoutRunnable);
-            // The default 20 seconds gives a 20000 ms delay.
-            manager.handler.postDelayed(manager.timeoutRunnable, manager.timeoutSeconds * 1000L);
-
-            manager.loadNextNetwork(unitId);
         }
     }
 }

@@ -503,7 +503,7 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
             return null;
         }
         if (instance == null) {
-            instance = (InterstitialMediator) AdManager.getInstance().getInterstitialAd(AdManager.getInstance().getInitActivity());
+            instance = (InterstitialMediator) AdManager.getInstance().getInterstitialAdInstance(AdManager.getInstance().getInitActivity());
         }
         return instance;
     }
