@@ -17,17 +17,17 @@ public class OfferwallRVInfo {
     long rewardAmount;
     String rewardUnit;
 
-    /** A unit with neither waterfall nor bidding instances has no fill. */
-    public static OfferwallRVInfo fromOfferwallRewardedVideoUnitInfo(OfferwallRewardedVideoUnitInfo unit) {
+    /** A unit without instances is a no-fill. */
+    public static OfferwallRVInfo fromOfferwallRewardedVideoUnitInfo(OfferwallRewardedVideoUnitInfo unitInfo) {
         OfferwallRVInfo info = new OfferwallRVInfo();
-        info.noFill = unit.getWaterfallInstances().isEmpty() && unit.getBiddingInstances().isEmpty();
-        info.timeLimited = unit.isTimeLimited();
-        info.refreshSec = unit.getRefreshSec();
-        info.limitedTime = unit.getLimitedTime();
-        info.unitFrequencyCap = unit.getUnitFrequencyCap();
-        info.userViewCount = unit.getUserViewCount();
-        info.rewardAmount = unit.getRewardAmount();
-        info.rewardUnit = unit.getRewardUnit();
+        info.noFill = unitInfo.getWaterfallInstances().isEmpty() && unitInfo.getBiddingInstances().isEmpty();
+        info.timeLimited = unitInfo.isTimeLimited();
+        info.refreshSec = unitInfo.getRefreshSec();
+        info.limitedTime = unitInfo.getLimitedTime();
+        info.unitFrequencyCap = unitInfo.getUnitFrequencyCap();
+        info.userViewCount = unitInfo.getUserViewCount();
+        info.rewardAmount = unitInfo.getRewardAmount();
+        info.rewardUnit = unitInfo.getRewardUnit();
         return info;
     }
 
