@@ -1,5 +1,6 @@
 // Stands in for the ad SDK's backend server (not rebuilt): a plain HTTP server on this machine that
-// answers each endpoint with the JSON data file under data/ named by its path (data/<path>.json),
+// answers each endpoint with the JSON data file under data/ named by its path (data/<path>.json, or
+// data/<path>@<user id>.json for a user with an answer of their own),
 // checks the session signature and authorization, and prints each request it gets.
 package backend;
 
@@ -76,6 +77,10 @@ public class BackendStandIn {
             return;
         }
         Path file = DATA.resolve(path.substring(1) + ".json").normalize();
+        // A user with a file of their own (data/<path>@<user id>.json) gets that answer.
+        String user = user(query != null ? query : body);
+        Path own = DATA.resolve(path.substring(1) + "@" + user + ".json").normalize();
+        if (user != null && own.startsWith(DATA) && Files.isRegularFile(own)) file = own;
         if (file.startsWith(DATA) && Files.isRegularFile(file)) {
             answer(ex, 200, Files.readString(file));
         } else {
@@ -110,6 +115,17 @@ public class BackendStandIn {
             return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(message.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user id a request names: the first part of its userId value (base64 user|session|unit). */
+    private static String user(String params) {
+        String userId = form(params).get("userId");
+        if (userId == null) return null;
+        try {
+            return new String(Base64.getDecoder().decode(userId.split("\\|")[0]), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 
