@@ -80,12 +80,21 @@ public class UnityConsole {
     public void settle() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 100 && quiet < 4; i++) {
-            boolean idle = Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = Shadows.shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             boolean moved = followActivities();
             quiet = idle && !moved ? quiet + 1 : 0;
             Thread.sleep(50);
         }
+    }
+
+    /** True while a request thread of the SDK or an AsyncTask is running. */
+    private static boolean backgroundBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if ((n.startsWith("nrest-") || n.startsWith("AsyncTask")) && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     private boolean followActivities() {

@@ -40,7 +40,11 @@ public class NetworkClient implements NRest.Host {
 
     private final AdiscopeService apiService = NRest.create(AdiscopeService.class, this);
     private final AdEventService adEventService = NRest.create(AdEventService.class, this);
-    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "nrest-request");
+        t.setDaemon(true);
+        return t;
+    });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Context context;
