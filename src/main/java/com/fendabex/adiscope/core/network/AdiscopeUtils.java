@@ -2,6 +2,7 @@ package com.fendabex.adiscope.core.network;
 
 import analytics2.ReportQueueManager;
 import com.fendabex.adiscope.core.model.request.AnalyticData;
+import com.fendabex.adiscope.core.util.DevUtils;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
 public class AdiscopeUtils {
 
     private static boolean isLiveServer() {
-        return NetworkClient.getConfig().isLive();
+        return !DevUtils.checkDevServerModeSetting();
     }
 
     /**
