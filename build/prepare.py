@@ -148,7 +148,7 @@ def unpack_aars():
                     f.write(z.read("classes.jar"))
                 with zipfile.ZipFile(jar) as cj:
                     for member in cj.namelist():
-                        if member.endswith(".class"):
+                        if member.endswith((".class", ".kotlin_module")):
                             cj.extract(member, classes)
             res_files = [n for n in z.namelist() if n.startswith("res/") and not n.endswith("/")]
             if not res_files:

@@ -12,7 +12,8 @@ import app.listener.OfferwallUtils
 import app.offerwall.model.DialogInfo
 import com.fendabex.adiscope.sdk.R
 import com.fendabex.adiscope.sdk.databinding.NpsOfferwallV2DialogBinding
-import ui.image.ViewStyler
+import ui.image.applyStateStyle
+import ui.image.applyStateStyleWithTextColors
 
 /**
  * Callbacks are held as fields, not in the arguments Bundle, so an instance the framework
@@ -65,8 +66,7 @@ class OfferwallDialog : DialogFragment() {
             // subtitle unset.
             args.getInt(THEME_COLOR) != -1 -> {
                 val themeColor = args.getInt(THEME_COLOR)
-                ViewStyler.applyStateStyleWithTextColors(
-                    binding.npsOfferwallDialogBtnPositive,
+                binding.npsOfferwallDialogBtnPositive.applyStateStyleWithTextColors(
                     themeColor,
                     resources.getColor(R.color.nps_interaction_disable),
                     12f,
@@ -98,8 +98,7 @@ class OfferwallDialog : DialogFragment() {
 
         when {
             args.getString(NEGATIVE_BUTTON_TEXT_RES).isNullOrEmpty().not() -> {
-                ViewStyler.applyStateStyle(
-                    binding.npsOfferwallDialogBtnNegative,
+                binding.npsOfferwallDialogBtnNegative.applyStateStyle(
                     resources.getColor(R.color.nps_fill_neutral),
                     resources.getColor(R.color.nps_fill_normal),
                     12f,

@@ -38,7 +38,7 @@ class PickerBottomSheet(
         // The starting selection is published at once, so a listener gets a value even if the user
         // never scrolls. An initialIndex of -1 maps to 0. An empty items array throws at this
         // lookup.
-        setFragmentResult("c", bundleOf(
+        setFragmentResult(PickerBottomSheet::class.java.simpleName, bundleOf(
             "result" to items[if(initialIndex == -1) 0 else initialIndex],
             "itemIndex" to if(initialIndex == -1) 0 else initialIndex))
 
@@ -59,10 +59,10 @@ class PickerBottomSheet(
             setOnClickListener(::onPickerClick)
             setOnLongClickListener(::onPickerLongClick)
 
-            // Each change republishes under the same key "c", replacing the earlier result.
+            // Each change republishes under the same key, replacing the earlier result.
             setOnValueChangedListener { _, _, newVal ->
                 selectedValue = picker.displayedValues[newVal]
-                setFragmentResult("c", bundleOf(
+                setFragmentResult(PickerBottomSheet::class.java.simpleName, bundleOf(
                     "result" to picker.displayedValues[newVal],
                     "itemIndex" to newVal))
             }
@@ -72,7 +72,7 @@ class PickerBottomSheet(
     override fun onCancel(dialog: DialogInterface) {
         // On cancel, "result" is the Int 0 with no itemIndex, while the other results send a
         // String. Listeners must tell these cases apart.
-        setFragmentResult("c", bundleOf("result" to 0))
+        setFragmentResult(PickerBottomSheet::class.java.simpleName, bundleOf("result" to 0))
         super.onCancel(dialog)
     }
 

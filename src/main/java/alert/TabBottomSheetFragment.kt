@@ -19,6 +19,7 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.fendabex.adiscope.sdk.R
 import com.fendabex.adiscope.sdk.databinding.NpsBottomSheetSortingOptionBinding
+import ui.image.dpToPx
 
 /**
  * Bottom sheet for choosing a sorting option; the choice is sent back as a fragment result.
@@ -72,7 +73,7 @@ class TabBottomSheetFragment(
         // A single empty state set makes this tint apply in every state.
         val colorStateList = ColorStateList(
             arrayOf(IntArray(0)),
-            intArrayOf(OfferwallDialogFactory.instance.getOfferwallId())
+            intArrayOf(OfferwallDialogFactory.offerwallId)
         )
 
         // If the drawable cannot be loaded, the method returns and the row keeps its current
@@ -114,19 +115,19 @@ class TabBottomSheetFragment(
     override fun onClick(view: View?) {
         if (view == binding.npsBottomSheetTvRecommend) {
             // Only a change of option sends the SortOrder. Tapping the option that is already
-            // current sends 0 instead, so listeners on key "d" must accept both.
+            // current sends 0 instead, so listeners on this key must accept both.
             if (selectedOption != SortOrder.RECOMMENDED) {
                 // The old row is cleared before the new one is marked, so only one row shows the
                 // check icon.
                 deselectOption(selectedOption)
                 selectOption(SortOrder.RECOMMENDED)
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to SortOrder.RECOMMENDED)
                 )
             } else {
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to 0)
                 )
             }
@@ -136,12 +137,12 @@ class TabBottomSheetFragment(
                 deselectOption(selectedOption)
                 selectOption(SortOrder.HIGH_REWARD)
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to SortOrder.HIGH_REWARD)
                 )
             } else {
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to 0)
                 )
             }
@@ -151,12 +152,12 @@ class TabBottomSheetFragment(
                 deselectOption(selectedOption)
                 selectOption(SortOrder.LOW_REWARD)
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to SortOrder.LOW_REWARD)
                 )
             } else {
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to 0)
                 )
             }
@@ -166,12 +167,12 @@ class TabBottomSheetFragment(
                 deselectOption(selectedOption)
                 selectOption(SortOrder.LATEST)
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to SortOrder.LATEST)
                 )
             } else {
                 setFragmentResult(
-                    "d",
+                    TabBottomSheetFragment::class.java.simpleName,
                     bundleOf("result" to 0)
                 )
             }
@@ -200,8 +201,8 @@ class TabBottomSheetFragment(
             // Only the top corners are rounded, by 20 dp each, and the bottom edge stays square.
             background = MaterialShapeDrawable(
                 ShapeAppearanceModel.Builder()
-                    .setTopLeftCornerSize(dpToPx(20f))
-                    .setTopRightCornerSize(dpToPx(20f))
+                    .setTopLeftCornerSize(20f.dpToPx())
+                    .setTopRightCornerSize(20f.dpToPx())
                     .build()
             ).apply {
                 fillColor = ContextCompat.getColorStateList(
@@ -220,7 +221,7 @@ class TabBottomSheetFragment(
                 intArrayOf()
             ),
             intArrayOf(
-                OfferwallDialogFactory.instance.getOfferwallId(), OfferwallDialogFactory.instance.getOfferwallId(),
+                OfferwallDialogFactory.offerwallId, OfferwallDialogFactory.offerwallId,
                 resources.getColor(
                     R.color.nps_label_normal
                 )

@@ -21,7 +21,7 @@ import resource.Result
  * Holds one LiveData per request type. Each request ends by posting either Success with the
  * response body or Error to its own LiveData, never both.
  */
-internal class OfferwallViewModel : FlagViewModel() {
+class OfferwallViewModel : FlagViewModel() {
 
     private val itemDetailLiveData = MutableLiveData<Result<OfferwallItemDetail>>()
     private val landingInfoLiveData = MutableLiveData<Result<OfferwallLandingInfo>>()

@@ -3,7 +3,7 @@ package app.offerwall2
 import android.content.Context
 import alert.OfferwallDialog
 import app.offerwall.model.DialogInfo
-import app.offerwall.model.ErrorType
+import app.offerwall.model.ErrorCode
 import app.offerwall.model.NoticeType
 import com.fendabex.adiscope.sdk.R
 
@@ -23,14 +23,14 @@ object OfferwallDialogFactory {
     private fun buildDialogContent(
         context: Context,
         type: NoticeType,
-        errorType: ErrorType?,
+        errorType: ErrorCode?,
         rewardText: String?
     ): DialogInfo {
         // Only ERROR uses errorType, and only REFRESH_REWARD and REWARD use rewardText; the other
         // types ignore both.
         return when (type) {
             // ERROR without an errorType falls back to the server-error texts, the same ones
-            // ErrorType.SERVER_ERROR gives.
+            // ErrorCode.SERVER_ERROR gives.
             NoticeType.ERROR -> errorType?.let {
                 val (title, subtitle) = getErrorMessage(context, it)
                 DialogInfo(title, subtitle, R.drawable.nps_ic_error)
@@ -84,27 +84,27 @@ object OfferwallDialogFactory {
     fun showDialog(
         context: Context,
         type: NoticeType,
-        errorType: ErrorType? = null,
+        errorType: ErrorCode? = null,
         positiveCallback: (() -> Unit)? = null,
         negativeCallback: (() -> Unit)? = null,
         rewardText: String? = null
-    ): OfferwallDialog? {
+    ): OfferwallDialog {
         // When errorType is set, rewardText is dropped and null is passed in its place. In both
         // branches goToAdidSettings is true only for ADID.
         return errorType?.let {
             OfferwallDialog.newInstance(
-                offerwallId = offerwallId,
+                themeColor = offerwallId,
                 dialogInfo = buildDialogContent(context, type, errorType, null),
                 positiveCallback = positiveCallback,
                 negativeCallback = negativeCallback,
-                goToAdidSettings = type == NoticeType.ADID
+                requireAdid = type == NoticeType.ADID
             )
         } ?: OfferwallDialog.newInstance(
-            offerwallId = offerwallId,
+            themeColor = offerwallId,
             dialogInfo = buildDialogContent(context, type, null, rewardText),
             positiveCallback = positiveCallback,
             negativeCallback = negativeCallback,
-            goToAdidSettings = type == NoticeType.ADID
+            requireAdid = type == NoticeType.ADID
         )
     }
 
@@ -114,17 +114,17 @@ object OfferwallDialogFactory {
     fun showDialogOfType(
         context: Context,
         type: NoticeType,
-        errorType: ErrorType? = null,
+        errorType: ErrorCode? = null,
         rewardText: String? = null
-    ): OfferwallDialog? {
+    ): OfferwallDialog {
         // Picks texts the same way as showDialog but attaches no callbacks.
         return errorType?.let {
             OfferwallDialog.newInstance(offerwallId,
                 buildDialogContent(context, type, errorType, null),
-                goToAdidSettings = type == NoticeType.ADID)
+                requireAdid = type == NoticeType.ADID)
         } ?: OfferwallDialog.newInstance(offerwallId,
             buildDialogContent(context, type, null, rewardText),
-            goToAdidSettings = type == NoticeType.ADID)
+            requireAdid = type == NoticeType.ADID)
     }
 
     /**
@@ -140,7 +140,7 @@ object OfferwallDialogFactory {
         // Uses the given texts instead of NoticeType texts; an iconRes of -1 is passed on
         // unchanged when no icon is given.
         return OfferwallDialog.newInstance(
-            offerwallId = offerwallId,
+            themeColor = offerwallId,
             dialogInfo = DialogInfo(title, subtitle, iconRes),
             positiveCallback = positiveCallback,
             negativeCallback = negativeCallback
@@ -150,39 +150,39 @@ object OfferwallDialogFactory {
     /**
      * 상황에 맞는 에러 메시지 반환
      */
-    private fun getErrorMessage(context: Context, errorType: ErrorType): Pair<String, String> {
-        // This when is used as a value, so every ErrorType needs its own title and content pair
+    private fun getErrorMessage(context: Context, errorType: ErrorCode): Pair<String, String> {
+        // This when is used as a value, so every ErrorCode needs its own title and content pair
         // here.
         return when (errorType) {
-            ErrorType.SERVER_ERROR -> Pair(
+            ErrorCode.SERVER_ERROR -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_server_error_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_server_error_content),
             )
-            ErrorType.UNKNOWN_ERROR -> Pair(
+            ErrorCode.UNKNOWN_ERROR -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_unknown_error_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_unknown_error_content),
             )
-            ErrorType.EXCEEDED_PERIOD -> Pair(
+            ErrorCode.EXCEEDED_PERIOD -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_exceeded_period_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_exceeded_period_content),
             )
-            ErrorType.TEMPORARY_SUSPEND -> Pair(
+            ErrorCode.TEMPORARY_SUSPEND -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_temporary_suspend_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_temporary_suspend_content),
             )
-            ErrorType.ALREADY_JOIN -> Pair(
+            ErrorCode.ALREADY_JOIN -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_already_join_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_already_join_content),
             )
-            ErrorType.NO_JOIN_HISTORY -> Pair(
+            ErrorCode.NO_JOIN_HISTORY -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_no_join_history_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_no_join_history_content),
             )
-            ErrorType.NOT_ELIGIBLE_PARTICIPATION -> Pair(
+            ErrorCode.NOT_ELIGIBLE_PARTICIPATION -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_not_eligible_participation_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_not_eligible_participation_content),
             )
-            ErrorType.CLOSED_CAMPAIGN -> Pair(
+            ErrorCode.CLOSED_CAMPAIGN -> Pair(
                 context.getString(R.string.nps_offerwall_v2_dialog_closed_campaign_title),
                 context.getString(R.string.nps_offerwall_v2_dialog_closed_campaign_content),
             )

@@ -38,7 +38,7 @@ import app.offerwall2.SymbolInputFilter
 import app.viewmodel.BaseFragment
 import alert.PickerBottomSheet
 import resource.Result
-import ui.image.ViewStyler
+import ui.image.applyStateStyleWithTextColors
 
 /**
  * Inquiry form with two modes: ad inquiry, tied to a mission from the user's history, and etc
@@ -61,14 +61,14 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
     }
 
     private fun bindViews() {
-        // The value from getOfferwallId() is used as a color int for tints here and in the rest of
+        // The value of offerwallId is used as a color int for tints here and in the rest of
         // the form.
         DrawableCompat.setTint(
             DrawableCompat.wrap(binding.npsDocumentInquiryIvNoticeIcon.drawable),
-            OfferwallDialogFactory.getOfferwallId()
+            OfferwallDialogFactory.offerwallId
         )
         binding.checkboxAdInquiry.buttonTintList =
-            ColorStateList.valueOf(OfferwallDialogFactory.getOfferwallId())
+            ColorStateList.valueOf(OfferwallDialogFactory.offerwallId)
 
         binding.npsV2InquiryCl.setOnClickListener(this)
         // 참여 미션 드롭다운
@@ -199,7 +199,7 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
         // 개인정보 수집및 유의사항
         binding.tvConsentPersonalInfoDesc.run {
             // Takes the consent text from the layout and replaces it with the colored version.
-            text = buildConsentText(this.text.toString(), OfferwallDialogFactory.getOfferwallId())
+            text = buildConsentText(this.text.toString(), OfferwallDialogFactory.offerwallId)
         }
 
         // 리스너 연결
@@ -220,13 +220,12 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
         updateSectionStates()
 
         // 문의하기 버튼 스타일 설정
-        ViewStyler.applyStateStyleWithTextColors(
-            target = binding.tvInquiryBtn,
-            defaultColor = OfferwallDialogFactory.getOfferwallId(),
-            pressedColor = getResources().getColor(R.color.nps_interaction_disable),
+        binding.tvInquiryBtn.applyStateStyleWithTextColors(
+            backgroundColor = OfferwallDialogFactory.offerwallId,
+            disabledBackgroundColor = getResources().getColor(R.color.nps_interaction_disable),
             cornerRadius = 16f,
-            defaultStateTextColor = getResources().getColor(R.color.nps_common100),
-            pressedTextColor = getResources().getColor(R.color.nps_label_disable),
+            textColor = getResources().getColor(R.color.nps_common100),
+            disabledTextColor = getResources().getColor(R.color.nps_label_disable),
         )
         // 문의하기 버튼 비활성화 설정
         binding.tvInquiryBtn.isEnabled = false
@@ -414,7 +413,7 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
             binding.checkboxConsentPersonalInfo -> {
                 if (binding.checkboxConsentPersonalInfo.isChecked)
                     binding.checkboxConsentPersonalInfo.buttonTintList =
-                        ColorStateList.valueOf(OfferwallDialogFactory.getOfferwallId())
+                        ColorStateList.valueOf(OfferwallDialogFactory.offerwallId)
                 else
                     binding.checkboxConsentPersonalInfo.buttonTintList = null
 
@@ -488,7 +487,7 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
         binding.run {
             if (enable) {
                 checkboxEtcInquiry.buttonTintList =
-                    ColorStateList.valueOf(OfferwallDialogFactory.getOfferwallId())
+                    ColorStateList.valueOf(OfferwallDialogFactory.offerwallId)
                 inputDropdownSectionJoinMission.ivInputAsterisk.visibility =
                     View.INVISIBLE
                 inputDropdownSectionJoinMission.etDropdownText.isEnabled = false
@@ -508,7 +507,7 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
         binding.run {
             if (enable) {
                 checkboxAdInquiry.buttonTintList =
-                    ColorStateList.valueOf(OfferwallDialogFactory.getOfferwallId())
+                    ColorStateList.valueOf(OfferwallDialogFactory.offerwallId)
                 inputDropdownSectionJoinMission.ivInputAsterisk.visibility = View.VISIBLE
                 inputDropdownSectionJoinMission.etDropdownText.isEnabled = true
                 inputDropdownSectionJoinMission.ivDropdownBtn.isEnabled = true

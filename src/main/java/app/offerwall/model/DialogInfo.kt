@@ -3,7 +3,7 @@ package app.offerwall.model
 /**
  * Dialog content; iconRes defaults to -1 and button texts to empty.
  */
-internal data class DialogInfo(
+data class DialogInfo(
     val title: String,
     val subtitle: String,
     val iconRes: Int = -1,

@@ -1,6 +1,6 @@
 package app.offerwall.model
 
-internal sealed class HistoryItem {
+sealed class HistoryItem {
 
     /**
      * visibleDate is the only mutable field and starts null; changing it alters equals and

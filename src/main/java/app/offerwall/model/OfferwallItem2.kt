@@ -7,7 +7,7 @@ import com.fendabex.adiscope.core.model.offerwallv2.response.TabInfo
  * Row types of the offerwall list; stateless rows are singletons, rows with data are data classes
  * compared by value.
  */
-internal sealed class OfferwallItem2 {
+sealed class OfferwallItem2 {
 
     data class TabHeader(
         val tabList: List<TabInfo>

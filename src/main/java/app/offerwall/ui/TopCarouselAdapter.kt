@@ -11,7 +11,7 @@ import app.viewmodel.BaseRecyclerAdapter
 import com.fendabex.adiscope.core.model.offerwallv2.response.CampaignItem
 import com.fendabex.adiscope.sdk.R
 import com.fendabex.adiscope.sdk.databinding.NpsTopCarouselItemBinding
-import ui.image.ImageLoader
+import ui.image.loadImage
 
 /**
  * Binds CampaignItem entries into carousel cards; a list with more than one item is presented as
@@ -52,7 +52,7 @@ internal class TopCarouselAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: CampaignItem) = binding.run {
-            ImageLoader.loadImage(npsTopCarouselIvCampaignImg, item.iconUrl,
+            npsTopCarouselIvCampaignImg.loadImage(item.iconUrl,
                 R.drawable.nps_thumb_null_60
             )
             npsTopCarouselTvCampaignTitle.text = item.title

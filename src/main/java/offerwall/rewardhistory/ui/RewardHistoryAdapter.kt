@@ -25,10 +25,10 @@ class RewardHistoryAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int {
-        // Anything not a header or done row maps to the empty type and is later cast to EmptyItem,
+        // Anything not a header or done row maps to the empty type and is later cast to EmptyView,
         // so the list may hold only these three kinds.
         return when (items[position]) {
-            is HistoryItem.HeaderItem -> HEADER_VIEW_TYPE
+            is HistoryItem.Header -> HEADER_VIEW_TYPE
             is HistoryItem.DoneItem -> ITEM_VIEW_TYPE
             else -> EMPTY_VIEW_TYPE
         }
@@ -36,9 +36,9 @@ class RewardHistoryAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is HeaderHolder -> holder.bindHeader(items[position] as HistoryItem.HeaderItem)
+            is HeaderHolder -> holder.bindHeader(items[position] as HistoryItem.Header)
             is DoneItemHolder -> holder.bindItem(items[position] as HistoryItem.DoneItem)
-            is EmptyViewHolder -> holder.bindEmptyView(items[position] as HistoryItem.EmptyItem)
+            is EmptyViewHolder -> holder.bindEmptyView(items[position] as HistoryItem.EmptyView)
         }
     }
 
@@ -70,7 +70,7 @@ class RewardHistoryAdapter(
     }
 
     inner class HeaderHolder(private val binding: NpsDescriptionBoxBinding) : RecyclerView.ViewHolder(binding.root) {
-        fun bindHeader(header: HistoryItem.HeaderItem) {
+        fun bindHeader(header: HistoryItem.Header) {
             binding.apply {
                 npsDocumentInquiryIvNoticeIcon.setImageResource(header.iconRes)
                 // OfferwallDialogFactory.offerwallId is passed where a color int is expected, the
@@ -110,14 +110,14 @@ class RewardHistoryAdapter(
 
     inner class EmptyViewHolder(private val binding: NpsEmptyCampaignBinding)
         : RecyclerView.ViewHolder(binding.root) {
-        fun bindEmptyView(item: HistoryItem.EmptyItem) {
+        fun bindEmptyView(item: HistoryItem.EmptyView) {
             binding.apply {
                 npsOfferwallEmptyListIv.setImageResource(item.imgRes)
                 npsOfferwallEmptyListTitle.visibility = View.GONE
 
                 // The button is only made visible and wired for non-error items. Error items keep
                 // whatever visibility the layout or an earlier bind left.
-                if (!item.isError) {
+                if (!item.error) {
                     npsOfferwallEmptyListBtn.visibility = View.VISIBLE
                     npsOfferwallEmptyListBtn.setOnClickListener {
                         btnClick()

@@ -47,14 +47,14 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
             resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_content2)
         )
         itemList.add(
-            HistoryItem.HeaderItem(
+            HistoryItem.Header(
                 R.drawable.nps_ic_bundle,
                 resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_title),
                 contents
             )
         )
 
-        itemList.add(HistoryItem.EmptyItem(
+        itemList.add(HistoryItem.EmptyView(
             R.drawable.nps_img_network_empty,
             true,
             resources.getString(R.string.nps_offerwall_v2_empty_campaign_network_error)
@@ -119,7 +119,7 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
             resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_content2)
         )
         itemList.add(
-            HistoryItem.HeaderItem(
+            HistoryItem.Header(
                 R.drawable.nps_ic_bundle,
                 resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_title),
                 contents
@@ -264,7 +264,7 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
         // Only fullItemList decides between the empty view and the list. attendItemList is passed
         // to the view model in both cases.
         if (fullItemList.isEmpty()) {
-            itemList.add(HistoryItem.EmptyItem(
+            itemList.add(HistoryItem.EmptyView(
                 R.drawable.nps_img_history_empty,
                 false,
                 resources.getString(R.string.nps_offerwall_v2_document_reward_history_empty_view)

@@ -14,4 +14,10 @@ public abstract class BaseActivity<VM extends FlagViewModel> extends AppCompatAc
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
+
+    protected void setupToolbar() {
+    }
+
+    protected void setupActionBar() {
+    }
 }

@@ -43,8 +43,9 @@ import app.util.DeviceUtil
 import app.util.DebugLog
 import offerwall3.OfferwallViewModel
 import resource.Result
-import ui.image.ImageLoader
-import ui.image.ViewStyler
+import ui.image.applyStateStyleWithTextColors
+import ui.image.dpToPx
+import ui.image.loadImageV2
 
 import java.util.Locale
 
@@ -247,20 +248,19 @@ class AdiscopeOfferwallDetailActivity : BaseActivity<OfferwallViewModel>(),
         binding.npsOfferwallDetailTvReward.setTextColor(factory.offerwallId)
         binding.npsOfferwallDetailTvCpcaReward1.setTextColor(factory.offerwallId)
         binding.npsOfferwallDetailTvCpcaReward2.setTextColor(factory.offerwallId)
-        ViewStyler.applyStateStyleWithTextColors(
-            view = binding.npsOfferwallDetailBtnJoin,
-            normalBgColor = factory.offerwallId,
-            pressedBgColor = resources.getColor(R.color.nps_interaction_disable),
-            cornerRadiusDp = 16f,
-            normalTextColor = resources.getColor(R.color.nps_common100),
-            disableTextColor = resources.getColor(R.color.nps_label_disable),
+        binding.npsOfferwallDetailBtnJoin.applyStateStyleWithTextColors(
+            backgroundColor = factory.offerwallId,
+            disabledBackgroundColor = resources.getColor(R.color.nps_interaction_disable),
+            cornerRadius = 16f,
+            textColor = resources.getColor(R.color.nps_common100),
+            disabledTextColor = resources.getColor(R.color.nps_label_disable),
         )
     }
 
     private fun adjustScrollMargins() {
         val params = binding.npsOfferwallDetailScroll.layoutParams as ViewGroup.MarginLayoutParams
         // Applied only for CPCA items: 60dp top and 160dp bottom margin.
-        params.setMargins(0, ViewStyler.dpToPx(60f).toInt(), 0, ViewStyler.dpToPx(160f).toInt())
+        params.setMargins(0, 60f.dpToPx().toInt(), 0, 160f.dpToPx().toInt())
         binding.npsOfferwallDetailScroll.layoutParams = params
     }
 
@@ -747,10 +747,9 @@ class AdiscopeOfferwallDetailActivity : BaseActivity<OfferwallViewModel>(),
             // join-way block instead.
             resizeThumbnail()
         }
-        ImageLoader.loadImageV2(
-            target = binding.npsOfferwallDetailIvThumbnailImg,
-            imageUrl = detail.iconUrl,
-            defaultResId = R.drawable.nps_thumb_null_60
+        binding.npsOfferwallDetailIvThumbnailImg.loadImageV2(
+            url = detail.iconUrl,
+            defaultDrawable = R.drawable.nps_thumb_null_60
         )
         binding.npsOfferwallDetailTvActionDesc.text = detail.actionDesc
         binding.npsOfferwallDetailTvNoticeContent.text = detail.desc

@@ -23,12 +23,12 @@ import app.core.AdManager
 import app.offerwall.model.ErrorCode
 import app.offerwall.model.NoticeType
 import app.offerwall.model.OfferwallItem2
-import app.offerwall.model.OfferwallItem2.CampaignRowItem
-import app.offerwall.model.OfferwallItem2.CurationItem
-import app.offerwall.model.OfferwallItem2.EmptyViewItem
+import app.offerwall.model.OfferwallItem2.Campaign
+import app.offerwall.model.OfferwallItem2.Curation
+import app.offerwall.model.OfferwallItem2.EmptyView
 import app.offerwall.model.OfferwallItem2.LoadingItem
-import app.offerwall.model.OfferwallItem2.TabHeaderItem
-import app.offerwall.model.OfferwallItem2.TopCarouselItem
+import app.offerwall.model.OfferwallItem2.TabHeader
+import app.offerwall.model.OfferwallItem2.TopCarousel
 import app.offerwall.model.SortOrder
 import app.offerwall.ui.OfferwallViewModel
 import app.offerwall2.OfferwallDialogFactory
@@ -468,7 +468,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
                     if (tabName == currentTabName) {
                         if (campaignList != null) {
                             for (campaignItem in campaignList) {
-                                itemList.add(CampaignRowItem(campaignItem))
+                                itemList.add(Campaign(campaignItem))
                             }
                         }
                         campaignAdapter.appendItems(itemList)
@@ -493,7 +493,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
                 val itemList = ArrayList<OfferwallItem2>()
                 // Rows come from the view model's cache for the current tab and sort order.
                 for (campaignItem in getCampaignItems(currentTabName, sortOrder)) {
-                    itemList.add(CampaignRowItem(campaignItem))
+                    itemList.add(Campaign(campaignItem))
                 }
                 campaignAdapter.replaceTabItems(itemList,getSortLabel(sortOrder))
             } else if (result is Result.Error) {
@@ -573,9 +573,9 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         val itemList = ArrayList<OfferwallItem2>()
         // Tabs are ordered by ascending priority, the same order the build methods use.
         val tabTitleList = tabCustom.getTabInfo().sortedBy { it.priority }
-        itemList.add(TabHeaderItem(tabTitleList))
+        itemList.add(TabHeader(tabTitleList))
         itemList.add(
-            EmptyViewItem(
+            EmptyView(
                 R.drawable.nps_img_network_empty,
                 true,
                 resources.getString(R.string.nps_offerwall_v2_empty_campaign_network_error)
@@ -591,8 +591,8 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
 
         // The theme's RGB is stored in OfferwallDialogFactory, and the toolbar reads it back from
         // there.
-        OfferwallDialogFactory.setOfferwallId(Color.rgb(theme.getBgColor().r, theme.getBgColor().g, theme.getBgColor().b))
-        binding.npsOfferwallV2Toolbar.setBackgroundColor(OfferwallDialogFactory.getOfferwallId())
+        OfferwallDialogFactory.offerwallId = Color.rgb(theme.getBgColor().r, theme.getBgColor().g, theme.getBgColor().b)
+        binding.npsOfferwallV2Toolbar.setBackgroundColor(OfferwallDialogFactory.offerwallId)
 
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
@@ -838,7 +838,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         if (topCarousel != null && !data.topCarouselResult.items.isNullOrEmpty()) {
             riskSet.addAll(data.topCarouselResult.items.map { it.campaignKey })
             items.add(
-                TopCarouselItem(
+                TopCarousel(
                     data.topCarouselResult.title,
                     data.topCarouselResult.items.sortedBy { it.priority }
                 )
@@ -848,7 +848,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         ) {
             riskSet.addAll(viewModel.getTopCarouselItems().map { it.campaignKey })
             items.add(
-                TopCarouselItem(
+                TopCarousel(
                     viewModel.getTopCarouselTitle(),
                     viewModel.getTopCarouselItems().sortedBy { it.priority }
                 )
@@ -856,7 +856,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         }
 
         // 2) 탭 헤더 추가
-        items.add(TabHeaderItem(tabCustom.tabInfo.sortedBy { it.priority }))
+        items.add(TabHeader(tabCustom.tabInfo.sortedBy { it.priority }))
 
         // 3) 큐레이션 아이템 처리
         val curationItems = data.tabCurationResult.items
@@ -865,7 +865,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         if (curationItems.isNullOrEmpty() && data.tabList.isNullOrEmpty()) {
             // 빈 상태 처리
             items.add(
-                EmptyViewItem(
+                EmptyView(
                     R.drawable.nps_img_campaign_empty,
                     false,
                     resources.getString(R.string.nps_offerwall_v2_empty_campaign_sub_title)
@@ -879,7 +879,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
             riskSet.addAll(data.tabCurationResult.items
                 .map { "${it.groupId}-${it.campaignKey}-${it.network}" })
             items.add(
-                CurationItem(
+                Curation(
                     data.tabCurationResult.title,
                     data.tabCurationResult.items
                 )
@@ -895,7 +895,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
             items.add(LoadingItem)
         }
         filteredCampaigns.forEach { campaign ->
-            items.add(CampaignRowItem(campaign))
+            items.add(Campaign(campaign))
         }
 
 
@@ -914,7 +914,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         if (viewModel.getTopCarouselItems().isNotEmpty() && viewModel.getTopCarouselTitle() != "") {
             riskSet.addAll(viewModel.getTopCarouselItems().map { it.campaignKey })
             items.add(
-                TopCarouselItem(
+                TopCarousel(
                     viewModel.getTopCarouselTitle(),
                     viewModel.getTopCarouselItems().sortedBy { it.priority }
                 )
@@ -922,14 +922,14 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         }
 
         // 2) 탭 헤더 추가
-        items.add(TabHeaderItem(tabCustom.tabInfo.sortedBy { it.priority }))
+        items.add(TabHeader(tabCustom.tabInfo.sortedBy { it.priority }))
 
         // 3) 큐레이션 아이템 처리
         val curationItems = viewModel.getCuratedItems(currentTabName)
         if (curationItems.isEmpty() && campaigns.isEmpty()) {
             // 빈 상태 처리
             items.add(
-                EmptyViewItem(
+                EmptyView(
                     R.drawable.nps_img_campaign_empty,
                     false,
                     resources.getString(R.string.nps_offerwall_v2_empty_campaign_sub_title)
@@ -942,7 +942,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         val curatedTitle = viewModel.getCuratedTitle(currentTabName)
         if (curationItems.isNotEmpty()) {
             riskSet.addAll(curationItems.map { "${it.groupId}-${it.campaignKey}-${it.network}" })
-            items.add(CurationItem(curatedTitle, curationItems))
+            items.add(Curation(curatedTitle, curationItems))
         }
 
         // 4) 탭 리스트 처리
@@ -953,7 +953,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
             items.add(LoadingItem)
         }
         filteredCampaigns.forEach { campaign ->
-            items.add(CampaignRowItem(campaign))
+            items.add(Campaign(campaign))
         }
 
         // 5) 어댑터 설정

@@ -27,7 +27,7 @@ import com.fendabex.adiscope.sdk.databinding.NpsEmptyCampaignBinding
 import com.fendabex.adiscope.sdk.databinding.NpsListItemOfferwallV2TabBinding
 import com.fendabex.adiscope.sdk.databinding.NpsSortingOptionHeaderBinding
 import com.fendabex.adiscope.sdk.databinding.NpsTopCarouselPagerBinding
-import image.loadImage
+import ui.image.loadImage
 
 /**
  * Single RecyclerView adapter for the offerwall page: top carousel, curation section, sticky tab
@@ -77,7 +77,7 @@ class OfferwallAdapter(
         return when (viewState) {
             DialogAction.Confirm -> 0
             DialogAction.Ignore, DialogAction.Dismiss -> items.size
-            DialogAction.Cancel -> if (items.first() is OfferwallItem2.TopCarouselItem) 2 else 1
+            DialogAction.Cancel -> if (items.first() is OfferwallItem2.TopCarousel) 2 else 1
         }
     }
 
@@ -90,13 +90,13 @@ class OfferwallAdapter(
         if (items.isEmpty())
             return -1
         return when (items[position]) {
-            is OfferwallItem2.TopCarouselItem -> 0
-            is OfferwallItem2.CurationItem -> 1
-            is OfferwallItem2.TabHeaderItem -> 2
+            is OfferwallItem2.TopCarousel -> 0
+            is OfferwallItem2.Curation -> 1
+            is OfferwallItem2.TabHeader -> 2
             is OfferwallItem2.LoadingItem -> 3
-            is OfferwallItem2.CampaignRowItem -> 4
+            is OfferwallItem2.Campaign -> 4
             is OfferwallItem2.DividerItem -> 5
-            is OfferwallItem2.EmptyViewItem -> 6
+            is OfferwallItem2.EmptyView -> 6
         }
     }
 
@@ -120,13 +120,13 @@ class OfferwallAdapter(
             holder.bind(items[position])
         } else if(holder is TabHeaderViewHolder) {
             tabHeaderViewHolder = holder
-            holder.bindTabs((items[position] as OfferwallItem2.TabHeaderItem).tabList)
+            holder.bindTabs((items[position] as OfferwallItem2.TabHeader).tabList)
         } else if (holder is CampaignItemViewHolder) {
             holder.bind(items[position])
         } else if (holder is SortingHeaderViewHolder) {
             holder.bind(items[position], sortingOption)
         } else if (holder is EmptyViewHolder) {
-            holder.bind(items[position] as OfferwallItem2.EmptyViewItem)
+            holder.bind(items[position] as OfferwallItem2.EmptyView)
         }
     }
 
@@ -177,7 +177,7 @@ class OfferwallAdapter(
                 )
             }
             else -> {
-                // EmptyViewItem
+                // EmptyView
                 EmptyViewHolder(
                     NpsEmptyCampaignBinding.inflate(
                         LayoutInflater.from(parent.context), parent, false
@@ -208,7 +208,7 @@ class OfferwallAdapter(
     }
 
     fun getCampaignCount(): Int {
-        return items.count { it is OfferwallItem2.CampaignRowItem }
+        return items.count { it is OfferwallItem2.Campaign }
     }
 
     fun updateTabTextColor(color: Int) {
@@ -216,7 +216,7 @@ class OfferwallAdapter(
     }
 
     fun findTabHeaderPosition(): Int {
-        return items.indexOfFirst { it is OfferwallItem2.TabHeaderItem }
+        return items.indexOfFirst { it is OfferwallItem2.TabHeader }
     }
 
     /**
@@ -244,12 +244,12 @@ class OfferwallAdapter(
     private var selectedTabIndex = -1
 
     @SuppressLint("NotifyDataSetChanged")
-    fun replaceTabItems(itemList: List<OfferwallItem2.CampaignRowItem>, sortingOption: String) {
+    fun replaceTabItems(itemList: List<OfferwallItem2.Campaign>, sortingOption: String) {
         this.sortingOption = sortingOption
         // Everything before the first campaign row is kept: carousel, curation, tab header and
         // sorting header. Only the rows are swapped. For example, in [carousel, header, sorting,
         // row, row] the index is 3, so three items are kept and itemList follows them.
-        val currentListRowIdx = items.indexOfFirst { it is OfferwallItem2.CampaignRowItem }
+        val currentListRowIdx = items.indexOfFirst { it is OfferwallItem2.Campaign }
         if (currentListRowIdx == -1) {
             // 기존 데이터가 미션 리스트를 포함하지 않으면 리스트 전체를 새로고침
             notifyDataSetChanged()
@@ -285,7 +285,7 @@ class OfferwallAdapter(
         // The bounds check lets the sticky header ask about any position, including -1, without
         // indexing past the list.
         return if(position >= 0 && items.isNotEmpty() && items.lastIndex >= position) {
-            items[position] is OfferwallItem2.TabHeaderItem
+            items[position] is OfferwallItem2.TabHeader
         } else {
             false
         }
@@ -299,9 +299,9 @@ class OfferwallAdapter(
     inner class EmptyViewHolder(
         private val binding: NpsEmptyCampaignBinding,
     ): RecyclerView.ViewHolder(binding.root) {
-        fun bind(item: OfferwallItem2.EmptyViewItem) {
+        fun bind(item: OfferwallItem2.EmptyView) {
             binding.npsOfferwallEmptyListIv.setImageResource(item.imgRes)
-            if (item.isError)
+            if (item.error)
                 binding.npsOfferwallEmptyListTitle.visibility = View.GONE
             else
                 binding.npsOfferwallEmptyListTitle.visibility = View.VISIBLE
@@ -369,13 +369,13 @@ class OfferwallAdapter(
         private fun updateIndicatorColors(index: Int) {
             indicators.forEachIndexed { i, img ->
                 if (i == index)
-                    img.setColorFilter(OfferwallDialogFactory.instance.getOfferwallId())
+                    img.setColorFilter(OfferwallDialogFactory.offerwallId)
                 else img.clearColorFilter()
             }
         }
 
         fun bind(item: OfferwallItem2) {
-            val carouselItem = item as OfferwallItem2.TopCarouselItem
+            val carouselItem = item as OfferwallItem2.TopCarousel
             binding.npsTopCarouselTitle.text = carouselItem.title
             binding.npsTopCarouselVp.adapter = TopCarouselAdapter(carouselItem.itemList) {
                 // Reports the page showing at the time of the click, not the page showing at bind
@@ -440,7 +440,7 @@ class OfferwallAdapter(
     ): RecyclerView.ViewHolder(binding.root) {
         @Suppress("ktlint")
         fun bind(item: OfferwallItem2) {
-            val curationItem = item as OfferwallItem2.CurationItem
+            val curationItem = item as OfferwallItem2.Curation
             // Child 0 is the header. Rows added by an earlier bind are removed here so that
             // rebinding does not stack duplicates.
             binding.root.removeViews(1, binding.root.childCount-1) // Header
@@ -475,10 +475,10 @@ class OfferwallAdapter(
                 curationView.npsOfferwallV2TvCampaignActionDesc.text = campaignItem.actionDesc
                 curationView.npsOfferwallV2TvCampaignReward.text = reward
                 curationView.npsOfferwallV2TvCampaignReward
-                    .setTextColor(OfferwallDialogFactory.instance.getOfferwallId())
+                    .setTextColor(OfferwallDialogFactory.offerwallId)
                 DrawableCompat.setTint(
                     DrawableCompat.wrap(curationView.npsOfferwallV2IvCampaignRewardIcon.drawable),
-                    OfferwallDialogFactory.instance.getOfferwallId()
+                    OfferwallDialogFactory.offerwallId
                 )
                 curationView.npsOfferwallV2TvCampaignActionDesc.requestLayout()
 
@@ -538,10 +538,10 @@ class OfferwallAdapter(
                     npsOfferwallV2TabHeader.getTabAt(selectedTabIndex)?.select()
                     npsOfferwallV2TabHeader.setTabTextColors(
                         tabTextColorIndex,
-                        OfferwallDialogFactory.instance.getOfferwallId()
+                        OfferwallDialogFactory.offerwallId
                     )
                     npsOfferwallV2TabHeader.setSelectedTabIndicatorColor(
-                        OfferwallDialogFactory.instance.getOfferwallId()
+                        OfferwallDialogFactory.offerwallId
                     )
                     npsOfferwallV2TabHeader.addOnTabSelectedListener(
                         object : TabLayout.OnTabSelectedListener {
@@ -576,13 +576,13 @@ class OfferwallAdapter(
         @Suppress("ktlint")
         fun getItemPosition(item: OfferwallItem2): Int {
             val rewardUnitList = items.filter {
-                it is OfferwallItem2.CampaignRowItem
+                it is OfferwallItem2.Campaign
             }
             return rewardUnitList.indexOf(item)
         }
 
         fun bind(item: OfferwallItem2) {
-            val drawItem = (item as OfferwallItem2.CampaignRowItem).item
+            val drawItem = (item as OfferwallItem2.Campaign).item
             binding.npsOfferwallV2IvCampaignImg.loadImage(drawItem.iconUrl, R.drawable.nps_thumb_null_60)
             binding.npsOfferwallV2TvCampaignTitle.text = drawItem.title
             val rewardUnit = drawItem.rewardUnit
@@ -596,10 +596,10 @@ class OfferwallAdapter(
             binding.npsOfferwallV2TvCampaignActionDesc.text = drawItem.actionDesc
             binding.npsOfferwallV2TvCampaignReward.text = reward
             binding.npsOfferwallV2TvCampaignReward
-                .setTextColor(OfferwallDialogFactory.instance.getOfferwallId())
+                .setTextColor(OfferwallDialogFactory.offerwallId)
             DrawableCompat.setTint(
                 DrawableCompat.wrap(binding.npsOfferwallV2IvCampaignRewardIcon.drawable),
-                OfferwallDialogFactory.instance.getOfferwallId()
+                OfferwallDialogFactory.offerwallId
             )
             binding.npsOfferwallV2TvCampaignActionDesc.requestLayout()
 

@@ -11,7 +11,7 @@ import com.fendabex.adiscope.sdk.R
  * Pins copies of sticky list items in a tab container above the RecyclerView, so a sticky header
  * stays visible after its row scrolls off.
  */
-internal class StickyTabHeader {
+class StickyTabHeader {
     interface TabListener {
         fun isTabSticky(position: Int): Boolean
         val selectedIndex: Int

@@ -1,0 +1,7 @@
+package app.viewmodel
+
+import androidx.fragment.app.Fragment
+
+abstract class BaseFragment<VM : FlagViewModel> : Fragment() {
+    abstract val viewModel: VM
+}
