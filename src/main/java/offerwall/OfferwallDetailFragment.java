@@ -120,7 +120,7 @@ public class OfferwallDetailFragment extends Fragment {
         Executor<CompleteOffer> requestComplete = NetworkClient.getApiService().requestComplete(AdManager.getInstance().getEncodedFullUserId(unitId),
                 offerwallItem.getNetwork(), offerwallItem.getCampaignKey(), offerwallItem.getGroupId());
 
-        NetworkClient.getDispatcher().enqueue(requestComplete, new Callback<CompleteOffer>() {
+        NetworkClient.getInstance().enqueue(requestComplete, new Callback<CompleteOffer>() {
             @Override
             public void onFailure(Executor<CompleteOffer> call, Throwable t) {
                 if (getActivity() != null) {
@@ -306,10 +306,10 @@ public class OfferwallDetailFragment extends Fragment {
         }
 
         Executor<OfferwallLandingInfo> getLandingInfo = NetworkClient.getApiService().getLandingInfo(offerwallItem.getCampaignKey(),
-                offerwallItem.getGroupId(), AdManager.getInstance().getUserSegment(), offerwallItem.getNetwork(),
+                offerwallItem.getGroupId(), AdManager.getInstance().getEncodedFullUserId(unitId), offerwallItem.getNetwork(),
                 offerwallItem.getIsNew(),
                 AdManager.getInstance().getRewardedCheckParam());
-        NetworkClient.getDispatcher().enqueue(getLandingInfo, new Callback<OfferwallLandingInfo>() {
+        NetworkClient.getInstance().enqueue(getLandingInfo, new Callback<OfferwallLandingInfo>() {
 
             @Override
             public void onFailure(Executor<OfferwallLandingInfo> call, Throwable t) {
@@ -369,11 +369,11 @@ public class OfferwallDetailFragment extends Fragment {
                         dialog.setCancelable(false);//취소불가
                         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                             @Override
-                            public void onNegativeClick(DialogFragment dialog) {
+                            public void onCancel(DialogFragment dialog) {
                             }
 
                             @Override
-                            public void onPositiveClick(DialogFragment dialog) {
+                            public void onConfirm(DialogFragment dialog) {
                                 if (getActivity() == null) {
                                     return;
                                 }
@@ -480,12 +480,12 @@ public class OfferwallDetailFragment extends Fragment {
                     dialog.setCancelable(false);
                     dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onNegativeClick(DialogFragment dialog) {
+                        public void onCancel(DialogFragment dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onPositiveClick(DialogFragment dialog) {
+                        public void onConfirm(DialogFragment dialog) {
                             dialog.dismiss();
                         }
                     });
