@@ -273,7 +273,7 @@ class OfferwallViewModel : FlagViewModel() {
     ) {
 
         val request = NetworkClient
-            .getInstance()
+            .getApiService()
             .postCampaignDoneResult(
                 endpoint,
                 campaignKey,

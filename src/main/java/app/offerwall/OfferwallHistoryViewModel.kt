@@ -39,21 +39,21 @@ class OfferwallHistoryViewModel : FlagViewModel() {
         get() = inquiryResultLiveData
 
     fun loadUserHistory(unitId: String) {
-        showLoading()
+        showFlag()
         this.unitId = unitId
 
         viewModelScope.launch {
             val service = NetworkClient.getApiService()
-            val encodedUserIdKey = AdManager.getInstance().encodedFullUserId(unitId)
+            val encodedUserIdKey = AdManager.getInstance().getEncodedFullUserId(unitId)
             val executor = service.getOfferwallV2UserHistory(encodedUserIdKey)
             NetworkClient.getInstance().enqueue(executor, object : Callback<UserHistory> {
                 override fun onFailure(executor: Executor<UserHistory?>, e: Throwable) {
-                    hideLoading()
+                    hideFlag()
                     userHistoryLiveData.value = Result.Error(e)
                 }
 
                 override fun onResponse(executor: Executor<UserHistory?>, response: Response<UserHistory?>?) {
-                    hideLoading()
+                    hideFlag()
                     // A missing response or body is reported as Success(null), not Error, so
                     // observers must handle a null history.
                     if (response != null && response.body()!= null) {
@@ -66,45 +66,45 @@ class OfferwallHistoryViewModel : FlagViewModel() {
         }
     }
 
-    fun submitInquiry(userId: String? = "",
-                      gemsType: String? = "",
-                      packageId: String? = "",
-                      gemsId: String? = "",
-                      gemsName: String? = "",
-                      gemsRegion: String? = "",
-                      campaignName: String,
-                      userName: String,
-                      inquiryContent: String,
+    fun submitInquiry(campaignKey: String? = "",
+                      network: String? = "",
+                      groupId: String? = "",
+                      itemId: String? = "",
+                      adiscopeTraceId: String? = "",
+                      orderId: String,
+                      purchaseItem: String,
+                      name: String,
+                      content: String,
                       email: String,
-                      eventId: String,
+                      userId: String,
                       phoneNumber: String,
                       joinDate: String) {
-        showLoading()
+        showFlag()
         val service = NetworkClient.getApiService()
         val executor = service.requestInquiry(
-                userId,
-                campaignName,
-                gemsType,
-                userName,
-                inquiryContent,
+                campaignKey,
+                purchaseItem,
+                network,
+                name,
+                content,
                 email,
                 AdManager.getInstance().userSessionKey + "|" + unitId,
-                eventId,
+                userId,
                 phoneNumber,
                 joinDate,
-                packageId,
-                gemsId,
-                gemsName,
-                gemsRegion
+                groupId,
+                itemId,
+                adiscopeTraceId,
+                orderId
         )
         NetworkClient.getInstance().enqueue(executor, object : Callback<Void> {
             override fun onFailure(executor: Executor<Void?>, e: Throwable) {
-                hideLoading()
+                hideFlag()
                 inquiryResultLiveData.value = Result.Error(e)
             }
 
             override fun onResponse(executor: Executor<Void?>, response: Response<Void?>?) {
-                hideLoading()
+                hideFlag()
                 // Non-2xx replies become Success(false); only thrown failures reach onFailure as
                 // Error.
                 if (response != null) {

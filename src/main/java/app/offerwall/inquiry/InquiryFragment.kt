@@ -237,7 +237,7 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
     private fun observeViewModel() {
         viewModel.run {
             // 히스토리 데이터 관찰
-            userHistoryLiveData.observe(viewLifecycleOwner) { }
+            userHistory.observe(viewLifecycleOwner) { }
 
             inquiryResult.observe(viewLifecycleOwner) { result ->
                 when (result) {
@@ -841,12 +841,7 @@ class InquiryFragment : BaseFragment<OfferwallHistoryViewModel>(), View.OnClickL
         // must contain both phrases in that order.
         val index2 = fullText.indexOf("휴대번호, 이메일") + "휴대번호, 이메일".length
 
-        return OfferwallUtils.colorText(
-            sourceString = fullText,
-            startIndex = index1,
-            endIndex = index2,
-            color = color,
-        )
+        return OfferwallUtils.colorText(fullText, index1, index2, color)
     }
 
     /**

@@ -40,8 +40,8 @@ class OfferwallViewModel : FlagViewModel() {
         private const val ADDITIONAL_LOAD_ITEM_COUNT = 5 // 페이징 키로 보내는 마지막 아이템 개수, 오프셋 이동 단위
     }
 
-    private val validationLiveData = MutableLiveData<Result<OfferwallEntryValidationResult>?>()
-    fun getValidationLiveData(): LiveData<Result<OfferwallEntryValidationResult>?> = validationLiveData
+    private val validationLiveData = MutableLiveData<Result<OfferwallEntryValidationResult?>?>()
+    fun getValidationLiveData(): LiveData<Result<OfferwallEntryValidationResult?>?> = validationLiveData
 
     private val tabItemsLiveData = MutableLiveData<Result<TabItems>?>()
     fun getTabItemsLiveData(): LiveData<Result<TabItems>?> = tabItemsLiveData
@@ -634,7 +634,7 @@ class OfferwallViewModel : FlagViewModel() {
     }
 
     fun validateOfferwallEntry(unitId: String, isOwTrialAdId: Boolean, model: String, packageName: String) {
-        prepareTabLoad()
+        showFlag()
         viewModelScope.launch {
             validationLiveData.value = Result.Loading
             val apiCall =
@@ -655,7 +655,7 @@ class OfferwallViewModel : FlagViewModel() {
                             // body() may be null here, and it is still posted as Success.
                             validationLiveData.value = Result.Success(response.body())
                         } else {
-                            clearPendingRequests()
+                            hideFlag()
                             // A null response also posts Success(null), so observers must handle
                             // null data on both paths.
                             validationLiveData.value = Result.Success(null)
@@ -666,7 +666,7 @@ class OfferwallViewModel : FlagViewModel() {
                         call: Executor<OfferwallEntryValidationResult>?,
                         throwable: Throwable?
                     ) {
-                        clearPendingRequests()
+                        hideFlag()
                         // A null throwable sets the value to null rather than to an Error.
                         validationLiveData.value = throwable?.let { Result.Error(it) }
                     }
@@ -679,7 +679,7 @@ class OfferwallViewModel : FlagViewModel() {
      * already held, all tab data is reset first.
      */
     fun loadTabPage(unitId: String, tabName: String, tabOrderType: SortOrder, campaignKey: String? = null) {
-        prepareTabLoad()
+        showFlag()
         // This is computed before any reset, so a reset request still sends the carousel keys held
         // before clearAllTabData ran.
         val topCarouselKeys = encodeCampaignKeys(topCarouselItems)
@@ -698,7 +698,7 @@ class OfferwallViewModel : FlagViewModel() {
         // A tab and order already requested is not fetched again; only a refresh is signalled. On
         // failure or an empty body the key is removed, so the next call can try again.
         if (requestedTabKeys.contains("$tabName-${tabOrderType.name}")) {
-            clearPendingRequests()
+            hideFlag()
             refreshLiveData.value = true
             return
         }
@@ -736,14 +736,14 @@ class OfferwallViewModel : FlagViewModel() {
                             tabItemsLiveData.value = Result.Error(null)
                             requestedTabKeys.remove("$tabName-${tabOrderType.name}")
                         }
-                        clearPendingRequests()
+                        hideFlag()
                     }
 
                     override fun onFailure(
                         call: Executor<TabItems>?,
                         throwable: Throwable?
                     ) {
-                        clearPendingRequests()
+                        hideFlag()
                         tabItemsLiveData.value = Result.Error(throwable)
                         requestedTabKeys.remove("$tabName-${tabOrderType.name}")
                     }
@@ -769,7 +769,7 @@ class OfferwallViewModel : FlagViewModel() {
             tabPagingLiveData.value = Result.Loading
         } else {
             tabLoadingLiveData.value = Result.Loading
-            prepareTabLoad()
+            showFlag()
         }
         val apiCall =
             NetworkClient.getApiService().postOfferwallV2TabItems(
@@ -790,7 +790,7 @@ class OfferwallViewModel : FlagViewModel() {
                     override fun onResponse(call: Executor<TabItems>?, response: Response<TabItems>?) {
                         // This runs before the body is examined, so it has already happened by the
                         // time a 1100 retry starts.
-                        clearPendingRequests()
+                        hideFlag()
                         val body = response?.body()
                         if (body != null) {
                             // 페이징 응답이 1100 이면 오프셋을 옮겨 다시 페이징 요청한다.
@@ -876,7 +876,7 @@ class OfferwallViewModel : FlagViewModel() {
                         call: Executor<TabItems>?,
                         throwable: Throwable?
                     ) {
-                        clearPendingRequests()
+                        hideFlag()
                         if (isPaging) {
                             tabPagingLiveData.value = Result.Error(throwable)
                         } else {

@@ -91,7 +91,7 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
     private fun observeHistory() {
         // Tied to the view lifecycle, so a recreated view gets a fresh observer and none outlives
         // the binding.
-        viewModel.getUserHistory().observe(viewLifecycleOwner) { result ->
+        viewModel.userHistory.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> {}
 
@@ -280,11 +280,11 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
             // 정렬된 리스트에 대해 날짜 표시 여부 설정
             sortedList.forEachIndexed { index, item ->
                 if (index == 0) {
-                    item.setVisibleDate(true)
+                    item.visibleDate = true
                 } else {
                     val doneDate = item.doneDate
                     val pastDoneDate = sortedList[index - 1].doneDate
-                    item.setVisibleDate(!isSameDay(pastDoneDate, doneDate))
+                    item.visibleDate = !isSameDay(pastDoneDate, doneDate)
                 }
             }
             // 전체 리스트에 정렬된 아이템 추가

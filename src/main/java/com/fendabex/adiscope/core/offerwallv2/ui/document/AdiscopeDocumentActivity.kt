@@ -25,7 +25,7 @@ class AdiscopeDocumentActivity : BaseActivity<OfferwallHistoryViewModel>() {
 
     private lateinit var binding: NpsActivityAdiscopeDocumentBinding
 
-    override val viewModel: OfferwallHistoryViewModel by viewModels()
+    val viewModel: OfferwallHistoryViewModel by viewModels()
 
     private var startTime = 0L
     private var unitId = ""
@@ -164,12 +164,12 @@ class AdiscopeDocumentActivity : BaseActivity<OfferwallHistoryViewModel>() {
      * 관찰
      */
     private fun observeViewModel() {
-        viewModel.inquiryResultLiveData.observe(this) { state -> observerInquiryResult(state) }
+        viewModel.flag.observe(this) { state -> observerInquiryResult(state) }
         viewModel.userHistory.observe(this) { result -> observerHistory(result) }
     }
 
     // region Observer
-    private fun observerHistory(result: Result<UserHistory>) {
+    private fun observerHistory(result: Result<UserHistory?>) {
         // The header is shown once any history result arrives, whether it succeeded or not.
         binding.npsOfferwallV2TabHeader.visibility = View.VISIBLE
     }
@@ -217,7 +217,7 @@ class AdiscopeDocumentActivity : BaseActivity<OfferwallHistoryViewModel>() {
         val key = if(tabPosition == TAB_REWARD_HISTORY) OfferTab.TAB_DONE else OfferTab.TAB_INQUIRY
         TabTimeTracker.endTracking(key)
         // Tab switches pass no time, so they log 0 as the elapsed time.
-        OfferwallPrefs.logTabSelection(this@AdiscopeDocumentActivity, TabTimeTracker.getTotalDurations(), if(millisecond == 0L) 0L else millisecond)
+        OfferwallPrefs.restoreValues(this@AdiscopeDocumentActivity, TabTimeTracker.totalDurations, if(millisecond == 0L) 0L else millisecond)
     }
 
     // 탭의 타이틀을 설정하기 위한 확장 함수

@@ -49,7 +49,7 @@ import com.fendabex.adiscope.util.Utils
 import resource.Result
 
 class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
-    override val viewModel: OfferwallViewModel by viewModels()
+    val viewModel: OfferwallViewModel by viewModels()
 
     // ─────────── Binding ───────────
     private lateinit var binding: NpsActivityAdiscopeOfferwallBinding
@@ -58,58 +58,37 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
     private var isLoadingMore = false
     private var errorShown = false
     private var isRefreshing = false
-    private var isDetailOpened = false
-    private var isStopped = false
+    var isDetailOpened = false
+    var isStopped = false
     private var startTimeMillis = 0L
 
     // ── Data
     private lateinit var tabCustom: TabCustom
     private lateinit var theme: Theme
-    private var unitId: String = ""
+    var unitId: String = ""
     private var rewardUnitImgUrl: String = ""
     private var showDetailSponsorshipId: Int = -1
-    private var currentTabName = ""
-    private var referrerTab: String = ""
-    private var sortOrder: SortOrder = SortOrder.RECOMMENDED
-    private val tabOrderByName = mutableMapOf<String, SortOrder>()
+    var currentTabName = ""
+    var referrerTab: String = ""
+    var sortOrder: SortOrder = SortOrder.RECOMMENDED
+    val tabOrderByName = mutableMapOf<String, SortOrder>()
 
     private var itemsHelper: StickyTabHeader?=null
 
     // ── Validation callback
-    private lateinit var validationCallback: (Boolean, Pair<String, String>?) -> Unit
+    lateinit var userValidationResult: (Boolean, Pair<String, String>?) -> Unit
 
     /**
      * The adapter is created lazily on first access, which happens in initFromIntent after binding
-     * exists. Its four callbacks are positional: campaign click, tab select, sort change and click
-     * counter.
+     * exists. Its four handlers are positional: list row click, tab select, top carousel click and
+     * curation click.
      */
     private val adapterLazy = lazy {
         OfferwallAdapter(
-            // 캠페인 클릭 시 상세 화면으로 이동
-            { item: CampaignItem, inventory: String?, rank: Int? ->
-                isDetailOpened = true
-                startDetailActivity(item, inventory, rank)
-            },
-            // 탭 선택 시 해당 탭의 정렬 순서로 페이지 로딩
-            { tabName: String ->
-                referrerTab = currentTabName
-                currentTabName = tabName
-                // Each tab keeps its own sort order. A tab name missing from the map falls back to
-                // RECOMMENDED.
-                sortOrder = tabOrderByName[tabName] ?: SortOrder.RECOMMENDED
-                updateSortLabel(sortOrder)
-                viewModel.loadTabPage(unitId, currentTabName, sortOrder)
-            },
-            // 정렬 순서 변경
-            { order: SortOrder ->
-                sortOrder = order
-                // The order is stored per tab, so switching away and back restores it.
-                tabOrderByName[currentTabName] = order
-                updateSortLabel(order)
-                viewModel.loadTabPage(unitId, currentTabName, sortOrder)
-            },
-            // 클릭 카운트 누적
-            { id: String, label: String? -> incrementCounter(id, label) }
+            OfferwallItemClickHandler(this),
+            TabSelectedHandler(this),
+            TopCarouselClickHandler(this),
+            CurationClickHandler(this)
         )
     }
 
@@ -167,7 +146,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         super.onRestart()
         // The timer for a non-default tab is resumed on return. The default tab's timer is
         // restarted by the first scroll drag instead.
-        if (!isDefaultTab2()) {
+        if (!isDefaultTabSelected()) {
             isStopped = false
             TabTimeTracker.startTabByName(currentTabName)
         }
@@ -176,16 +155,16 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
     override fun onStop() {
         super.onStop()
 
-        // reportExit already sets isStopped, for example in openDocument. This guard keeps the
+        // trackExit already sets isStopped, for example in openDocument. This guard keeps the
         // following onStop from ending the timer and logging durations a second time.
         if (isStopped) return
 
-        if (isDefaultTab2()) {
+        if (isDefaultTabSelected()) {
             isDetailOpened = false // 일반탭일 때만 상세 상태 리셋
         }
 
         isStopped = true
-        reportExit()
+        trackExit()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -199,7 +178,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
     ) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 109 is the request code used by startDetailActivity.
+        // 109 is the request code used by openDetail.
         if (requestCode == 109) {
             if (resultCode == Activity.RESULT_OK) {
                 val openOfferwallUrl = data?.extras?.getString("ITEM_KEY")
@@ -223,7 +202,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
                 }
             }
             // This runs for any result code from the detail screen, OK or not.
-            if (!isDefaultTab2()) {
+            if (!isDefaultTabSelected()) {
                 isStopped = false
                 TabTimeTracker.startTabByName(currentTabName)
             }
@@ -251,15 +230,15 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
 
     /** 인텐트 값 반영 및 리사이클러 어댑터/리스너 구성 */
     private fun initFromIntent() {
-        // This is the start time for the elapsed value reportExit logs.
+        // This is the start time for the elapsed value trackExit logs.
         startTimeMillis = System.currentTimeMillis()
 
         // Without extras the activity finishes and none of the setup below runs.
         intent.extras ?: run { finish(); return }
 
         showDetailSponsorshipId = intent.getIntExtra("SHOW_DETAIL_SPONSORSHIP_ID", -1)
-        // tabCustom is lateinit and must arrive here. isDefaultTab2, showEmptyState, the build
-        // methods and validationCallback all read it.
+        // tabCustom is lateinit and must arrive here. isDefaultTabSelected, showEmptyState, the build
+        // methods and userValidationResult all read it.
         if (intent.getSerializableExtra("TAB_CUSTOM") != null) {
             tabCustom = intent.getSerializableExtra("TAB_CUSTOM") as TabCustom
             viewModel.addTabInfos(tabCustom.getTabInfo())
@@ -287,7 +266,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         // RecyclerView 기본 세팅
         binding.npsOfferwallV2Rcv.layoutManager = LinearLayoutManager(this)
         binding.npsOfferwallV2Rcv.adapter = campaignAdapter
-        campaignAdapter.setTabTextColorIndex(
+        campaignAdapter.updateTabTextColor(
             resources.getColor(R.color.nps_label_normal)
         )
 
@@ -352,9 +331,9 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
                 }
 
                 // On the default tab, the first drag restarts the tab timer. isRefreshing keeps
-                // later drags from restarting it until reportExit clears the flag.
+                // later drags from restarting it until trackExit clears the flag.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !isDetailOpened && !isRefreshing) {
-                    if (isDefaultTab2()) {
+                    if (isDefaultTabSelected()) {
                         isRefreshing = true
                         isStopped = false
                         TabTimeTracker.startTabByName(currentTabName)
@@ -377,7 +356,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         bindAdapter()
 
         // Offerwall 진입 검증 결과에 따른 콜백 정의
-        validationCallback = outValidationCallback@{ valid, clientTitleAndMessage ->
+        userValidationResult = outValidationCallback@{ valid, clientTitleAndMessage ->
             if (valid && !tabCustom.getTabInfo().isNullOrEmpty()) {
                 // 기본 탭 설정 후 상세 진입 요청이 있으면 상세 화면을 연다
                 currentTabName = tabCustom.getTabInfo().first { it.isDefaultTab }.getName()
@@ -385,7 +364,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
                 // ms, and onActivityResult reloads the tab on an OK result.
                 if (showDetailSponsorshipId != -1) {
                     Looper.myLooper()?.let { looper ->
-                        Handler(looper).postDelayed({ startDetailActivity(null, null, null) }, 500L)
+                        Handler(looper).postDelayed({ openDetail(null, null, null) }, 500L)
                     }
                     return@outValidationCallback
                 } else {
@@ -418,7 +397,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
 
     /** ViewModel과 LiveData 구독 */
     private fun observeViewModel() {
-        viewModel.getLoadingLiveData().observe(this) { isLoading ->
+        viewModel.flag.observe(this) { isLoading ->
             if (isLoading) showLoadingView() else hideLoadingView()
         }
 
@@ -431,14 +410,14 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
                     if (validation != null) {
                         // Entry counts as valid only when isResult is true and code equals 1.
                         logValidationResult(validation.isResult && validation.code == 1, validation, null)
-                        validationCallback(
+                        userValidationResult(
                             validation.isResult && validation.code == 1,
                             Pair(validation.clientTitle, validation.clientMessage)
                         )
                     }
                 } else if (result is Result.Error) {
                     logValidationResult(false, null, ErrorCode.UNKNOWN_ERROR)
-                    validationCallback(false, null)
+                    userValidationResult(false, null)
                 }
             })
 
@@ -460,7 +439,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
                 if (result is Result.Success) {
                     isLoadingMore = false
                     val tabPage = result.data
-                    val (tabName, campaignList) = tabPage
+                    val (tabName, campaignList) = tabPage ?: return@observe
 
                     val itemList = ArrayList<OfferwallItem2>()
                     // A page arriving for a tab the user has already left is dropped.
@@ -490,7 +469,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
 
         viewModel.getTabLoadingLiveData().observe(this) { result ->
             if (result is Result.Success) {
-                val itemList = ArrayList<OfferwallItem2>()
+                val itemList = ArrayList<Campaign>()
                 // Rows come from the view model's cache for the current tab and sort order.
                 for (campaignItem in getCampaignItems(currentTabName, sortOrder)) {
                     itemList.add(Campaign(campaignItem))
@@ -508,10 +487,21 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
 
     // ─────────── 소소한 유틸 ───────────
     /** 현재 탭이 default 탭인지 */
-    private fun isDefaultTab2(): Boolean {
+    fun isDefaultTabSelected(): Boolean {
         // This is false when no tab is marked default.
         return currentTabName == tabCustom.getTabInfo()
             .firstOrNull { it.isDefaultTab }?.getName()
+    }
+
+    fun isDetailOpenedOf(): Boolean = isDetailOpened
+
+    /**
+     * OK finishes the offerwall unless dismissSilently is set.
+     */
+    fun showErrorDialog(dismissSilently: Boolean, errorCode: ErrorCode) {
+        OfferwallDialogFactory.showDialog(
+            this, NoticeType.ERROR, errorCode, if (dismissSilently) null else FinishActivityAction(this)
+        ).show(supportFragmentManager, "")
     }
 
     /**
@@ -544,27 +534,27 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
 
         val intent = Intent(this, AdiscopeDocumentActivity::class.java)
         intent.putExtra("UNIT_ID", unitId)
-        // reportExit runs before leaving and sets isStopped, so the onStop that follows returns
+        // trackExit runs before leaving and sets isStopped, so the onStop that follows returns
         // early.
-        reportExit()
+        trackExit()
         startActivity(intent)
     }
 
-    private fun reportExit() {
+    fun trackExit() {
         isStopped = true
         isRefreshing = false
-        if (isDefaultTab2()) {
+        if (isDefaultTabSelected()) {
             isDetailOpened = false
         }
 
         // 현재 탭 시간 마무리
         TabTimeTracker.endTabByName(currentTabName)
 
-        val durations: Map<String, Long> = TabTimeTracker.getTotalDurations()
+        val durations: HashMap<String, Long> = TabTimeTracker.totalDurations
         // Elapsed time is measured from initFromIntent. A start at 10_000 ms and an exit at 70_000
         // ms logs 60_000.
         val elapsedMillis = (System.currentTimeMillis() - startTimeMillis)
-        OfferwallPrefs.logTabDuration(
+        OfferwallPrefs.restoreValues(
             this@AdiscopeOfferwallActivity, durations, elapsedMillis
         )
     }
@@ -617,7 +607,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
 
     companion object
 
-    private fun updateSortLabel(sortOrder: SortOrder) {
+    fun refreshSortOrder(sortOrder: SortOrder) {
         // The label is not touched when the adapter reports no paging item.
         if (!campaignAdapter.hasPagingItem()) return
 
@@ -706,7 +696,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
      * @param id    아이디
      * @param label 라벨
      */
-    private fun incrementCounter(
+    fun trackSortEvent(
         id: String,
         label: String?
     ) {
@@ -733,7 +723,7 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
      * @param source    인벤토리
      * @param itemCount 노출 순위 (0부터 시작)
      */
-    private fun startDetailActivity(
+    fun openDetail(
         item: CampaignItem?,
         source: String?,
         itemCount: Int?

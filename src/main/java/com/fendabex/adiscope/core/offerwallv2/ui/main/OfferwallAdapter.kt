@@ -294,7 +294,7 @@ class OfferwallAdapter(
     /**
      * Stays -1 until a default tab is applied or the user selects a tab.
      */
-    override fun getSelectedIndex() = selectedTabIndex
+    override val selectedIndex: Int get() = selectedTabIndex
 
     inner class EmptyViewHolder(
         private val binding: NpsEmptyCampaignBinding,
@@ -394,12 +394,12 @@ class OfferwallAdapter(
                         ViewPager2.SCROLL_STATE_DRAGGING -> {
                             if (!userScrolling) {
                                 userScrolling = true
-                                TabTimeTracker.instance.startTracking(OfferTab.TOP_CAROUSEL)
+                                TabTimeTracker.startTracking(OfferTab.TOP_CAROUSEL)
                             }
                         }
                         ViewPager2.SCROLL_STATE_IDLE -> {
                             if (userScrolling) {
-                                TabTimeTracker.instance.endTracking(OfferTab.TOP_CAROUSEL)
+                                TabTimeTracker.endTracking(OfferTab.TOP_CAROUSEL)
                                 userScrolling = false
                             }
                         }

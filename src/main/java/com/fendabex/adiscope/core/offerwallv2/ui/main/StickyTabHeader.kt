@@ -57,7 +57,7 @@ class StickyTabHeader {
      * If neither has one, it creates a container and adds it to the parent.
      */
     private fun setupTabContainer() {
-        adapter.tabHeaderBinding?.let {
+        adapter.getTabHeaderBinding()?.let {
             tabContainer = it.npsOfferwallV2ClTabContainer
         } ?: run {
             tabContainer = (recyclerView.parent as? ViewGroup)
