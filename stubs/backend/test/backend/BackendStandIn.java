@@ -91,7 +91,9 @@ public class BackendStandIn {
             answer(ex, 401, "{\"resultCode\":401,\"resultMessage\":\"invalid signature\"}");
             return;
         }
-        answer(ex, 200, Files.readString(DATA.resolve("session/init.json")));
+        // A media may have its own session answer in data/session/init/<mediaId>.json.
+        Path own = DATA.resolve("session/init/" + f.get("mediaId") + ".json");
+        answer(ex, 200, Files.readString(Files.isRegularFile(own) ? own : DATA.resolve("session/init.json")));
     }
 
     private static String token() throws IOException {

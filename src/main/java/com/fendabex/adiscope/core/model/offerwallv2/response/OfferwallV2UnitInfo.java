@@ -1,4 +1,22 @@
 package com.fendabex.adiscope.core.model.offerwallv2.response;
 
-public class OfferwallV2UnitInfo {
+import java.io.Serializable;
+
+public class OfferwallV2UnitInfo implements Serializable {
+
+    boolean unitActive;
+    Theme theme;
+    TabCustom tabCustom;
+
+    public boolean isUnitActive() {
+        return unitActive;
+    }
+
+    public Theme getTheme() {
+        return theme;
+    }
+
+    public TabCustom getTabCustom() {
+        return tabCustom;
+    }
 }
