@@ -141,10 +141,11 @@ public class UnityConsole {
     public static String describe(Intent intent) {
         StringBuilder b = new StringBuilder("{action=" + intent.getAction() + ", data=" + intent.getData());
         if (intent.getPackage() != null) b.append(", package=").append(intent.getPackage());
+        if (intent.getComponent() != null) b.append(", component=").append(intent.getComponent().flattenToShortString());
         if (intent.getExtras() != null) {
             for (String k : intent.getExtras().keySet()) {
                 Object v = intent.getExtras().get(k);
-                b.append(", ").append(k).append('=').append(v instanceof Intent ? describe((Intent) v) : v);
+                b.append(", ").append(k).append('=').append(v instanceof Intent ? describe((Intent) v) : v instanceof byte[] ? new String((byte[]) v) : v);
             }
         }
         return b.append('}').toString();
@@ -178,8 +179,22 @@ public class UnityConsole {
                 ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 return "typed into " + p[1];
             case ":back":
-                a.onBackPressed();
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 return "back";
+            // the device's installer: ":install pkg" adds an app with a launcher activity, ":sign hex" signs this app
+            case ":install": {
+                android.content.ComponentName main = new android.content.ComponentName(p[1], p[1] + ".Main");
+                Shadows.shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
+                android.content.IntentFilter f = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                f.addCategory(Intent.CATEGORY_LAUNCHER);
+                Shadows.shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, f);
+                return "installed " + p[1];
+            }
+            case ":sign":
+                Shadows.shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).signatures =
+                        new android.content.pm.Signature[]{new android.content.pm.Signature(p[1])};
+                return "signed " + a.getPackageName();
             case ":wait":
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(p[1])));
                 return "waited " + p[1] + " ms";
@@ -208,6 +223,8 @@ public class UnityConsole {
                 String[] q = line.split("\\s+", 4);
                 Object bridge = sw.getJavascriptInterface(q[1]);
                 if (bridge == null) return "no JavaScript interface " + q[1];
+                if (Arrays.stream(bridge.getClass().getMethods()).noneMatch(m -> m.getName().equals(q[2]) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)))
+                    return "no @JavascriptInterface method " + q[2];
                 return String.valueOf(invoke(bridge, bridge.getClass(), q[2], q.length > 3 ? args(q[3]) : new ArrayList<>(), false));
             }
             case ":quit":
@@ -308,7 +325,8 @@ public class UnityConsole {
             }
         }
         results.add(result);
-        return "$" + results.size() + " = " + result;
+        String shown = result != null && result.getClass().isArray() ? Arrays.deepToString(new Object[]{result}).replaceAll("^\\[|]$", "") : String.valueOf(result);
+        return "$" + results.size() + " = " + shown;
     }
 
     private Object construct(Class<?> cls, List<Object> args) throws Exception {
