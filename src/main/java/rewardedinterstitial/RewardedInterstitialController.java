@@ -1334,7 +1334,7 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
 
         );
 
-        introDialog.setListener(new IntroDialog.Listener() {
+        introDialog.setListener(new IntroDialog.Callback() {
             @Override
             public void onSkip() {
                 // Skipping clears showing but keeps the loaded entries, so the unit can still be
@@ -1344,7 +1344,7 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
             }
 
             @Override
-            public void onProceed() {
+            public void onFinish() {
                 adapter.showRewardedInterstitial(unitId, activity, currentMeta);
             }
         });
