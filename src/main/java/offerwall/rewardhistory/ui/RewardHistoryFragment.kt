@@ -47,14 +47,14 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
             resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_content2)
         )
         itemList.add(
-            HistoryItem.HeaderItem(
+            HistoryItem.Header(
                 R.drawable.nps_ic_bundle,
                 resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_title),
                 contents
             )
         )
 
-        itemList.add(HistoryItem.EmptyItem(
+        itemList.add(HistoryItem.EmptyView(
             R.drawable.nps_img_network_empty,
             true,
             resources.getString(R.string.nps_offerwall_v2_empty_campaign_network_error)
@@ -91,7 +91,7 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
     private fun observeHistory() {
         // Tied to the view lifecycle, so a recreated view gets a fresh observer and none outlives
         // the binding.
-        viewModel.getUserHistory().observe(viewLifecycleOwner) { result ->
+        viewModel.userHistory.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> {}
 
@@ -119,7 +119,7 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
             resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_content2)
         )
         itemList.add(
-            HistoryItem.HeaderItem(
+            HistoryItem.Header(
                 R.drawable.nps_ic_bundle,
                 resources.getString(R.string.nps_offerwall_v2_document_reward_history_notice_title),
                 contents
@@ -264,7 +264,7 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
         // Only fullItemList decides between the empty view and the list. attendItemList is passed
         // to the view model in both cases.
         if (fullItemList.isEmpty()) {
-            itemList.add(HistoryItem.EmptyItem(
+            itemList.add(HistoryItem.EmptyView(
                 R.drawable.nps_img_history_empty,
                 false,
                 resources.getString(R.string.nps_offerwall_v2_document_reward_history_empty_view)
@@ -280,11 +280,11 @@ internal class RewardHistoryFragment : BaseFragment<OfferwallHistoryViewModel>()
             // 정렬된 리스트에 대해 날짜 표시 여부 설정
             sortedList.forEachIndexed { index, item ->
                 if (index == 0) {
-                    item.setVisibleDate(true)
+                    item.visibleDate = true
                 } else {
                     val doneDate = item.doneDate
                     val pastDoneDate = sortedList[index - 1].doneDate
-                    item.setVisibleDate(!isSameDay(pastDoneDate, doneDate))
+                    item.visibleDate = !isSameDay(pastDoneDate, doneDate)
                 }
             }
             // 전체 리스트에 정렬된 아이템 추가
