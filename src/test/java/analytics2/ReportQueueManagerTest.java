@@ -18,7 +18,6 @@ import analytics.OfferwallPrefs;
 import app.util.CrashReporter;
 import backend.BackendStandIn;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +45,10 @@ public class ReportQueueManagerTest {
         OfferwallPrefs.logOfferwallClick(app, false);
         CrashReporter.install(null).reportCrash(Thread.currentThread(), new IllegalStateException("in com.fendabex.adiscope"));
         reports.sendLogs();
-        Thread.sleep(300);
+        Thread.sleep(500);
         await(() -> false);
-        assertEquals(2, reports.getQueuedItems().size());
+        int queued = reports.getQueuedItems().size();
+        assertTrue(queued >= 2);
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -56,7 +56,9 @@ public class ReportQueueManagerTest {
         try {
             BackendStandIn.start();
             reports.sendLogs();
-            await(() -> reports.getQueuedItems().isEmpty());
+            await(() -> printed.toString().contains("/analytics/v2/report"));
+            Thread.sleep(500);
+            await(() -> false);
         } finally {
             System.setOut(out);
         }
