@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.core.AdManager;
 import app.util.AdIdHelper;
 import app.util.DebugLog;
 import app.util.DeviceUtil;
@@ -75,6 +76,7 @@ public class NetworkClient implements NRest.Host {
         this.secretKey = secretKey;
         pool.execute(() -> {
             boolean ok = requestSession();
+            AdManager.getInstance().setSessionInitFailed(!ok);
             if (listener != null) mainHandler.post(() -> listener.onInitialized(ok));
         });
     }
