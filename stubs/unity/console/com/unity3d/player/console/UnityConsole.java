@@ -417,12 +417,38 @@ public class UnityConsole {
         return NO;
     }
 
+    /** An argument without its own toString shows its getters' values, as a script reads them. */
+    private static Object[] shown(Object[] args) {
+        Object[] out = args.clone();
+        for (int i = 0; i < out.length; i++) {
+            Object o = out[i];
+            try {
+                if (o == null || o.getClass().getMethod("toString").getDeclaringClass() != Object.class) continue;
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            StringBuilder b = new StringBuilder("{");
+            for (Method g : o.getClass().getMethods()) {
+                String n = g.getName();
+                if (g.getParameterCount() == 0 && g.getDeclaringClass() != Object.class && n.startsWith("get") && n.length() > 3) {
+                    try {
+                        g.setAccessible(true);
+                        b.append(b.length() > 1 ? ", " : "").append(Character.toLowerCase(n.charAt(3))).append(n.substring(4)).append('=').append(g.invoke(o));
+                    } catch (ReflectiveOperationException | RuntimeException ignored) {
+                    }
+                }
+            }
+            if (b.length() > 1) out[i] = b.append('}').toString();
+        }
+        return out;
+    }
+
     private static Object printingProxy(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
             if (m.getDeclaringClass() == Object.class) {
                 return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName() + "-proxy";
             }
-            System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.deepToString(a).replaceFirst("^\\[", "(").replaceFirst("]$", ")")));
+            System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.deepToString(shown(a)).replaceFirst("^\\[", "(").replaceFirst("]$", ")")));
             Class<?> r = m.getReturnType();
             if (r == boolean.class) return false;
             if (r == int.class || r == long.class || r == short.class || r == byte.class) return 0;
