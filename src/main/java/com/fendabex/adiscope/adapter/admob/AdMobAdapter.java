@@ -304,9 +304,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 
 	@Override
 	public boolean isLoadedInterstitial(InterstitialInfo.InstanceMeta instanceMeta) {
-		// This looks up the cache by the unit_id server parameter, while loading and showing use
-		// getPlacementId(). The two must hold the same value for this check to match.
-		String placementId = instanceMeta.getServerParameters().get(getInterstitialPlacementId());
+		String placementId = instanceMeta.getPlacementId();
 
 		return mInterstitialMap.containsKey(placementId);
 	}

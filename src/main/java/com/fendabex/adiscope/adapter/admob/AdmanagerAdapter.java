@@ -74,11 +74,7 @@ public class AdmanagerAdapter implements MediationInterstitialAdAdapter {
 
     @Override
     public boolean isLoadedInterstitial(InterstitialInfo.InstanceMeta instanceMeta) {
-        // The lookup key comes from the "ad_unit_id" server parameter, while the map is filled
-        // under getPlacementId(). The two must hold the same string for this to return true.
-        Map<String, String> serverParam = instanceMeta.getServerParameters();
-        String adUnitId = serverParam.get(UNIT_ID);
-        return mInterstitialMap.containsKey(adUnitId);
+        return mInterstitialMap.containsKey(instanceMeta.getPlacementId());
     }
 
     /**

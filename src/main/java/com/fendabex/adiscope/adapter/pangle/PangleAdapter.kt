@@ -176,8 +176,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
     }
 
     override fun isLoadedInterstitial(instanceMeta: InterstitialInfo.InstanceMeta): Boolean {
-        // A missing placement key yields a null lookup, so the result is false.
-        return mInterstitialMap[instanceMeta.serverParameters[getPlacementIdKey()] as String?] != null
+        return mInterstitialMap[instanceMeta.placementId] != null
     }
 
     override fun loadInterstitial(instanceMeta: InterstitialInfo.InstanceMeta) {
