@@ -31,7 +31,7 @@ class TabSelectedHandler(
             OfferwallPrefs.saveTabOrder(activity, activity.currentTabName)
             // Throws if tabOrderByName has no entry for this tab.
             activity.sortOrder = activity.tabOrderByName[activity.currentTabName]!!
-            activity.viewModel.fetchTabPage(activity.unitId, activity.currentTabName, activity.sortOrder, false)
+            activity.viewModel.loadTabPage(activity.unitId, activity.currentTabName, activity.sortOrder)
         }
     }
 }
