@@ -11,7 +11,7 @@ import com.fendabex.adiscope.sdk.R
  * Pins copies of sticky list items in a tab container above the RecyclerView, so a sticky header
  * stays visible after its row scrolls off.
  */
-internal class StickyTabHeader {
+class StickyTabHeader {
     interface TabListener {
         fun isTabSticky(position: Int): Boolean
         val selectedIndex: Int
@@ -57,7 +57,7 @@ internal class StickyTabHeader {
      * If neither has one, it creates a container and adds it to the parent.
      */
     private fun setupTabContainer() {
-        adapter.tabHeaderBinding?.let {
+        adapter.getTabHeaderBinding()?.let {
             tabContainer = it.npsOfferwallV2ClTabContainer
         } ?: run {
             tabContainer = (recyclerView.parent as? ViewGroup)
