@@ -178,6 +178,14 @@ public class UnityConsole {
             case ":type":
                 ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 return "typed into " + p[1];
+            // taps the shown text (a tab's title, for one): the nearest clickable view holding it gets the click
+            case ":tap": {
+                View v = findText(dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView(), line.substring(5).trim());
+                if (v == null) throw new IllegalArgumentException("no shown text " + line.substring(5).trim());
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                return "tapped " + line.substring(5).trim();
+            }
             case ":back":
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
@@ -258,9 +266,23 @@ public class UnityConsole {
     public View find(String idName) {
         Activity a = current();
         View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
-        View v = findByName(root, idName);
+        // "outer/inner" names a view inside another, where several share the inner id
+        int slash = idName.indexOf('/');
+        View v = slash < 0 ? findByName(root, idName) : findByName(find(idName.substring(0, slash)), idName.substring(slash + 1));
         if (v == null) throw new IllegalArgumentException("no shown view " + idName);
         return v;
+    }
+
+    private View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private View findByName(View v, String name) {
