@@ -1,9 +1,8 @@
 package com.fendabex.adiscope.core.model;
 
 /**
- * The rewarded video unit shown inside the offerwall. The server sends it in the same form as
- * any other rewarded video unit, with the offerwall button's refresh and limit times (seconds)
- * and the user's view count against the unit's cap.
+ * The rewarded video unit shown inside the offerwall: a rewarded video unit with the view cap and
+ * timers the offerwall's button shows (seconds).
  */
 public class OfferwallRewardedVideoUnitInfo extends UnitInfo {
     private long refreshSec;
