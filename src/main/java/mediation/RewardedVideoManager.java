@@ -30,7 +30,6 @@ import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
 import com.fendabex.adiscope.util.nrest.Response;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -235,7 +234,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         return instance;
     }
 
-    private void fetchUnitInfo(final String unitId, final Callback<UnitInfo> prev) {
+    void fetchUnitInfo(final String unitId, final Callback<UnitInfo> prev) {
         // Offerwall units use the response cached by fetchOfferwallUnit instead of a new request.
         // When nothing is cached, prev is not called.
         if (isOfferwallUnit(unitId)) {
@@ -252,9 +251,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         // Cleared before the request, so it only ever holds the latest accepted unit info.
         videoUnitInfo = null;
         final String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-        final Executor<UnitInfo> eiUnitInfo = NetworkClient.getMediationApi()
+        final Executor<UnitInfo> eiUnitInfo = NetworkClient.getApiService()
                 .getUnitInfo(unitId, "NETWORK-V3", AdManager.getInstance().getChildYn(), encodedUserId, AdManager.getInstance().getRewardedCheckParam());
-        NetworkClient.getCallManager().enqueue(eiUnitInfo, new Callback<UnitInfo>() {
+        NetworkClient.getInstance().enqueue(eiUnitInfo, new Callback<UnitInfo>() {
             @Override
             public void onFailure(Executor<UnitInfo> executor, Throwable t) {
                 DebugLog.logDebug("Fail to query VideoShowInfo");
@@ -282,8 +281,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         // Media info is fetched once and reused by all later loads. Failures here are reported as
         // init failures, while fetchMediaInfoFor reports them as load failures of the unit.
         if (mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getMediationApi().getMediaInfoV3();
-            NetworkClient.getCallManager().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
+            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfoV3();
+            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query VideoInfo");
@@ -333,8 +332,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
 
     private void fetchMediaInfoFor(final String unitId, final Callback prev) {
         if (this.mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getMediationApi().getMediaInfoV3();
-            NetworkClient.getCallManager().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
+            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfoV3();
+            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query VideoInfo");
@@ -398,9 +397,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         offerwallUnitInfo = null;
         offerwallResponse = null;
         final String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-        Executor<OfferwallRewardedVideoUnitInfo> eiOfferwallRVUnitInfo = NetworkClient.getMediationApi()
+        Executor<OfferwallRewardedVideoUnitInfo> eiOfferwallRVUnitInfo = NetworkClient.getApiService()
                 .getOfferwallRVUnitInfo(unitId, "NETWORK-V3", AdManager.getInstance().getChildYn(), encodedUserId, AdManager.getInstance().getRewardedCheckParam());
-        NetworkClient.getCallManager().enqueue(eiOfferwallRVUnitInfo, new Callback<OfferwallRewardedVideoUnitInfo>() {
+        NetworkClient.getInstance().enqueue(eiOfferwallRVUnitInfo, new Callback<OfferwallRewardedVideoUnitInfo>() {
             @Override
             public void onFailure(Executor<OfferwallRewardedVideoUnitInfo> executor, Throwable t) {
                 DebugLog.logDebug("Fail to query OfferwallRVInfo");
@@ -1054,7 +1053,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                 for (Map.Entry<String, String> entry : meta.getServerParameters().entrySet()) {
                     bundle.putString(entry.getKey(), entry.getValue());
                 }
-                bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+                bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
                 bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
                 bundle.putString(KEY_UNIT_ID, unitId);
                 bundle.putInt(KEY_NETWORK_TIMEOUT, mediaInfoNetworkMeta.getNetworkTimeout());
@@ -1679,7 +1678,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     private void postAdEventRvComplete(final String adiscopeTraceId) {
         Executor<AdEventInfo> executor = NetworkClient.getAdEventApi()
                 .postAdEventRVComplete(new AdEventCompleteRequest(requestId, requestTraceId, adiscopeTraceId));
-        NetworkClient.getCallManager().enqueue(executor, new Callback<AdEventInfo>() {
+        NetworkClient.getInstance().enqueue(executor, new Callback<AdEventInfo>() {
             @Override
             public void onFailure(Executor<AdEventInfo> executor, Throwable t) {
                 DebugLog.logDebug("Failed to requestAdEventRVComplete. Throwable : " + t.getLocalizedMessage());
@@ -1737,9 +1736,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     private void sendVideoStatsView(String unitId, UnitInfo.NetworkMeta networkMeta) {
         try {
             final String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
-            Executor<Void> executor = NetworkClient.getMediationApi().postVideoStatsView(unitId, networkMeta.getNetworkName(), networkMeta.getInstanceName(),
+            Executor<Void> executor = NetworkClient.getApiService().postVideoStatsView(unitId, networkMeta.getNetworkName(), networkMeta.getInstanceName(),
                     encodedUserId, networkMeta.getAdiscopeTraceId());
-            NetworkClient.getCallManager().enqueue(executor, new Callback<Void>() {
+            NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
                 @Override
                 public void onFailure(Executor<Void> executor, Throwable t) {
                 }
@@ -1755,8 +1754,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
 
     private void sendClientSideReward(final String unitId, final String network, final String videoToken, final String adiscopeTraceId, final String instanceName)
     {
-        Executor<Void> executor = NetworkClient.getMediationApi().postRequestReward(unitId, network, instanceName, videoToken, adiscopeTraceId);
-        NetworkClient.getCallManager().enqueue(executor, new Callback<Void>() {
+        Executor<Void> executor = NetworkClient.getApiService().postRequestReward(unitId, network, instanceName, videoToken, adiscopeTraceId);
+        NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
             @Override
             public void onFailure(Executor<Void> executor, Throwable t) {
                 // A failed request is handed to TransactionManager as requestVideoReward.
@@ -2301,7 +2300,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         for (Map.Entry<String, String> entry : networkMeta.getServerParameters().entrySet()) {
             bundle.putString(entry.getKey(), entry.getValue());
         }
-        bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+        bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
         bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
         bundle.putInt(KEY_NETWORK_TIMEOUT, networkMeta.getNetworkTimeout());
         try {
@@ -2339,7 +2338,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
             for (Map.Entry<String, String> entry : networkMeta.getServerParameters().entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
-            bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+            bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
             bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
             bundle.putString(KEY_UNIT_ID, unitId);
             bundle.putInt(KEY_NETWORK_TIMEOUT, mediaInfoNetworkMeta.getNetworkTimeout());
@@ -2426,7 +2425,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                     for (Map.Entry<String, String> action : meta.getServerParameters().entrySet()) {
                         bundle.putString(action.getKey(), action.getValue());
                     }
-                    bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getCallManager().isChildMedia());
+                    bundle.putBoolean(KEY_IS_CHILD_MEDIA, NetworkClient.getInstance().isChildMedia());
                     bundle.putString(KEY_CHILD_YN, AdManager.getInstance().getChildYn());
                     bundle.putInt(KEY_NETWORK_TIMEOUT, entry.getValue().getNetworkTimeout());
                     adapter = (AbsMediationRewardedVideoAdAdapter) AdapterLoader.loadAdapter(getClass().getClassLoader(), networkName);
@@ -2487,8 +2486,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     private void fetchPreloadUnitInfo(final Callback prev) {
         // Fetched once. When it is already cached, prev is not called.
         if (preloadUnitInfo == null) {
-            Executor<PreloadUnitInfo> eiVideoUnitInfo = NetworkClient.getMediationApi().getPreloadUnitInfo();
-            NetworkClient.getCallManager().enqueue(eiVideoUnitInfo, new Callback<PreloadUnitInfo>() {
+            Executor<PreloadUnitInfo> eiVideoUnitInfo = NetworkClient.getApiService().getPreloadUnitInfo();
+            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<PreloadUnitInfo>() {
                 @Override
                 public void onFailure(Executor<PreloadUnitInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query MediaInfo/Preload UnitInfo");
@@ -2523,78 +2522,6 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                     prev.onResponse(null, null);
                 }
             });
-        }
-    }
-
-    // Continues a load once the media info is available: fetches the unit info and starts loading its networks.
-    static class UnitInfoLoadCallback implements Callback<MediaInfo> {
-        private final WeakReference<RewardedVideoManager> manager;
-        private final String unitId;
-
-        UnitInfoLoadCallback(RewardedVideoManager manager, String unitId) {
-            // With a weak reference, a network reply that arrives after the manager is gone does
-            // nothing.
-            this.manager = new WeakReference<>(manager);
-            this.unitId = unitId;
-        }
-
-        @Override
-        public void onFailure(Executor<MediaInfo> executor, Throwable t) {
-        }
-
-        @Override
-        public void onResponse(Executor<MediaInfo> executor, Response<MediaInfo> response) {
-            final RewardedVideoManager manager = this.manager.get();
-            if (manager == null) {
-                return;
-            }
-            manager.fetchUnitInfo(unitId, new Callback<UnitInfo>() {
-                @Override
-                public void onFailure(Executor<UnitInfo> executor, Throwable t) {
-                }
-
-                @Override
-                public void onResponse(Executor<UnitInfo> executor, Response<UnitInfo> response) {
-                    startNetworkLoad(manager);
-                }
-            });
-        }
-
-        private void startNetworkLoad(RewardedVideoManager manager) {
-            UnitInfo unitInfo = manager.currentUnitInfo;
-            if (unitInfo == null) {
-                return;
-            }
-            String userSessionKey = AdManager.getInstance().getUserSessionKey();
-            if (!TextUtils.isEmpty(userSessionKey)) {
-                manager.hasUserId = true;
-            }
-            if (unitInfo.getBiddingInstances() != null) {
-                for (UnitInfo.NetworkMeta meta : unitInfo.getBiddingInstances()) {
-                    Map<String, String> serverParameters = meta.getServerParameters();
-                    // Bidding is active only when at least one bidding instance carries a
-                    // non-empty priceFloor server parameter.
-                    if (serverParameters != null && !TextUtils.isEmpty(serverParameters.get(KEY_PRICE_FLOOR))) {
-                        manager.biddingActive = Boolean.TRUE;
-                    }
-                    manager.biddingQueue.add(meta);
-                }
-            }
-            if (unitInfo.getWaterfallInstances() != null) {
-                manager.waterfallQueue.addAll(unitInfo.getWaterfallInstances());
-            }
-            // This count stays fixed for the whole load, and loadOrder values are computed against
-            // it.
-            manager.totalInstanceCount = manager.waterfallQueue.size() + manager.biddingQueue.size();
-
-            // resurrection is reset for each new load.
-            manager.resurrection = false;
-            // Removing the earlier callback keeps only one timeout pending at a time.
-            manager.handler.removeCallbacks(manager.timeoutRunnable);
-            // The default 20 seconds gives a 20000 ms delay.
-            manager.handler.postDelayed(manager.timeoutRunnable, manager.timeoutSeconds * 1000L);
-
-            manager.loadNextNetwork(unitId);
         }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.core.AdManager;
-import app.dialog.ConfirmDialog;
+import alert.ConfirmDialog;
 import app.listener.DebouncedClickListener;
 import app.listener.EmptyDialogListener;
 import app.listener.OfferwallNavigator;
@@ -460,7 +460,7 @@ public class InquiryFragment extends Fragment {
         }
         ConfirmDialog confirm = OfferwallNavigator.createDialog(getActivity(), 22);
         // The request is sent only after the user confirms.
-        confirm.setListener(new EmptyDialogListener() {
+        confirm.setConfirmListener(new EmptyDialogListener() {
             @Override
             public void onConfirm(DialogFragment fragment) {
                 sendInquiry();
@@ -475,7 +475,7 @@ public class InquiryFragment extends Fragment {
         // shown.
         if (getActivity() != null) {
             ConfirmDialog confirm = OfferwallNavigator.createDialog(getActivity(), 21);
-            confirm.setListener(new DialogInterface.OnDismissListener() {
+            confirm.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (getActivity() != null) {
@@ -606,10 +606,10 @@ public class InquiryFragment extends Fragment {
         // 로딩화면 on
         loadingLayout.setVisibility(View.VISIBLE);
 
-        Executor<Void> executor = NetworkClient.api().requestInquiry(campaignKey, campaignName, network, userName, content
+        Executor<Void> executor = NetworkClient.getApiService().requestInquiry(campaignKey, campaignName, network, userName, content
                 , email, udid, eventId, phoneNumber, participateDate, groupId, itemId, adiscopeTraceId, orderNumber);
 
-        NetworkClient.dispatcher().execute(executor, new Callback<Void>() {
+        NetworkClient.getInstance().enqueue(executor, new Callback<Void>() {
             @Override
             public void onFailure(Executor<Void> call, Throwable t) {
                 // The view may already be destroyed, and its fields would then refer to a dead

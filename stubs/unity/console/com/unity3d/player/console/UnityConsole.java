@@ -6,7 +6,7 @@
 // Arguments: "text", numbers, true/false, null, activity, $N, ["a","b"] (array or list).
 // An Activity/Context parameter gets the current activity; an interface parameter gets a proxy that
 // prints each callback (as AndroidJavaProxy does). Commands for the person at the screen:
-//   :screen  :click id  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :install pkg  :sign hex  :quit
+//   :screen  :click id (or tag)  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :install pkg  :sign hex  :quit
 //   :result code key=value..  (another app answers)  :permissions allow|deny  :notification (tap the newest)
 package com.unity3d.player.console;
 
@@ -48,6 +48,10 @@ public class UnityConsole {
     /** Services the console starts before the first line (backend stand-ins register here). */
     public static final List<Runnable> STARTERS = new ArrayList<>();
 
+    static {
+        STARTERS.add(backend.BackendStandIn::start);
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object> results = new ArrayList<>();
 
@@ -77,12 +81,21 @@ public class UnityConsole {
     public void settle() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 100 && quiet < 4; i++) {
-            boolean idle = Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = Shadows.shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             boolean moved = followActivities();
             quiet = idle && !moved ? quiet + 1 : 0;
             Thread.sleep(50);
         }
+    }
+
+    /** True while a request thread of the SDK or an AsyncTask is running. */
+    private static boolean backgroundBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if ((n.startsWith("nrest-") || n.startsWith("AsyncTask")) && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     private boolean followActivities() {
@@ -168,6 +181,10 @@ public class UnityConsole {
             case ":screen":
                 StringBuilder b = new StringBuilder("screen " + a.getClass().getName() + "\n");
                 dump(a.getWindow().getDecorView(), b, "  ");
+                if (dialog() != null) {
+                    b.append("  dialog\n");
+                    dump(dialog().getWindow().getDecorView(), b, "    ");
+                }
                 return b.toString();
             case ":click":
                 find(p[1]).performClick();
@@ -175,6 +192,14 @@ public class UnityConsole {
             case ":type":
                 ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 return "typed into " + p[1];
+            // taps the shown text (a tab's title, for one): the nearest clickable view holding it gets the click
+            case ":tap": {
+                View v = findText(dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView(), line.substring(5).trim());
+                if (v == null) throw new IllegalArgumentException("no shown text " + line.substring(5).trim());
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                return "tapped " + line.substring(5).trim();
+            }
             case ":back":
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
@@ -198,7 +223,14 @@ public class UnityConsole {
             case ":png":
                 View root = a.getWindow().getDecorView();
                 Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bmp));
+                Canvas canvas = new Canvas(bmp);
+                root.draw(canvas);
+                if (dialog() != null) {
+                    View d = dialog().getWindow().getDecorView();
+                    canvas.drawColor(0x99000000);
+                    canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+                    d.draw(canvas);
+                }
                 try (FileOutputStream f = new FileOutputStream(p[1])) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
                 }
@@ -264,17 +296,37 @@ public class UnityConsole {
         return null;
     }
 
+    /** The dialog shown over the activity, if any: it takes the person's clicks and typing. */
+    private static android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     public View find(String idName) {
         Activity a = current();
-        View root = a.getWindow().getDecorView();
-        View v = findByName(root, idName);
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
+        // "outer/inner" names a view inside another, where several share the inner id
+        int slash = idName.indexOf('/');
+        View v = slash < 0 ? findByName(root, idName) : findByName(find(idName.substring(0, slash)), idName.substring(slash + 1));
         if (v == null) throw new IllegalArgumentException("no shown view " + idName);
         return v;
     }
 
+    private View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private View findByName(View v, String name) {
         if (!v.isShown()) return null;
-        if (name.equals(idName(v))) return v;
+        if (name.equals(idName(v)) || name.equals(v.getTag())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -417,12 +469,38 @@ public class UnityConsole {
         return NO;
     }
 
+    /** An argument without its own toString shows its getters' values, as a script reads them. */
+    private static Object[] shown(Object[] args) {
+        Object[] out = args.clone();
+        for (int i = 0; i < out.length; i++) {
+            Object o = out[i];
+            try {
+                if (o == null || o.getClass().getMethod("toString").getDeclaringClass() != Object.class) continue;
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            StringBuilder b = new StringBuilder("{");
+            for (Method g : o.getClass().getMethods()) {
+                String n = g.getName();
+                if (g.getParameterCount() == 0 && g.getDeclaringClass() != Object.class && n.startsWith("get") && n.length() > 3) {
+                    try {
+                        g.setAccessible(true);
+                        b.append(b.length() > 1 ? ", " : "").append(Character.toLowerCase(n.charAt(3))).append(n.substring(4)).append('=').append(g.invoke(o));
+                    } catch (ReflectiveOperationException | RuntimeException ignored) {
+                    }
+                }
+            }
+            if (b.length() > 1) out[i] = b.append('}').toString();
+        }
+        return out;
+    }
+
     private static Object printingProxy(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
             if (m.getDeclaringClass() == Object.class) {
                 return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName() + "-proxy";
             }
-            System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.deepToString(a).replaceFirst("^\\[", "(").replaceFirst("]$", ")")));
+            System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.deepToString(shown(a)).replaceFirst("^\\[", "(").replaceFirst("]$", ")")));
             Class<?> r = m.getReturnType();
             if (r == boolean.class) return false;
             if (r == int.class || r == long.class || r == short.class || r == byte.class) return 0;
