@@ -9,7 +9,7 @@
 3. Runs aapt: R classes into target/generated-sources/r and target/resources.ap_, and writes the
    class-path file through which Robolectric finds them.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import hashlib, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
@@ -128,7 +128,9 @@ def unpack_aars():
     aars = os.path.join(T, "aars")
     res_root = os.path.join(T, "aar-res")
     stamp = os.path.join(res_root, ".done")
-    if os.path.exists(stamp):
+    with open(os.path.abspath(__file__), "rb") as f:
+        version = hashlib.sha1(f.read()).hexdigest()
+    if os.path.exists(stamp) and open(stamp).read() == version:
         return
     shutil.rmtree(res_root, ignore_errors=True)
     attrs = framework_attrs()
@@ -173,7 +175,7 @@ def unpack_aars():
             with open(os.path.join(out, "package.txt"), "w") as f:
                 f.write(package)
     with open(stamp, "w") as f:
-        f.write("ok")
+        f.write(version)
 
 
 def run_aapt():
