@@ -187,6 +187,14 @@ public class UnityConsole {
             case ":type":
                 ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 return "typed into " + p[1];
+            // taps the shown text (a tab's title, for one): the nearest clickable view holding it gets the click
+            case ":tap": {
+                View v = findText(dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView(), line.substring(5).trim());
+                if (v == null) throw new IllegalArgumentException("no shown text " + line.substring(5).trim());
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                return "tapped " + line.substring(5).trim();
+            }
             case ":back":
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
@@ -267,9 +275,23 @@ public class UnityConsole {
     public View find(String idName) {
         Activity a = current();
         View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
-        View v = findByName(root, idName);
+        // "outer/inner" names a view inside another, where several share the inner id
+        int slash = idName.indexOf('/');
+        View v = slash < 0 ? findByName(root, idName) : findByName(find(idName.substring(0, slash)), idName.substring(slash + 1));
         if (v == null) throw new IllegalArgumentException("no shown view " + idName);
         return v;
+    }
+
+    private View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private View findByName(View v, String name) {
@@ -417,12 +439,38 @@ public class UnityConsole {
         return NO;
     }
 
+    /** An argument without its own toString shows its getters' values, as a script reads them. */
+    private static Object[] shown(Object[] args) {
+        Object[] out = args.clone();
+        for (int i = 0; i < out.length; i++) {
+            Object o = out[i];
+            try {
+                if (o == null || o.getClass().getMethod("toString").getDeclaringClass() != Object.class) continue;
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            StringBuilder b = new StringBuilder("{");
+            for (Method g : o.getClass().getMethods()) {
+                String n = g.getName();
+                if (g.getParameterCount() == 0 && g.getDeclaringClass() != Object.class && n.startsWith("get") && n.length() > 3) {
+                    try {
+                        g.setAccessible(true);
+                        b.append(b.length() > 1 ? ", " : "").append(Character.toLowerCase(n.charAt(3))).append(n.substring(4)).append('=').append(g.invoke(o));
+                    } catch (ReflectiveOperationException | RuntimeException ignored) {
+                    }
+                }
+            }
+            if (b.length() > 1) out[i] = b.append('}').toString();
+        }
+        return out;
+    }
+
     private static Object printingProxy(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
             if (m.getDeclaringClass() == Object.class) {
                 return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName() + "-proxy";
             }
-            System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.deepToString(a).replaceFirst("^\\[", "(").replaceFirst("]$", ")")));
+            System.out.println("callback " + type.getSimpleName() + "." + m.getName() + (a == null ? "()" : Arrays.deepToString(shown(a)).replaceFirst("^\\[", "(").replaceFirst("]$", ")")));
             Class<?> r = m.getReturnType();
             if (r == boolean.class) return false;
             if (r == int.class || r == long.class || r == short.class || r == byte.class) return 0;
