@@ -181,9 +181,13 @@ public class UnityConsole {
                     dump(dialog().getWindow().getDecorView(), b, "    ");
                 }
                 return b.toString();
-            case ":click":
-                find(p[1]).performClick();
+            case ":click": {
+                View v = find(p[1]);
+                // a person can't tap a disabled view
+                if (!v.isEnabled()) return "not enabled " + p[1];
+                v.performClick();
                 return "clicked " + p[1];
+            }
             case ":type":
                 ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 return "typed into " + p[1];
