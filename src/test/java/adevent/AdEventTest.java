@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.core.AdManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdEventTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final PrintStream old = System.out;
