@@ -88,11 +88,14 @@ public class UnityConsole {
         }
     }
 
-    /** True while a request thread of the SDK or an AsyncTask is running. */
+    /** True while a request thread of the SDK or an AsyncTask runs the app's code. */
     private static boolean backgroundBusy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            String n = t.getName();
-            if ((n.startsWith("nrest-") || n.startsWith("AsyncTask")) && t.getState() == Thread.State.RUNNABLE) return true;
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String n = e.getKey().getName();
+            if (!n.startsWith("nrest-") && !n.startsWith("AsyncTask")) continue;
+            for (StackTraceElement f : e.getValue()) {
+                if (!f.getClassName().matches("(java|jdk|sun|android|com\\.android|org\\.robolectric)\\..*")) return true;
+            }
         }
         return false;
     }
