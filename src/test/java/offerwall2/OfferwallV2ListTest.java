@@ -1,0 +1,33 @@
+package offerwall2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OfferwallV2ListTest {
+    @Test
+    public void listShowsCarouselCurationAndTabsSortsAndCloses() throws Exception {
+        String out = OfferwallV2Run.run(String.format(OfferwallV2Run.OPEN, "player-1")
+                + ":screen\n:click nps_btn_sorting_option\n:click nps_bottom_sheet_tv_high_reward\n:wait 200\n:tap Join\n:screen\n:back\n");
+        assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdOpened(OW2_UNIT_1)"));
+        assertTrue(out.contains("\"Today's picks\"") && out.contains("\"Quick rewards\"") && out.contains("\"Puzzle Town\""));
+        assertTrue(out.contains("/offerwall/v6/REC/items?") && out.contains("tabOrderType=HIGH_REWARD"));
+        assertTrue(out.contains("/offerwall/v6/CPA/items?") && out.contains("\"News Letter\""));
+        assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
+    }
+
+    @Test
+    public void refusedEntryShowsTheServersMessageAndClosesOnOk() throws Exception {
+        String out = OfferwallV2Run.run(String.format(OfferwallV2Run.OPEN, "blocked-user")
+                + ":screen\n:click nps_offerwall_dialog_btn_positive\n");
+        assertTrue(out.contains("\"Offerwall unavailable\""));
+        assertFalse(out.contains("/items?"));
+        assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
+    }
+}
