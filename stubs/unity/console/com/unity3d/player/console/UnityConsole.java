@@ -6,7 +6,7 @@
 // Arguments: "text", numbers, true/false, null, activity, $N, ["a","b"] (array or list).
 // An Activity/Context parameter gets the current activity; an interface parameter gets a proxy that
 // prints each callback (as AndroidJavaProxy does). Commands for the person at the screen:
-//   :screen  :click id (or tag)  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :quit
+//   :screen  :click id (or tag, or shown text)  :type id text  :back  :png file  :wait ms  :link url  :js object method args  :quit
 package com.unity3d.player.console;
 
 import android.app.Activity;
@@ -181,9 +181,11 @@ public class UnityConsole {
                     dump(dialog().getWindow().getDecorView(), b, "    ");
                 }
                 return b.toString();
-            case ":click":
-                find(p[1]).performClick();
-                return "clicked " + p[1];
+            case ":click": {
+                String name = line.substring(6).trim();
+                tap(find(name));
+                return "clicked " + name;
+            }
             case ":type":
                 ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 return "typed into " + p[1];
@@ -278,6 +280,7 @@ public class UnityConsole {
         // "outer/inner" names a view inside another, where several share the inner id
         int slash = idName.indexOf('/');
         View v = slash < 0 ? findByName(root, idName) : findByName(find(idName.substring(0, slash)), idName.substring(slash + 1));
+        if (v == null) v = findByText(root, idName);
         if (v == null) throw new IllegalArgumentException("no shown view " + idName);
         return v;
     }
@@ -301,6 +304,36 @@ public class UnityConsole {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
                 View found = findByName(g.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view; one without a click of its own passes the tap to its list row or clicking parent. */
+    private static void tap(View v) {
+        for (View c = v; !v.isClickable() && c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private View findByText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findByText(g.getChildAt(i), text);
                 if (found != null) return found;
             }
         }
