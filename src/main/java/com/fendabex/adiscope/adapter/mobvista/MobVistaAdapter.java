@@ -1,6 +1,7 @@
 package com.fendabex.adiscope.adapter.mobvista;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.fendabex.adiscope.AdiscopeDescription;
 import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.core.model.UnitInfo;
 import com.fendabex.adiscope.mediation.AbsMediationRewardedVideoAdAdapter;
@@ -118,13 +120,17 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
         String appId = mInitServerParameters.getString(APP_ID);
         String appKey = mInitServerParameters.getString(APP_KEY);
 
-        // If app_id or app_key is missing, the load waiter is torn down and init failure is
-        // reported as SERVER_SETTING_ERROR. The SDK is never initialized in that case.
+        // If app_id or app_key is missing, the load waiter is torn down and the init failure, then
+        // the waiting load's failure, are reported as SERVER_SETTING_ERROR. The SDK is never
+        // initialized in that case.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
 
             destroyLoadEventWaiter();
 
             mMediationRewardedVideoAdListener.onInitializationFailed(this, AdiscopeError.SERVER_SETTING_ERROR, unit);
+            Bundle errorMap = new Bundle();
+            errorMap.putString(PARAM_KEY_DESC, AdiscopeDescription.NETWORK_INITIALIZATION_FAILED);
+            loadFail(unit, AdiscopeError.SERVER_SETTING_ERROR, errorMap, false);
             return;
         }
 

@@ -70,10 +70,13 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
         String appId = mInitServerParameters.getString(APP_ID);
         boolean isChildMedia = mInitServerParameters.getBoolean(IS_CHILD_MEDIA);
         // A missing or empty app id fails before any SDK call. The load waiter is torn down before
-        // the failure is reported.
+        // the init failure, then the waiting load's failure, are reported.
         if (TextUtils.isEmpty(appId)) {
             destroyLoadEventWaiter();
             mMediationRewardedVideoAdListener.onInitializationFailed(this, AdiscopeError.SERVER_SETTING_ERROR, networkMeta);
+            Bundle errorMap = new Bundle();
+            errorMap.putString(PARAM_KEY_DESC, AdiscopeDescription.NETWORK_INITIALIZATION_FAILED);
+            loadFail(networkMeta, AdiscopeError.SERVER_SETTING_ERROR, errorMap, false);
             return;
         }
 
