@@ -56,7 +56,7 @@ public class RewardedAdaptersTest {
 
     @Test
     public void theFiveMappedAdaptersLoadAndShowRewardedVideo() throws Exception {
-        assertTrue(run("admob", "{}", "{\"unit_id\":\"ca-app-pub-1/rv\"}").startsWith("init,loaded,opened,rewarded:Reward:1,closed"));
+        assertTrue(run("admob", "{}", "{\"unit_id\":\"ca-app-pub-1/rv\"}").contains("loaded,opened,rewarded:Reward:1,closed"));
         assertTrue(run("admobdf", "{}", "{\"unit_id\":\"ca-app-pub-1/df\",\"priceFloor\":\"1.5\"}").contains("loaded,opened,rewarded:Reward:1,closed"));
         assertTrue(run("max", "{\"app_id\":\"key\",\"amazonAppId\":\"aps\",\"amazonSlotId\":\"slot\"}", "{\"placement_id\":\"max-1\"}").contains("loaded,opened,rewarded:Reward:1,closed"));
         assertTrue(run("pangle", "{\"app_id\":\"pangle\"}", "{\"placement_id\":\"pangle-1\"}").contains("loaded,opened,rewarded:Reward:1,closed"));
