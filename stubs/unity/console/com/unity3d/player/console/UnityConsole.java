@@ -183,7 +183,9 @@ public class UnityConsole {
                 return b.toString();
             case ":click": {
                 String name = line.substring(6).trim();
-                tap(find(name));
+                View v = find(name);
+                if (!v.isEnabled()) return "not clicked " + name + " (disabled)";
+                tap(v);
                 return "clicked " + name;
             }
             case ":type":
