@@ -1,0 +1,24 @@
+package offerwall;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class OfferwallDeepLinkTest extends OfferwallConsoleCase {
+    @Test
+    public void aLinkOpensItsSponsorshipAndAnExcludedOneIsReportedInactive() throws Exception {
+        console.start(null);
+        run("com.fendabex.adiscope.core.Adiscope.initialize(activity, null)");
+        run("com.fendabex.adiscope.core.Adiscope.setUserId(\"user-1\")");
+        run("com.fendabex.adiscope.core.Adiscope.getOfferwallAdInstance(activity)");
+        run("$3.setOfferwallAdListener(null)");
+        assertTrue(run("$3.showDetail(activity, \"nwoffer://offerwall/detail/OW_UNIT_1/8/501\")").endsWith("= true"));
+        assertTrue(printed().contains("BUNDLE_SPONSORSHIP_ID=501") && printed().contains("BUNDLE_EXCLUDE_AD_TYPE_LIST=[CPS]"));
+        String detail = run(":screen");
+        assertTrue(detail.contains("CommonActivity") && detail.contains("\"Coffee Club\""));
+        run(":back");
+        closeOfferwall();
+        run("$3.showDetail(activity, \"OW_UNIT_1\", [\"CPS\"], 502)");
+        assertTrue(run(":screen").contains("\"This item is not active\""));
+    }
+}
