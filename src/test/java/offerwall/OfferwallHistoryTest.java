@@ -16,7 +16,7 @@ public class OfferwallHistoryTest extends OfferwallConsoleCase {
         run(":click VIEW_HELP");
         run(":wait 1100");
         run(":click btn_goto_inquiry");
-        assertTrue(run(":click btn_ok").contains("(disabled)"));
+        assertTrue(run(":click btn_ok").contains("not enabled btn_ok"));
         run(":type edit_user_name Kim Minji");
         run(":type edit_content My reward has not arrived.");
         run(":type edit_email kim.minji@example");
