@@ -18,20 +18,26 @@ abstract class AdiscopeCase {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream old;
 
-    @Before
-    public void start() throws Exception {
+    /** A fresh SDK for each test, and none left initialized for the tests after. */
+    private static void resetSdk() throws Exception {
         Field instance = AdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        NetworkClient.getInstance().setUseCloudFrontProxy(false);
+    }
+
+    @Before
+    public void start() throws Exception {
+        resetSdk();
         old = System.out;
         System.setOut(new PrintStream(out, true));
         console.start(null);
     }
 
     @After
-    public void restore() {
+    public void restore() throws Exception {
         System.setOut(old);
-        NetworkClient.getInstance().setUseCloudFrontProxy(false);
+        resetSdk();
     }
 
     String run(String line) throws Exception {
