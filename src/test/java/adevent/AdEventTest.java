@@ -3,15 +3,12 @@ package adevent;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tortara.games.NwAndroidPlugin.ConsoleCase;
 import com.unity3d.player.console.PageWebView;
-import com.unity3d.player.console.UnityConsole;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +21,9 @@ import app.core.AdManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AdEventTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final PrintStream old = System.out;
-    private final UnityConsole console = new UnityConsole();
-
+public class AdEventTest extends ConsoleCase {
     @Before
     public void start() throws Exception {
-        System.setOut(new PrintStream(out, true));
         // Each test runs as a new process would: the ad event object watches this test's application.
         java.lang.reflect.Field f = AdManager.class.getDeclaredField("adEvent");
         f.setAccessible(true);
@@ -42,13 +34,8 @@ public class AdEventTest {
                 "com.fendabex.adiscope.core.Adiscope.getAdEventInstance(activity)");
     }
 
-    @After
-    public void end() {
-        System.setOut(old);
-    }
-
     private void run(String... lines) throws Exception {
-        for (String l : lines) System.out.println(console.execute(l));
+        for (String l : lines) run(l);
     }
 
     @Test
@@ -59,7 +46,7 @@ public class AdEventTest {
                 "$3.show(activity, \"AE_UNIT_1\")",
                 ":js AdiscopeBridge rvLoadAndShow \"RV_ADMOB\", \"rvti-1\"",
                 ":js AdiscopeBridge adEventClose");
-        String s = out.toString();
+        String s = printed();
         assertTrue(s, s.contains("$6 = true"));
         assertTrue(s, s.contains("callback AdEventListener.onAdEventOpened(AE_UNIT_1)"));
         assertTrue(s, s.contains("page <- javascript:rvRewarded('AE_UNIT_1','rvti-1',"));
@@ -84,7 +71,7 @@ public class AdEventTest {
             System.setProperty("adiscope.base.url", base);
             server.stop(0);
         }
-        return out.toString();
+        return printed();
     }
 
     @Test

@@ -9,9 +9,9 @@ import org.junit.After;
 import org.junit.Before;
 
 /** Starts the game as the launcher does and runs console lines as the Unity scripts do, keeping what is printed. */
-abstract class ConsoleCase {
-    final UnityConsole console = new UnityConsole();
-    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+public abstract class ConsoleCase {
+    protected final UnityConsole console = new UnityConsole();
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream old;
 
     @Before
@@ -30,13 +30,13 @@ abstract class ConsoleCase {
         return (NwActivity) console.start(deepLink);
     }
 
-    String run(String line) throws Exception {
+    protected String run(String line) throws Exception {
         String r = console.execute(line);
         System.out.println(r);
         return r;
     }
 
-    String printed() {
+    protected String printed() {
         return out.toString();
     }
 }
