@@ -1,9 +1,7 @@
 package com.fendabex.adiscope.core.model;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A rewarded interstitial unit as the server describes it: its state, reward, intro text and
@@ -81,70 +79,14 @@ public class RewardedInterstitialUnitInfo {
     public void setRequireGetUnitInfo(boolean requireGetUnitInfo) { this.requireGetUnitInfo = requireGetUnitInfo; }
 
     /**
-     * One network instance of the unit. The server gives the network, instance, eCPM, trace id and
-     * server parameters; the unit id and the rest are stamped on it while the unit loads.
+     * One network instance of the unit, as a rewarded video unit's; the rewarded interstitial code
+     * names the unit id and the bidding flag its own way.
      */
-    public static class NetworkMeta {
-        private String networkName;
-        private String instanceName;
-        private double ecpm;
-        private String adiscopeTraceId;
-        private boolean clientReward;
-        private boolean bidding;
-        private Map<String, String> serverParameters = new HashMap<>();
+    public static class NetworkMeta extends UnitInfo.NetworkMeta {
+        public void setBidding(boolean bidding) { setIsBidding(bidding); }
 
-        private String unitId;
-        private int loadOrder;
-        private String xb3TraceId;
-        private long elapsedTime;
-        private Boolean isVolumeOff;
-        private boolean timeout;
-        private Map<String, Object> biddingInfo;
+        public String getUnitId() { return getUnitName(); }
 
-        public String getNetworkName() { return networkName; }
-
-        public String getInstanceName() { return instanceName; }
-
-        public double getEcpm() { return ecpm; }
-
-        public String getAdiscopeTraceId() { return adiscopeTraceId; }
-
-        public boolean isClientReward() { return clientReward; }
-
-        public boolean isBidding() { return bidding; }
-
-        public void setBidding(boolean bidding) { this.bidding = bidding; }
-
-        public Map<String, String> getServerParameters() { return serverParameters; }
-
-        public String getUnitId() { return unitId; }
-
-        public void setUnitId(String unitId) { this.unitId = unitId; }
-
-        public int getLoadOrder() { return loadOrder; }
-
-        public void setLoadOrder(int loadOrder) { this.loadOrder = loadOrder; }
-
-        public String getXb3TraceId() { return xb3TraceId; }
-
-        public void setXb3TraceId(String xb3TraceId) { this.xb3TraceId = xb3TraceId; }
-
-        /**
-         * The stored value is a start timestamp in epoch milliseconds; this returns the time
-         * since then.
-         */
-        public long getElapsedTime() { return System.currentTimeMillis() - elapsedTime; }
-
-        public void setElapsedTime(long elapsedTime) { this.elapsedTime = elapsedTime; }
-
-        public boolean getIsVolumeOff() { return isVolumeOff != null && isVolumeOff; }
-
-        public void setIsVolumeOff(Boolean isVolumeOff) { this.isVolumeOff = isVolumeOff; }
-
-        public boolean isTimeout() { return timeout; }
-
-        public void setTimeout(boolean timeout) { this.timeout = timeout; }
-
-        public Map<String, Object> getBiddingInfo() { return biddingInfo; }
+        public void setUnitId(String unitId) { setUnitName(unitId); }
     }
 }
