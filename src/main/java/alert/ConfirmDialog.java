@@ -35,12 +35,6 @@ public class ConfirmDialog extends DialogFragment {
     private ConfirmListener confirmListener;
     private DialogInterface.OnDismissListener dismissListener;
 
-    public static ConfirmDialog newInstance(String title, String message) {
-        ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setArguments(args(title, message, false, "", ""));
-        return dialog;
-    }
-
     protected static Bundle args(String title, String message, boolean twoButtons, String left, String right) {
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);

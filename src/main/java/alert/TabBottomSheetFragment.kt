@@ -115,19 +115,19 @@ class TabBottomSheetFragment(
     override fun onClick(view: View?) {
         if (view == binding.npsBottomSheetTvRecommend) {
             // Only a change of option sends the SortOrder. Tapping the option that is already
-            // current sends 0 instead, so listeners on this key must accept both.
+            // current sends 0 instead, so listeners on key "d" must accept both.
             if (selectedOption != SortOrder.RECOMMENDED) {
                 // The old row is cleared before the new one is marked, so only one row shows the
                 // check icon.
                 deselectOption(selectedOption)
                 selectOption(SortOrder.RECOMMENDED)
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to SortOrder.RECOMMENDED)
                 )
             } else {
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to 0)
                 )
             }
@@ -137,12 +137,12 @@ class TabBottomSheetFragment(
                 deselectOption(selectedOption)
                 selectOption(SortOrder.HIGH_REWARD)
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to SortOrder.HIGH_REWARD)
                 )
             } else {
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to 0)
                 )
             }
@@ -152,12 +152,12 @@ class TabBottomSheetFragment(
                 deselectOption(selectedOption)
                 selectOption(SortOrder.LOW_REWARD)
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to SortOrder.LOW_REWARD)
                 )
             } else {
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to 0)
                 )
             }
@@ -167,12 +167,12 @@ class TabBottomSheetFragment(
                 deselectOption(selectedOption)
                 selectOption(SortOrder.LATEST)
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to SortOrder.LATEST)
                 )
             } else {
                 setFragmentResult(
-                    TabBottomSheetFragment::class.java.simpleName,
+                    "d",
                     bundleOf("result" to 0)
                 )
             }

@@ -30,6 +30,7 @@ import com.fendabex.adiscope.util.nrest.Callback;
 import com.fendabex.adiscope.util.nrest.Executor;
 import com.fendabex.adiscope.util.nrest.Response;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1013,7 +1014,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         loadStartTime = System.currentTimeMillis();
         // The chain is media info, then unit info, then network loads. Each step reports its own
         // failure.
-        fetchMediaInfoFor(unitId, new UnitInfoLoadCallback(this, unitId));
+        fetchMediaInfoFor(unitId, new mediation.UnitInfoLoadCallback(this, unitId));
     }
 
     private void loadNetwork(String unitId, UnitInfo.NetworkMeta networkMeta) {
@@ -2522,6 +2523,78 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                     prev.onResponse(null, null);
                 }
             });
+        }
+    }
+
+    // Continues a load once the media info is available: fetches the unit info and starts loading its networks.
+    static class UnitInfoLoadCallback implements Callback<MediaInfo> {
+        private final WeakReference<RewardedVideoManager> manager;
+        private final String unitId;
+
+        UnitInfoLoadCallback(RewardedVideoManager manager, String unitId) {
+            // With a weak reference, a network reply that arrives after the manager is gone does
+            // nothing.
+            this.manager = new WeakReference<>(manager);
+            this.unitId = unitId;
+        }
+
+        @Override
+        public void onFailure(Executor<MediaInfo> executor, Throwable t) {
+        }
+
+        @Override
+        public void onResponse(Executor<MediaInfo> executor, Response<MediaInfo> response) {
+            final RewardedVideoManager manager = this.manager.get();
+            if (manager == null) {
+                return;
+            }
+            manager.fetchUnitInfo(unitId, new Callback<UnitInfo>() {
+                @Override
+                public void onFailure(Executor<UnitInfo> executor, Throwable t) {
+                }
+
+                @Override
+                public void onResponse(Executor<UnitInfo> executor, Response<UnitInfo> response) {
+                    startNetworkLoad(manager);
+                }
+            });
+        }
+
+        private void startNetworkLoad(RewardedVideoManager manager) {
+            UnitInfo unitInfo = manager.currentUnitInfo;
+            if (unitInfo == null) {
+                return;
+            }
+            String userSessionKey = AdManager.getInstance().getUserSessionKey();
+            if (!TextUtils.isEmpty(userSessionKey)) {
+                manager.hasUserId = true;
+            }
+            if (unitInfo.getBiddingInstances() != null) {
+                for (UnitInfo.NetworkMeta meta : unitInfo.getBiddingInstances()) {
+                    Map<String, String> serverParameters = meta.getServerParameters();
+                    // Bidding is active only when at least one bidding instance carries a
+                    // non-empty priceFloor server parameter.
+                    if (serverParameters != null && !TextUtils.isEmpty(serverParameters.get(KEY_PRICE_FLOOR))) {
+                        manager.biddingActive = Boolean.TRUE;
+                    }
+                    manager.biddingQueue.add(meta);
+                }
+            }
+            if (unitInfo.getWaterfallInstances() != null) {
+                manager.waterfallQueue.addAll(unitInfo.getWaterfallInstances());
+            }
+            // This count stays fixed for the whole load, and loadOrder values are computed against
+            // it.
+            manager.totalInstanceCount = manager.waterfallQueue.size() + manager.biddingQueue.size();
+
+            // resurrection is reset for each new load.
+            manager.resurrection = false;
+            // Removing the earlier callback keeps only one timeout pending at a time.
+            manager.handler.removeCallbacks(manager.timeoutRunnable);
+            // The default 20 seconds gives a 20000 ms delay.
+            manager.handler.postDelayed(manager.timeoutRunnable, manager.timeoutSeconds * 1000L);
+
+            manager.loadNextNetwork(unitId);
         }
     }
 }

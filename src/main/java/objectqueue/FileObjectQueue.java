@@ -27,6 +27,10 @@ final class FileObjectQueue<T> extends ObjectQueue<T> {
         return this.queue.isEmpty();
     }
 
+    public void compact() throws IOException {
+        this.queue.remove();
+    }
+
     public void close() throws IOException {
         this.queue.close();
     }

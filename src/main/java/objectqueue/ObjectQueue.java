@@ -57,6 +57,7 @@ public abstract class ObjectQueue<T> implements Iterable<T>, Closeable {
 
     public abstract boolean isEmpty();
 
+    public abstract void compact() throws IOException;
 
     public abstract int size();
 

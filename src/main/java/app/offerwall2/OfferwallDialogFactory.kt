@@ -90,7 +90,7 @@ object OfferwallDialogFactory {
         rewardText: String? = null
     ): OfferwallDialog {
         // When errorType is set, rewardText is dropped and null is passed in its place. In both
-        // branches goToAdidSettings is true only for ADID.
+        // branches requireAdid is true only for ADID.
         return errorType?.let {
             OfferwallDialog.newInstance(
                 themeColor = offerwallId,

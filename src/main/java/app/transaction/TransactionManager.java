@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class TransactionManager {
     /**
-     * When this size is reached, enqueue removes head items until there is room, so the newest
+     * When this size is reached, enqueue compacts the head until there is room, so the newest
      * items are kept.
      */
     private final static int QUEUE_MAX_SIZE = 100;
@@ -164,12 +164,12 @@ public class TransactionManager {
                 return false;
             }
 
-            // Each pass removes the head item, until the size
-            // is below 100. If that throws, the queue is recreated and this item is not added.
+            // Each pass calls compact, which is logged as removing the head item, until the size
+            // is below 100. If compact throws, the queue is recreated and this item is not added.
             while (queue.size() >= QUEUE_MAX_SIZE) {
                 try {
                     DebugLog.logWarnCaller("transaction queue max size reached, removing the item at queue head");
-                    queue.remove(1);
+                    queue.compact();
                 } catch (Exception e) {
                     DebugLog.logException("failed to remove transaction queue item from head", e);
                     if (!recreateQueue()) {

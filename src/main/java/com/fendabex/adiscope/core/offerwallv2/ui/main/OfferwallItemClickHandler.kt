@@ -20,7 +20,7 @@ class OfferwallItemClickHandler(
             val tabBottomSheet = TabBottomSheetFragment(activity.sortOrder)
             tabBottomSheet.show(activity.supportFragmentManager, "")
             // The result key is the bottom sheet's class simple name
-            tabBottomSheet.setFragmentResultListener(TabBottomSheetFragment::class.java.simpleName, OfferwallResultListener(activity))
+            tabBottomSheet.setFragmentResultListener("d", OfferwallResultListener(activity))
         } else if (offerwallItem is OfferwallItem2.Campaign) {
             activity.openDetail(offerwallItem.item, "tabList", position)
         }
