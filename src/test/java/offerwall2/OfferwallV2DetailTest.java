@@ -9,10 +9,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OfferwallV2DetailTest {
+public class OfferwallV2DetailTest extends OfferwallV2Run {
     @Test
     public void joinOpensTheLandingUrlAndTheListReloadsOnReturn() throws Exception {
-        String out = OfferwallV2Run.run(String.format(OfferwallV2Run.OPEN, "player-1")
+        String out = runLines(String.format(OPEN, "player-1")
                 + ":click nps_offerwall_v2_campaign_item\n:click nps_offerwall_detail_btn_join\nactivity.onRestart()\n:screen\n:back\n:back\n");
         assertTrue(out.contains("/offerwall/v6/campaign/7/REC1?"));
         assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));

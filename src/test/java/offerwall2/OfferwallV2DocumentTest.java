@@ -10,10 +10,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OfferwallV2DocumentTest {
+public class OfferwallV2DocumentTest extends OfferwallV2Run {
     @Test
     public void historyListsRewardsAndInquirySendsOnlyAValidForm() throws Exception {
-        String out = OfferwallV2Run.run(String.format(OfferwallV2Run.OPEN, "player-1")
+        String out = runLines(String.format(OPEN, "player-1")
                 + ":click menu_item_document\n:screen\n:tap Inquiry\n"
                 + ":type input_multi_line_section_inquiry_content/et_input_text The reward did not arrive.\n"
                 + ":type input_single_line_section_user_name/et_input_text Kim\n"

@@ -10,10 +10,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OfferwallV2ListTest {
+public class OfferwallV2ListTest extends OfferwallV2Run {
     @Test
     public void listShowsCarouselCurationAndTabsSortsAndCloses() throws Exception {
-        String out = OfferwallV2Run.run(String.format(OfferwallV2Run.OPEN, "player-1")
+        String out = runLines(String.format(OPEN, "player-1")
                 + ":screen\n:click nps_btn_sorting_option\n:click nps_bottom_sheet_tv_high_reward\n:wait 200\n:tap Join\n:screen\n:back\n");
         assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdOpened(OW2_UNIT_1)"));
         assertTrue(out.contains("\"Today's picks\"") && out.contains("\"Quick rewards\"") && out.contains("\"Puzzle Town\""));
@@ -24,7 +24,7 @@ public class OfferwallV2ListTest {
 
     @Test
     public void refusedEntryShowsTheServersMessageAndClosesOnOk() throws Exception {
-        String out = OfferwallV2Run.run(String.format(OfferwallV2Run.OPEN, "blocked-user")
+        String out = runLines(String.format(OPEN, "blocked-user")
                 + ":screen\n:click nps_offerwall_dialog_btn_positive\n");
         assertTrue(out.contains("\"Offerwall unavailable\""));
         assertFalse(out.contains("/items?"));

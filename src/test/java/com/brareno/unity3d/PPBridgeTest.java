@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tortara.games.NwAndroidPlugin.ConsoleCase;
 import com.tortara.games.NwAndroidPlugin.NwActivity;
-import com.unity3d.player.console.UnityConsole;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,23 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The platform SDK bridge's jobs, driven as the Unity scripts drive them, through the console. */
 @RunWith(RobolectricTestRunner.class)
-public class PPBridgeTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private UnityConsole console;
+public class PPBridgeTest extends ConsoleCase {
+    private boolean started;
 
     private String run(String... lines) throws Exception {
-        PrintStream old = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            if (console == null) {
-                console = new UnityConsole();
-                console.start(null);
-            }
-            for (String line : lines) System.out.println(console.execute(line));
-        } finally {
-            System.setOut(old);
+        if (!started) {
+            console.start(null);
+            started = true;
         }
-        return out.toString();
+        for (String line : lines) run(line);
+        return printed();
     }
 
     @Test
@@ -84,7 +75,10 @@ public class PPBridgeTest {
             String o = run("new com.brareno.unity3d.PPFacadeDirect()", "$1.initialize(activity)", "$1.setBadgeCount(3, 0)",
                     "$1.getBadgeCount()", "new com.brareno.unity3d.PPFacadeWrapper()",
                     "$5.openCustomerCenter(\"https://help.example.com/cs\", \"payment\", \"cc\")", "$1.request(\"GET\", \"{\\\"a\\\":\\\"1\\\"}\", \"" + url + "\", false, \"x\", \"rq\")");
-            for (int i = 0; i < 50 && !o.contains("rq|"); i++) o = run(":wait 100");
+            for (int i = 0; i < 50 && !o.contains("rq|"); i++) {
+                run(":wait 100");
+                o = printed();
+            }
             assertTrue(o.contains("$4 = 3"));
             assertTrue(o.contains("OnEvent2 cc|onSuccess|1|1|https://help.example.com/cs?category=payment"));
             assertTrue(console.current() instanceof NwActivity);
@@ -96,15 +90,9 @@ public class PPBridgeTest {
 
     @Test
     public void longAnswersGoInChunksOf850() throws Exception {
-        PrintStream old = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            PPFacade.UnityMessage("s", "m", "x".repeat(1700));
-            PPFacade.UnityMessage("s", "e", "");
-        } finally {
-            System.setOut(old);
-        }
-        String o = out.toString();
+        PPFacade.UnityMessage("s", "m", "x".repeat(1700));
+        PPFacade.UnityMessage("s", "e", "");
+        String o = printed();
         assertTrue(o.contains("OnEvent2 s|m|1|2|" + "x".repeat(850) + "\n"));
         assertTrue(o.contains("OnEvent2 s|m|2|2|" + "x".repeat(850) + "\n"));
         assertEquals(2, o.split("s\\|m\\|").length - 1);

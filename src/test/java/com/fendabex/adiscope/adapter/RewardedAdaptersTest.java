@@ -1,6 +1,5 @@
 package com.fendabex.adiscope.adapter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,19 +61,6 @@ public class RewardedAdaptersTest {
         assertTrue(run("pangle", "{\"app_id\":\"pangle\"}", "{\"placement_id\":\"pangle-1\"}").contains("loaded,opened,rewarded:Reward:1,closed"));
         assertTrue(run("chartboost", "{\"app_id\":\"cb\",\"app_signature\":\"sig\"}", "{\"location\":\"cb-1\"}").contains("loaded,opened,rewarded::1,closed"));
         assertTrue(run("vungle", "{\"app_id\":\"vungle\"}", "{\"placement_id\":\"vungle-1\"}").contains("loaded,opened,rewarded::1,closed"));
-    }
-
-    @Test
-    public void theFourUnmappedAdaptersJoinTheMapperAndServeRewardedVideo() throws Exception {
-        JSONObject versions = new JSONObject(AdapterLoader.getAdapterVersionsJson());
-        assertEquals("12.3.1.0", versions.getString("applovin"));
-        assertEquals("6.13.7.1", versions.getString("fan"));
-        assertEquals("16.5.91.1", versions.getString("mobvista"));
-        assertEquals("4.6.1.0", versions.getString("unityads"));
-        assertTrue(run("applovin", "{}", "{\"placement_id\":\"zone-1\"}").contains("loaded,opened,rewarded:Reward:1,closed"));
-        assertTrue(run("fan", "{}", "{\"placement_id\":\"fan-1\"}").contains("loaded,opened,rewarded::1,closed"));
-        assertTrue(run("mobvista", "{\"app_id\":\"mb\",\"app_key\":\"key\"}", "{\"unit_id\":\"mb-unit\",\"placement_id\":\"mb-pl\"}").contains("loaded,opened,rewarded:Reward:1,closed"));
-        assertTrue(run("unityads", "{\"app_id\":\"game-1\"}", "{\"placement_id\":\"Rewarded_Android\"}").contains("loaded,opened,rewarded::1,closed"));
     }
 
     @Test

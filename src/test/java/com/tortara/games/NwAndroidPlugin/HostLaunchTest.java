@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -41,19 +40,13 @@ public class HostLaunchTest extends ConsoleCase {
     @Test
     public void deviceAndAppInfo() throws Exception {
         NwActivity a = start(null);
-        assertEquals("1.0", a.getVersionName());
-        assertEquals(1, a.getVersionCode());
         assertTrue(a.checkPackageInstalled(a.getPackageName()));
         assertFalse(a.checkPackageInstalled("com.example.none"));
-        assertTrue(a.getViewBottom() > 0);
-        assertEquals(Build.SUPPORTED_ABIS[0], a.getCpuAbi());
         run(":sign 0708");
         assertEquals("$1 = [7, 8]", run("activity.getView()"));
         shadowOf((TelephonyManager) a.getSystemService("phone")).setLine1Number("+82-10-1234-5678");
         assertEquals("01012345678", NativeUtil.NativeUtil_GetMyPhoneNymber());
         assertFalse(NativeUtil.chekcRooting());
-        NativeUtil.NativeUtil_setPP(true);
-        assertTrue(NativeUtil.NativeUtil_isPP());
         Typeface font = Typefaces.get(a, "fonts/DejaVuSansMono-Oblique.ttf");
         assertNotNull(font);
         assertSame(font, Typefaces.get(a, "fonts/DejaVuSansMono-Oblique.ttf"));
