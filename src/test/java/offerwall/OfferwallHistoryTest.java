@@ -29,7 +29,7 @@ public class OfferwallHistoryTest extends OfferwallConsoleCase {
         run(":click btn_ok");
         run(":click btn_dialog_left");
         assertTrue(printed().contains("backend POST /offerwall/v2/inquire"));
-        assertTrue(printed().contains("campaignKey=puzzle-land&adName=Puzzle Land&network=netA&name=Kim Minji&content=My reward has not arrived.&email=kim.minji@example.com&userId=dXNlci0x|"));
+        assertTrue(printed().contains("campaignKey=puzzle-land&adName=Puzzle+Land&network=netA&name=Kim+Minji&content=My+reward+has+not+arrived.&email=kim.minji%40example.com&userId=dXNlci0x%7C"));
         assertTrue(run(":screen").contains("\"Your inquiry was sent\""));
         run(":click btn_dialog_left");
         closeOfferwall();

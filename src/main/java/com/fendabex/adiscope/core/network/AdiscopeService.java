@@ -51,14 +51,14 @@ public interface AdiscopeService {
     Executor<UnitInfo> getUnitInfo(@Path("unitId") String unitId,
                                    @Path("networkGroup") String adNetworkGroup,
                                    @Query("childYN") String childYN,
-                                   @Query("userId") String userId,
+                                   @Query(value = "userId", encoded = true) String userId,
                                    @Query("customData") String customData);
 
     @GET("/video-v2/v1/offerwall-rv/info/unit/{unitId}/networkGroup/{networkGroup}")
     Executor<OfferwallRewardedVideoUnitInfo> getOfferwallRVUnitInfo(@Path("unitId") String unitId,
                                                                     @Path("networkGroup") String networkGroup,
                                                                     @Query("childYN") String childYN,
-                                                                    @Query("userId") String userId,
+                                                                    @Query(value = "userId", encoded = true) String userId,
                                                                     @Query("customData") String customData);
 
     /**
@@ -79,7 +79,7 @@ public interface AdiscopeService {
     Executor<InterstitialInfo> getIntersitialInfo(@Path("unitId") String unitId,
                                                   @Path("networkGroup") String adNetworkGroup,
                                                   @Query("childYN") String childYN,
-                                                  @Query("userId") String userId);
+                                                  @Query(value = "userId", encoded = true) String userId);
 
     /**
      * POST with no parameters at all.
@@ -100,23 +100,23 @@ public interface AdiscopeService {
     @GET("/offerwall/v5/info/unit/{unitId}")
     Executor<OfferwallUnitInfo> getOfferwallUnitInfo(@Path("unitId") String unitId,
                                                      @Query("childYN") String childYN,
-                                                     @Query("userId") String userId);
+                                                     @Query(value = "userId", encoded = true) String userId);
 
     /**
      * The value passed as adCategory is sent as excludeAdType.
      */
     @GET("/offerwall/v5/offerwalls")
-    Executor<OfferwallInfo> getOfferwallList(@Query("userId") String userId, @Query("excludeAdType") String adCategory);
+    Executor<OfferwallInfo> getOfferwallList(@Query(value = "userId", encoded = true) String userId, @Query("excludeAdType") String adCategory);
 
     @GET("/offerwall/v6/sponsorship/info")
-    Executor<Sponsorship> getSponsorshipList(@Query("userId") String userId, @Query("excludeAdType") String adCategory);
+    Executor<Sponsorship> getSponsorshipList(@Query(value = "userId", encoded = true) String userId, @Query("excludeAdType") String adCategory);
     /**
      * Both path ids are ints here, while most other ids in this interface are strings.
      */
     @GET("/offerwall/v2/sponsorship/validate/item/{itemId}/creatives/{creativesId}/user")
     Executor<SponsorshipValidateItem> sponsorshipValidateItemV2(@Path("itemId") int itemId,
                                                                      @Path("creativesId") int creativesId,
-                                                                     @Query("userId") String userId);
+                                                                     @Query(value = "userId", encoded = true) String userId);
 
     /**
      * Same query keys as getRequestJoin, but in a different parameter order. userid and
@@ -125,7 +125,7 @@ public interface AdiscopeService {
     @GET("/offerwall/v5/requestJoin")
     Executor<OfferwallLandingInfo> getLandingInfo(@Query("campaignKey") String campaignKey,
                                                   @Query("groupId") int groupId,
-                                                  @Query("userId") String userid,
+                                                  @Query(value = "userId", encoded = true) String userid,
                                                   @Query("network") String network,
                                                   @Query("isNew") boolean isNew,
                                                   @Query("customData") String customData);
@@ -134,7 +134,7 @@ public interface AdiscopeService {
      * The v6 variant puts userId first.
      */
     @GET("/offerwall/v6/requestJoin")
-    Executor<OfferwallLandingInfo> getRequestJoin(@Query("userId") String userid,
+    Executor<OfferwallLandingInfo> getRequestJoin(@Query(value = "userId", encoded = true) String userid,
                                                   @Query("campaignKey") String campaignKey,
                                                   @Query("network") String network,
                                                   @Query("groupId") int groupId,
@@ -142,10 +142,10 @@ public interface AdiscopeService {
                                                   @Query("customData") String customData);
 
     @GET("/offerwall/v5/offerwalls/done")
-    Executor<UserHistory> getUserHistory(@Query("userId") String userId);
+    Executor<UserHistory> getUserHistory(@Query(value = "userId", encoded = true) String userId);
 
     @GET("/offerwall/v6/offerwalls/done")
-    Executor<UserHistory> getOfferwallV2UserHistory(@Query("userId") String userId);
+    Executor<UserHistory> getOfferwallV2UserHistory(@Query(value = "userId", encoded = true) String userId);
 
     /**
      * All six values are sent as fields. The signature must be produced by the caller before this
@@ -170,20 +170,20 @@ public interface AdiscopeService {
     Executor<Void> postVideoStatsView(@Path("unitId") String unitId,
                                       @Path("networkId") String networkId,
                                       @Path("instanceName") String instanceName,
-                                      @Field("userId") String userId,
+                                      @Field(value = "userId", encoded = true) String userId,
                                       @Field("trId") String trId);
 
     /**
      * offerID is sent under the key campaignKey.
      */
     @POST("/offerwall/v5/completeOffer")
-    Executor<CompleteOffer> requestComplete(@Field("userId") String userId, @Field("network") String network, @Field("campaignKey") String offerID,
+    Executor<CompleteOffer> requestComplete(@Field(value = "userId", encoded = true) String userId, @Field("network") String network, @Field("campaignKey") String offerID,
                                                  @Field("groupId") int groupId);
 
     @POST("/interstitial/statistics/unit/{unitId}/network/{networkId}/view")
     Executor<Void> postInterstitialStatsView(@Path("unitId") String unitId,
                                              @Path("networkId") String networkId,
-                                             @Field("userId") String userId,
+                                             @Field(value = "userId", encoded = true) String userId,
                                              @Field("trId") String trId);
     /**
      * POST, but userId and network travel as query values rather than fields.
@@ -191,7 +191,7 @@ public interface AdiscopeService {
     @POST("/offerwall/v6/campaign/done/{groupId}/{campaignKey}")
     Executor<CampaignDoneResult> postCampaignDoneResult(@Path("groupId") int groupId,
                                               @Path("campaignKey") String campaignKey,
-                                              @Query("userId") String userId,
+                                              @Query(value = "userId", encoded = true) String userId,
                                               @Query("network") String network);
 
     /**
@@ -218,7 +218,7 @@ public interface AdiscopeService {
     Executor<RewardedInterstitialUnitInfo> getRewardedInterstitialUnitInfo(@Path("unitId") String unitId,
                                         @Path("networkGroup") String NetworkGroup,
                                         @Query("childYN") String childYN,
-                                        @Query("userId") String userId,
+                                        @Query(value = "userId", encoded = true) String userId,
                                         @Query("customData") String customData);
 
     /**
@@ -228,7 +228,7 @@ public interface AdiscopeService {
     Executor<Void> postRewardedInterstitialStatsView(@Path("unitId") String unitId,
                                                      @Path("networkId") String networkId,
                                                      @Path("instanceName") String instanceName,
-                                                     @Field("userId") String userId,
+                                                     @Field(value = "userId", encoded = true) String userId,
                                                      @Field("trId") String traceId);
 
     @POST("/rewarded-interstitial/reward/{unitId}/{network}/{instanceName}")
@@ -243,7 +243,7 @@ public interface AdiscopeService {
      * POST with query values only. emulator is sent as a boolean.
      */
     @POST("/offerwall/v5/validateClient")
-    Executor<OfferwallEntryValidationResult> postValidateClient(@Query("userId") String userId,
+    Executor<OfferwallEntryValidationResult> postValidateClient(@Query(value = "userId", encoded = true) String userId,
                                                                 @Query("emulator") boolean emulator,
                                                                 @Query("model") String model,
                                                                 @Query("installerName") String installerName
@@ -252,7 +252,7 @@ public interface AdiscopeService {
     @POST("/offerwall/v6/campaign/{groupId}/{campaignKey}")
     Executor<OfferwallItemDetail> postOfferwallV2ItemDetail(@Path("groupId")int groupId,
                                                             @Path("campaignKey") String campaignKey,
-                                                            @Query("userId") String userId,
+                                                            @Query(value = "userId", encoded = true) String userId,
                                                             @Query("network")String network
     );
 
@@ -267,13 +267,13 @@ public interface AdiscopeService {
      */
     @POST("/offerwall/v6/{tabName}/items")
     Executor<TabItems> postOfferwallV2TabItems(@Path("tabName") String tabName,
-                                               @Query("userId") String userId,
+                                               @Query(value = "userId", encoded = true) String userId,
                                                @Query("requireTopCarousel") boolean requireTopCarousel,
                                                @Query("requireTabCuration") boolean requireTabCuration,
-                                               @Query("topCarouselItems") String topCarouselItems,
-                                               @Query("tabCurationItems") String tabCurationItems,
+                                               @Query(value = "topCarouselItems", encoded = true) String topCarouselItems,
+                                               @Query(value = "tabCurationItems", encoded = true) String tabCurationItems,
                                                @Query("tabOrderType") String tabOrderType,
-                                               @Query("lastItemKeys") String lastItemKeys,
+                                               @Query(value = "lastItemKeys", encoded = true) String lastItemKeys,
                                                @Query("itemCount") int itemCount
     );
 

@@ -19,12 +19,14 @@ import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Makes an annotated service interface into real HTTP requests. Query, field and path values are
- * sent as given (callers pass the encoded forms); a @Body goes as JSON.
+ * Makes an annotated service interface into real HTTP requests. Query and field values are
+ * URL-encoded unless declared encoded (their callers pass the encoded form); path values are sent as
+ * given; a @Body goes as JSON.
  */
 public class NRest {
     /** Where requests go and which headers they carry, asked for at each request. */
@@ -69,10 +71,10 @@ public class NRest {
                     if (a instanceof Path) {
                         path = path.replace("{" + ((Path) a).value() + "}", String.valueOf(args[i]));
                     } else if (a instanceof Query && args[i] != null) {
-                        query.append(query.length() == 0 ? '?' : '&').append(((Query) a).value()).append('=').append(args[i]);
+                        query.append(query.length() == 0 ? '?' : '&').append(((Query) a).value()).append('=').append(value(args[i], ((Query) a).encoded()));
                     } else if (a instanceof Field && args[i] != null) {
                         if (form.length() > 0) form.append('&');
-                        form.append(((Field) a).value()).append('=').append(args[i]);
+                        form.append(((Field) a).value()).append('=').append(value(args[i], ((Field) a).encoded()));
                     } else if (a instanceof Body) {
                         json = Utils.getNson().toJson(args[i]);
                     }
@@ -102,6 +104,10 @@ public class NRest {
             } finally {
                 c.disconnect();
             }
+        }
+
+        private static String value(Object v, boolean encoded) {
+            return encoded ? String.valueOf(v) : URLEncoder.encode(String.valueOf(v), StandardCharsets.UTF_8);
         }
 
         @SuppressWarnings("unchecked")

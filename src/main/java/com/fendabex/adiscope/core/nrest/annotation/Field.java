@@ -9,4 +9,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.PARAMETER)
 public @interface Field {
     String value();
+
+    /** True when callers pass the value already URL-encoded, so it is sent as given. */
+    boolean encoded() default false;
 }
