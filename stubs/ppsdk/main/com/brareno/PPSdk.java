@@ -1,6 +1,8 @@
 // Stand-in for the platform SDK's entry class PPSdk and the services it returns (the SDK and its servers
 // are not rebuilt). Sign-in, terms, push and badge answer from local state (SharedPreferences); a purchase
-// answers unpaid; screens the SDK would show are not rebuilt and answer with the state they would show.
+// answers unpaid; banners answer from the data file that the system property ppsdk.banners names; person
+// certification asks a certification app by an intent; screens the SDK would show are not rebuilt and answer
+// with the state they would show.
 package com.brareno;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,9 +28,11 @@ import androidx.core.content.ContextCompat;
 import com.brareno.auth.request.api.model.LoginResult;
 import com.brareno.base.activity.PPHostActivity;
 import com.brareno.base.callback.PPCallback;
+import com.brareno.base.exception.PPCancelException;
 import com.brareno.base.exception.PPException;
 import com.brareno.base.logger.PPLogger;
 import com.brareno.base.logger.PPLoggerFactory;
+import com.brareno.base.manager.PPCallbackManager;
 import com.brareno.base.manager.PPGsonManager;
 import com.brareno.base.util.PPJsonUtil;
 import com.brareno.external.internal.PPKakaoImpl;
@@ -35,6 +40,10 @@ import com.brareno.sns.fragment.PPSnsFragment;
 import com.brareno.sns.fragment.kakao.PPKakaoLoginFragment;
 import com.brareno.sns.model.SnsProvider;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,7 +53,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,11 +62,14 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 public class PPSdk {
     private static final PPLogger logger = PPLoggerFactory.getLogger(PPSdk.class);
     private static final String ACTION_PUSH_CLICK = "com.brareno.push.CLICK";
+    public static final String ACTION_PERSON_CERT = "com.brareno.action.PERSON_CERT";
+    private static final int REQUEST_PERSON_CERT = 0x5043;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<Integer, Runnable> ALARMS = new HashMap<>();
     private static Context app;
@@ -580,9 +593,26 @@ public class PPSdk {
             }
         }
 
-        /** The identity-certification service is not rebuilt. */
+        /**
+         * Asks the certification app by an intent (ACTION_PERSON_CERT with the event code); its answer comes back
+         * through the caller's onActivityResult to PPCallbackManager. OK succeeds with the event code and the
+         * answer's extras as JSON; any other answer fails as cancelled.
+         */
         public void openPersonCert(Activity activity, String eventCode, PPCallback<String> callback) {
-            callback.onFail(new PPException(PPException.NOT_AVAILABLE, "person certification is not available: " + eventCode));
+            PPCallbackManager.waitFor(REQUEST_PERSON_CERT, (resultCode, data) -> {
+                if (resultCode != Activity.RESULT_OK) {
+                    callback.onFail(new PPCancelException());
+                    return;
+                }
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("eventCode", eventCode);
+                Bundle extras = data == null ? null : data.getExtras();
+                if (extras != null) {
+                    for (String key : new TreeSet<>(extras.keySet())) answer.put(key, String.valueOf(extras.get(key)));
+                }
+                callback.onSuccess(json(answer));
+            });
+            activity.startActivityForResult(new Intent(ACTION_PERSON_CERT).putExtra("eventCode", eventCode), REQUEST_PERSON_CERT);
         }
     }
 
@@ -621,16 +651,43 @@ public class PPSdk {
         }
     }
 
-    /** The banner server is not rebuilt: no maintenance and no promotion is known here. */
+    /**
+     * The banner server is not rebuilt: banners answer from the JSON file that the system property ppsdk.banners
+     * names (stubs/ppsdk/data/banners.json is one): its "maintenance" notice and its "promotions" by link type.
+     * Nothing set (no property, no notice, no banners for the link type) is no maintenance and no banners.
+     */
     public static class BannerService {
+        public static final String DATA = "ppsdk.banners";
+
+        /** The data the property names, or null after failing the callback when it can't be read. */
+        private static JsonObject data(PPCallback<String> callback) {
+            String path = System.getProperty(DATA);
+            if (TextUtils.isEmpty(path)) return new JsonObject();
+            try {
+                return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (IOException | RuntimeException e) {
+                callback.onFail(new PPException(PPException.NOT_FOUND, "no banner data: " + e));
+                return null;
+            }
+        }
+
         public void checkMaintenanceBanner(Activity activity, PPCallback<String> callback) {
-            callback.onSuccess("{\"maintenance\":false}");
+            JsonObject data = data(callback);
+            if (data == null) return;
+            JsonElement notice = data.get("maintenance");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("maintenance", notice != null && !notice.isJsonNull());
+            if (notice != null && !notice.isJsonNull()) m.put("notice", notice);
+            callback.onSuccess(json(m));
         }
 
         public void openPromotionBanner(Activity activity, String payload, PPCallback<String> callback) {
+            JsonObject data = data(callback);
+            if (data == null) return;
+            JsonObject promotions = data.has("promotions") ? data.getAsJsonObject("promotions") : new JsonObject();
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("payload", payload);
-            m.put("banners", new ArrayList<>());
+            m.put("banners", payload != null && promotions.has(payload) ? promotions.get(payload) : new JsonArray());
             callback.onSuccess(json(m));
         }
     }

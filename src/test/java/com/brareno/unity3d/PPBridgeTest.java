@@ -49,23 +49,39 @@ public class PPBridgeTest {
     }
 
     @Test
-    public void kakaoLoginCancelsThenSignsInThroughTheFragments() throws Exception {
+    public void kakaoLoginAndPersonCertAreAnsweredByTheOtherApp() throws Exception {
         String o = run("new com.brareno.unity3d.PPFacadeWrapper()", "$1.initialize(activity)",
                 "$1.loginSns(\"kakao\", \"s1\")", ":result 0",
                 "$1.loginSns(\"kakao\", \"s2\")", ":result -1 com.kakao.sdk.talk.redirectUrl=kakao://oauth?code=alice",
-                "$1.logoutByKakao(\"o1\")", "$1.loginAsGuestForTest(\"g\")");
+                "$1.logoutByKakao(\"o1\")", "$1.loginAsGuestForTest(\"g\")",
+                "$1.openPersonCert(\"c1\", \"E1\")", ":result -1 name=Hong ci=CI1", "$1.openPersonCert(\"c2\", \"E2\")", ":result 0");
         assertTrue(o.contains("OnEvent2 s1|onFail|1|1|{\"code\":1,\"message\":\"canceled by user\"}"));
         assertTrue(o.contains("OnEvent2 s2|onSuccess|1|1|{\"memberNo\":1,\"provider\":\"KAKAO\""));
         assertTrue(o.contains("OnEvent2 o1|onSuccess|1|1|1"));
         assertTrue(o.contains("OnEvent2 g|onSuccess|1|1|{\"memberNo\":2,\"provider\":\"GUEST\""));
+        assertTrue(o.contains("started intent {action=com.brareno.action.PERSON_CERT, data=null, eventCode=E1}"));
+        assertTrue(o.contains("OnEvent2 c1|onSuccess|1|1|{\"eventCode\":\"E1\",\"ci\":\"CI1\",\"name\":\"Hong\"}"));
+        assertTrue(o.contains("OnEvent2 c2|onFail|1|1|{\"code\":1,\"message\":\"canceled by user\"}"));
         assertTrue(console.current() instanceof NwActivity);
     }
 
     @Test
-    public void purchaseIsAnsweredUnpaid() throws Exception {
-        String o = run("new com.brareno.unity3d.PPFacadeWrapper()", "$1.initialize(activity)", "$1.login(\"l\")",
-                "$1.purchase(\"gem10\", true, \"oid\", \"p\")");
+    public void purchaseIsAnsweredUnpaidAndBannersFromTheirData() throws Exception {
+        String o;
+        try {
+            o = run("new com.brareno.unity3d.PPFacadeWrapper()", "$1.initialize(activity)", "$1.login(\"l\")",
+                    "$1.purchase(\"gem10\", true, \"oid\", \"p\")", "$1.checkMaintenanceBanner(\"m0\")", "$1.openPromotionBanner(\"b0\", \"shop\")",
+                    "java.lang.System.setProperty(\"ppsdk.banners\", \"stubs/ppsdk/data/banners.json\")",
+                    "$1.checkMaintenanceBanner(\"m1\")", "$1.openPromotionBanner(\"b1\", \"shop\")", "$1.openPromotionBanner(\"b2\", \"none\")");
+        } finally {
+            System.clearProperty("ppsdk.banners");
+        }
         assertTrue(o.contains("OnEvent2 p|onFail|1|1|{\"code\":3,\"message\":\"not paid: gem10\"}"));
+        assertTrue(o.contains("OnEvent2 m0|onSuccess|1|1|{\"maintenance\":false}"));
+        assertTrue(o.contains("OnEvent2 b0|onSuccess|1|1|{\"payload\":\"shop\",\"banners\":[]}"));
+        assertTrue(o.contains("OnEvent2 m1|onSuccess|1|1|{\"maintenance\":true,\"notice\":{\"title\":\"Server maintenance\""));
+        assertTrue(o.contains("OnEvent2 b1|onSuccess|1|1|{\"payload\":\"shop\",\"banners\":[{\"id\":201,"));
+        assertTrue(o.contains("OnEvent2 b2|onSuccess|1|1|{\"payload\":\"none\",\"banners\":[]}"));
         assertTrue(console.current() instanceof NwActivity);
     }
 
