@@ -100,6 +100,13 @@ public class NwActivity extends UnityPlayerActivity {
     		mWebCallbackScript = "";
     	}
     	
+    	@JavascriptInterface
+    	public void setCallback(String callback, String failCallback)
+    	{
+    		mJsPurchaseCallback = callback;
+    		mJsPurchaseFailCallback = failCallback;
+    	}
+    	
     	public void loadCallbackUrl()
     	{
     		if(mWebView != null && !mWebCallbackScript.isEmpty())
@@ -123,6 +130,12 @@ public class NwActivity extends UnityPlayerActivity {
     {
     	protected String mJsEventVideoCallback;
         protected String mJsEventVideoFailCallback;
+
+        @JavascriptInterface
+        public void setCallback(String callback, String failCallback) {
+            mJsEventVideoCallback = callback;
+            mJsEventVideoFailCallback = failCallback;
+        }
 
         @JavascriptInterface
         public void playVideo(String zoneId, String gameData) {

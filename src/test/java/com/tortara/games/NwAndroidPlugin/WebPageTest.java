@@ -88,14 +88,15 @@ public class WebPageTest extends ConsoleCase {
         a.onOpenWebView("https://event.example/page", "kEvent", "0", "", "");
         run(":js webAdColony playVideo \"zone1\", \"{\\\"g\\\":1}\"");
         assertTrue(printed().contains("UnitySendMessage AndroidManager PlayVideo {\"g\":1}"));
-        a.mEventVideoBridge.mJsEventVideoFailCallback = "videoFail";
+        run(":js webAdColony setCallback \"onVideoOk\", \"onVideoFail\"");
+        a.onVideoAdResult("success");
+        assertEquals("javascript:onVideoOk()", shadowOf(a.mWebView).getLastLoadedUrl());
         a.onVideoAdResult("timeout");
-        assertEquals("javascript:videoFail(-6)", shadowOf(a.mWebView).getLastLoadedUrl());
-        a.mBridge.mJsPurchaseCallback = "paid";
+        assertEquals("javascript:onVideoFail(-6)", shadowOf(a.mWebView).getLastLoadedUrl());
+        run(":js webPurchase setCallback \"onBuyOk\", \"onBuyFail\"");
         a.onWebViewPurchaseResult("r1", "true");
-        assertEquals("javascript:paid('r1')", shadowOf(a.mWebView).getLastLoadedUrl());
-        a.mBridge.mJsPurchaseFailCallback = "unpaid";
+        assertEquals("javascript:onBuyOk('r1')", shadowOf(a.mWebView).getLastLoadedUrl());
         a.onWebViewPurchaseResult("e1", "false");
-        assertEquals("javascript:unpaid('e1')", shadowOf(a.mWebView).getLastLoadedUrl());
+        assertEquals("javascript:onBuyFail('e1')", shadowOf(a.mWebView).getLastLoadedUrl());
     }
 }

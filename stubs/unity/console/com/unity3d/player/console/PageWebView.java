@@ -1,5 +1,6 @@
 // The page side of a WebView for the console: Robolectric runs no page, so each script the app
-// hands to the page (evaluateJavascript) is printed as one line "page <- <script>".
+// hands to the page (evaluateJavascript, or loadUrl of a javascript: URL) is printed as one line
+// "page <- <script>".
 package com.unity3d.player.console;
 
 import android.webkit.ValueCallback;
@@ -16,5 +17,12 @@ public class PageWebView extends ShadowWebView {
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         System.out.println("page <- " + script);
         super.evaluateJavascript(script, callback);
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        if (url != null && url.startsWith("javascript:")) System.out.println("page <- " + url);
+        super.loadUrl(url);
     }
 }
