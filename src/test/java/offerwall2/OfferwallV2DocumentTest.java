@@ -25,6 +25,7 @@ public class OfferwallV2DocumentTest {
         assertTrue(out.indexOf("/offerwall/v2/inquire") > out.indexOf("kim@example.com\n"));
         assertTrue(out.contains("campaignKey=REC2&adName=Bank Sign-up&network=nw1&name=Kim&content=The reward did not arrive.&email=kim@example.com"));
         assertTrue(out.contains("\"Inquiry sent\""));
+        assertTrue(OfferwallV2Run.dialogWidth() > 0);
         assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
         assertFalse(out.contains("email=kim@example&"));
     }

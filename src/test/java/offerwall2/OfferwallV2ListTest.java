@@ -27,6 +27,7 @@ public class OfferwallV2ListTest {
         String out = OfferwallV2Run.run(String.format(OfferwallV2Run.OPEN, "blocked-user")
                 + ":screen\n:click nps_offerwall_dialog_btn_positive\n");
         assertTrue(out.contains("\"Offerwall unavailable\""));
+        assertTrue(OfferwallV2Run.dialogWidth() > 0);
         assertFalse(out.contains("/items?"));
         assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
     }

@@ -27,6 +27,12 @@ final class OfferwallV2Run {
         return out.toString();
     }
 
+    /** The width of the last shown dialog's layout (a window that measures 0 shows only its dim). */
+    static int dialogWidth() {
+        android.view.ViewGroup content = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return content.getChildAt(0).getWidth();
+    }
+
     private OfferwallV2Run() {
     }
 }
