@@ -25,6 +25,7 @@ public class OfferwallV2DocumentTest extends OfferwallV2Run {
         assertTrue(out.indexOf("/offerwall/v2/inquire") > out.indexOf("kim+ow@example.com\n"));
         assertTrue(out.contains("campaignKey=REC2&adName=Bank+Sign-up&network=nw1&name=Kim&content=Level+30+%26+still+no+gems&email=kim%2Bow%40example.com"));
         assertTrue(out.contains("\"Inquiry sent\""));
+        assertTrue(dialogWidth() > 0);
         assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
         assertFalse(out.contains("email=kim%40example&"));
     }

@@ -27,6 +27,7 @@ public class OfferwallV2ListTest extends OfferwallV2Run {
         String out = runLines(String.format(OPEN, "blocked-user")
                 + ":screen\n:click nps_offerwall_dialog_btn_positive\n");
         assertTrue(out.contains("\"Offerwall unavailable\""));
+        assertTrue(dialogWidth() > 0);
         assertFalse(out.contains("/items?"));
         assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
     }

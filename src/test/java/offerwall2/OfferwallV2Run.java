@@ -15,4 +15,10 @@ abstract class OfferwallV2Run extends ConsoleCase {
         for (String line : lines.split("\n")) run(line);
         return printed();
     }
+
+    /** The width of the last shown dialog's layout (a window that measures 0 shows only its dim). */
+    static int dialogWidth() {
+        android.view.ViewGroup content = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return content.getChildAt(0).getWidth();
+    }
 }
