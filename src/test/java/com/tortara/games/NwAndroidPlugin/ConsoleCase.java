@@ -5,6 +5,8 @@ import com.unity3d.player.console.UnityConsole;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -38,5 +40,11 @@ public abstract class ConsoleCase {
 
     protected String printed() {
         return out.toString();
+    }
+
+    /** Lets the main looper's clock run on, 10 ms a step, until s is printed (at most a second). */
+    protected void awaitPrinted(String s) throws Exception {
+        for (int i = 0; i < 100 && !printed().contains(s); i++) run(":wait 10");
+        assertTrue(printed().contains(s));
     }
 }

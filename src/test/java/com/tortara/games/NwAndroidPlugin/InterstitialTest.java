@@ -31,7 +31,7 @@ public class InterstitialTest extends ConsoleCase {
         run(is + ".show()");
         String shown = printed().substring(printed().indexOf("onInterstitialAdOpened(IS_ADMOB)"));
         assertTrue(shown.contains("onInterstitialAdClosed(IS_ADMOB)"));
-        for (int i = 0; i < 100 && !printed().contains("/interstitial/statistics/unit/IS_ADMOB/network/admob/view "); i++) run(":wait 10");
+        awaitPrinted("/interstitial/statistics/unit/IS_ADMOB/network/admob/view ");
         assertTrue(printed().contains("backend POST /interstitial/statistics/unit/IS_ADMOB/network/admob/view "));
 
         run(is + ".show()");
@@ -41,7 +41,7 @@ public class InterstitialTest extends ConsoleCase {
         run(is + ".load(\"IS_WATERFALL\")");
         run(is + ".show()");
         assertTrue(printed().contains("onInterstitialAdClosed(IS_WATERFALL)"));
-        for (int i = 0; i < 100 && !printed().contains("/interstitial/statistics/unit/IS_WATERFALL/network/admob/view "); i++) run(":wait 10");
+        awaitPrinted("/interstitial/statistics/unit/IS_WATERFALL/network/admob/view ");
         assertTrue(printed().contains("backend POST /interstitial/statistics/unit/IS_WATERFALL/network/admob/view "));
     }
 }

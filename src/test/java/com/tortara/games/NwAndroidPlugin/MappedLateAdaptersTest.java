@@ -19,7 +19,7 @@ public class MappedLateAdaptersTest extends ConsoleCase {
         for (String[] u : units) {
             String unit = u[0], network = u[1];
             run("$2.load(\"" + unit + "\")");
-            for (int i = 0; i < 100 && !printed().contains("onRewardedVideoAdLoaded(" + unit + ")"); i++) run(":wait 10");
+            awaitPrinted("onRewardedVideoAdLoaded(" + unit + ")");
             assertTrue(run("$2.show()").endsWith("= true"));
             String p = printed();
             assertTrue(p.contains("/network/" + network + "/instance/" + network + "-1/view"));

@@ -27,11 +27,6 @@ public class RewardedVideoTest extends ConsoleCase {
         return rv;
     }
 
-    private void awaitPrinted(String s) throws Exception {
-        for (int i = 0; i < 100 && !printed().contains(s); i++) run(":wait 10");
-        assertTrue(printed().contains(s));
-    }
-
     private int count(String s) {
         return printed().split(java.util.regex.Pattern.quote(s), -1).length - 1;
     }
