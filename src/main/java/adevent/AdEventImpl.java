@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fendabex.adiscope.AdiscopeError;
@@ -153,7 +155,13 @@ public class AdEventImpl implements AdEvent {
         // parameters are added.
         ReportQueueManager.getInstance().addReport("adEventFail", extra);
         if (this.listener != null) {
-            activityRef.get().runOnUiThread(() -> AdEventImpl.this.listener.onAdEventFailedToShow(unitId, error));
+            Activity activity = activityRef.get();
+            Runnable failed = () -> AdEventImpl.this.listener.onAdEventFailedToShow(unitId, error);
+            if (activity != null) {
+                activity.runOnUiThread(failed);
+            } else {
+                new Handler(Looper.getMainLooper()).post(failed);
+            }
         }
     }
 
