@@ -41,6 +41,10 @@ public class ReportQueueManager {
 	 * Guards the check-and-set of sending so only one SendReportTask starts at a time.
 	 */
 	private final Object lock = new Object();
+	/**
+	 * Head items dropped by the size cap since the last batch was peeked.
+	 */
+	private int headDropped = 0;
 
 	private ReportQueueManager() {
 	}
@@ -81,9 +85,12 @@ public class ReportQueueManager {
 				try {
 					// peek leaves items queued. They are removed only after a successful post, so
 					// a failed post keeps them for the next run.
-					items = queue.peek(10);
-					DebugLog.logDebug("number of report items - total in the queue: " + queue.size()
-							+ ", items to send: " + items.size());
+					synchronized (ReportQueueManager.this) {
+						items = queue.peek(10);
+						headDropped = 0;
+						DebugLog.logDebug("number of report items - total in the queue: " + queue.size()
+								+ ", items to send: " + items.size());
+					}
 				} catch (Exception e) {
 					DebugLog.logException("can't get report entries from the queue", e);
 					// The unreadable file is replaced by an empty one. If that fails, queue
@@ -128,8 +135,8 @@ public class ReportQueueManager {
 				if (response.isSuccessful()) {
 					synchronized (ReportQueueManager.this) {
 						try {
-							// Removes exactly the peeked batch from the head.
-							queue.remove(items.size());
+							// Removes the part of the peeked batch still at the head.
+							queue.remove(Math.max(0, items.size() - headDropped));
 						} catch (Exception e) {
 							DebugLog.logException("failed to remove entries", e);
 							return null;
@@ -182,7 +189,7 @@ public class ReportQueueManager {
 		}
 	}
 
-	public boolean addReport(String event, Bundle params) {
+	public synchronized boolean addReport(String event, Bundle params) {
 		final AnalyticData adt = new AnalyticData(
 				System.currentTimeMillis(),
 				event, Nson.getJsonFromBundle(params));
@@ -199,6 +206,7 @@ public class ReportQueueManager {
 			try {
 				DebugLog.logWarnCaller("report queue max size reached, removing the item at queue head");
 				queue.remove(1);
+				headDropped++;
 			} catch (Exception e) {
 				DebugLog.logException("failed to remove report queue item from head", e);
 				if (!recreateQueue()) {
@@ -265,7 +273,7 @@ public class ReportQueueManager {
 	 * Close, delete, then reopen empty. Any failed step returns false before reopening. A missing
 	 * file is logged but still reopened.
 	 */
-	private boolean recreateQueue() {
+	private synchronized boolean recreateQueue() {
 		try {
 			queue.close();
 		} catch (Exception e) {
