@@ -117,6 +117,7 @@ public class AdManager {
 							CrashReporter.install(Thread.getDefaultUncaughtExceptionHandler())
 									.reportCrash(Thread.currentThread(), new Exception("change activity reference in not initialize state => " + activity));
 							initActivity = activity;
+							initActivityHash = activity.hashCode();
 							appContext = activity.getApplicationContext();
 						}
 					}
@@ -129,6 +130,9 @@ public class AdManager {
 					if(initActivityName.equals(activity.getClass().getName())) {
 						if(initActivityHash == activity.hashCode()) {
 							mainActivityDestroyed = true;
+							if(!isInitialized()) {
+								initActivity = null;
+							}
 						}
 						DebugLog.logDebug("onActivityDestroyed adiscope mainActivity => " + activity + ", " + activity.hashCode() + ", " + activity.getTaskId());
 					}
