@@ -115,7 +115,7 @@ public class AdapterVersionChecker {
 			return false;
 		}
 
-		return false;
+		return true;
 	}
 
 	private static boolean isAdmobVersionValid(String version) {
