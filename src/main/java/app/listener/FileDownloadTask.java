@@ -32,9 +32,11 @@ public class FileDownloadTask extends AsyncTask<Void, Void, byte[]> {
 
             InputStream is = url.openConnection().getInputStream();
 
-            bytes = DesignUtil.inputStreamToByteArray(is);
-
-            is.close();
+            try {
+                bytes = DesignUtil.inputStreamToByteArray(is);
+            } finally {
+                is.close();
+            }
         } catch (Throwable e) {
             // The local URL is out of scope here, so `url` is the field string.
             DebugLog.logErrorCaller("FileDownloadTask error. url : " + url + ", error : " + e);
