@@ -290,7 +290,7 @@ public class OfferwallUtils {
     public static boolean openOfferUrl(Context context, String fileUrl, String userId, int itemId, int creativesId) {
         if (!TextUtils.isEmpty(fileUrl)) {
             // fileUrl is appended directly to the base URL, so it must be a path relative to it.
-            String trackingUrl = String.format(Locale.getDefault(),
+            String trackingUrl = String.format(Locale.US,
                     "%s%s?mediaId=%s&itemId=%d&creativesId=%d&userId=%s&customData=%s",
                     NetworkClient.getInstance().getBaseUrl(), fileUrl,
                     AdManager.getInstance().getMediaId(), itemId, creativesId,
