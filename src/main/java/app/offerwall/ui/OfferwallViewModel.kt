@@ -865,9 +865,11 @@ class OfferwallViewModel : FlagViewModel() {
                             }
                         } else {
                             if (isPaging) {
+                                pageOffset = 0
                                 tabPagingLiveData.value = Result.Error(null)
                             } else {
                                 tabLoadingLiveData.value = Result.Error(null)
+                                requestedTabKeys.remove("$tabName-${tabOrderType.name}")
                             }
                         }
                     }
@@ -878,6 +880,7 @@ class OfferwallViewModel : FlagViewModel() {
                     ) {
                         hideFlag()
                         if (isPaging) {
+                            pageOffset = 0
                             tabPagingLiveData.value = Result.Error(throwable)
                         } else {
                             tabLoadingLiveData.value = Result.Error(throwable)
