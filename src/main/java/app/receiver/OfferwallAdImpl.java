@@ -152,6 +152,7 @@ public class OfferwallAdImpl
       this.unitId = paramString;
       return;
     } 
+    this.sponsorshipId = -1;
     notifyFailed(paramString, AdiscopeError.NO_FILL);
   }
   
@@ -246,9 +247,19 @@ public class OfferwallAdImpl
   public boolean showDetail(Activity paramActivity, String paramString) {
     if (NetworkClient.getInstance().isOfferwallV2())
       return OfferwallDelegate.Companion.getInstance().showDetail(paramActivity, paramString); 
+    // A show already in progress rejects this call.
+    if (this.isLocked)
+      return false; 
     Uri uri = Uri.parse(paramString);
     // Path segments: /<first>/<unitId>/<excludeTypeCode>/<sponsorshipId>
-    String[] arrayOfString = uri.getPath().replaceFirst("/", "").split("/");
+    String path = uri.getPath();
+    String[] arrayOfString = (path == null) ? new String[0] : path.replaceFirst("/", "").split("/");
+    if (arrayOfString.length < 2) {
+      this.isLocked = true;
+      this.activity = paramActivity;
+      notifyFailed(null, AdiscopeError.INVALID_REQUEST);
+      return false;
+    } 
     String str1 = arrayOfString[0];
     String str2 = arrayOfString[1];
     ArrayList<String> arrayList = new ArrayList();
@@ -276,7 +287,7 @@ public class OfferwallAdImpl
       notifyFailed(str2, AdiscopeError.INVALID_REQUEST);
       return false;
     } 
-    // Cleared so that the show call below is not rejected by the lock.
+    // The lock is already free here; the state is reset before the show call below.
     this.isLocked = false;
     this.activity = null;
     return showDetail(paramActivity, str2, arrayList.<String>toArray(new String[0]), n);
