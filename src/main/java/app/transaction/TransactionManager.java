@@ -228,7 +228,7 @@ public class TransactionManager {
         }
 
         final long now = System.currentTimeMillis();
-        if (now > nextSendTime) {
+        if (!sending && now > nextSendTime) {
             sending = true;
             // sending is set here and cleared in onPostExecute, both on the main thread.
             new SendTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
