@@ -31,11 +31,11 @@ public class DebugLog {
     }
 
     public static void logInfoCaller(String msg) {
-        if (isLogEnabled()) Log.i(callerTag("logi"), msg);
+        if (isLogEnabled()) Log.i(callerTag("logInfoCaller"), msg);
     }
 
     public static void logWarnCaller(String msg) {
-        if (isLogEnabled()) android.util.Log.w(callerTag("logw"), msg);
+        if (isLogEnabled()) android.util.Log.w(callerTag("logWarnCaller"), msg);
     }
 
     public static void logError(String tag, String msg) {
@@ -57,7 +57,7 @@ public class DebugLog {
     }
 
     public static void logErrorCaller(String msg) {
-        Log.e(callerTag("loge"), msg);
+        Log.e(callerTag("logErrorCaller"), msg);
     }
 
     public static void logDebugTag(String tag, String msg) {
@@ -67,12 +67,12 @@ public class DebugLog {
     }
 
     public static void logException(String msg, Throwable tr) {
-        Log.e(callerTag("loge"), msg, tr);
+        Log.e(callerTag("logException"), msg, tr);
     }
 
     public static void logDebug(String msg) {
         if (isLogEnabled()) {
-            Log.d(callerTag("log"), msg);
+            Log.d(callerTag("logDebug"), msg);
         }
     }
 
