@@ -54,7 +54,7 @@ public class PPFacadeDirect extends PPFacade {
             // The scheme is upper-cased and matched to a SnsProvider by name. An unknown or null
             // scheme throws inside the runnable on the main thread, not to the caller, and the
             // callback is never invoked.
-            PPSdk.Member().loginSns(PPUnityReflection.getUnityActivity(), SnsProvider.valueOf(scheme.toUpperCase()), new PPUnityCallback<>(k));
+            PPSdk.Member().loginSns(PPUnityReflection.getUnityActivity(), SnsProvider.valueOf(scheme.toUpperCase(Locale.ROOT)), new PPUnityCallback<>(k));
 
         });
     }
@@ -287,7 +287,7 @@ public class PPFacadeDirect extends PPFacade {
         mHandler.post(() -> {
             // Same name matching as loginSns: an unknown or null scheme fails on the main thread,
             // and no callback is invoked.
-            PPSdk.MemberGlobal().login(PPUnityReflection.getUnityActivity(), SnsProvider.valueOf(scheme.toUpperCase()), new PPUnityCallback<>(k));
+            PPSdk.MemberGlobal().login(PPUnityReflection.getUnityActivity(), SnsProvider.valueOf(scheme.toUpperCase(Locale.ROOT)), new PPUnityCallback<>(k));
         });
     }
 
