@@ -250,7 +250,7 @@ public class PPUnityActivity extends FragmentActivity {
     private void loginSns(String providerType, String requestKey) {
         // toUpperCase followed by valueOf accepts any casing of an SnsProvider constant name. A
         // null or unknown provider throws here, inside onCreate.
-        PPSdk.Member().loginSns(this, SnsProvider.valueOf(providerType.toUpperCase()),
+        PPSdk.Member().loginSns(this, SnsProvider.valueOf(providerType.toUpperCase(Locale.ROOT)),
                 new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
     }
 
