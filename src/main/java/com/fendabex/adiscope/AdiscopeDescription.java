@@ -77,7 +77,7 @@ public class AdiscopeDescription {
          if(!TextUtils.isEmpty(adapterErrorMessage)){
              errorMessage += "Error Message : " + adapterErrorMessage;
          } else {
-             errorMessage += "Error Message : null" +" ,";
+             errorMessage += "Error Message : null";
          }
         if(!TextUtils.isEmpty(NetworkCode)){
             errorMessage += ", errorCode : " + NetworkCode;
