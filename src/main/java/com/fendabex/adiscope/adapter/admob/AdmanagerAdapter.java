@@ -29,8 +29,8 @@ import java.util.Map;
 
 /**
  * Interstitial adapter for Google Ad Manager via the Mobile Ads SDK. It keeps at most one loaded
- * ad per ad unit id in mInterstitialMap and drops all of them after every show attempt that gets
- * past the foreground check.
+ * ad per ad unit id in mInterstitialMap and drops the shown unit's ad after every show attempt
+ * that gets past the foreground check.
  */
 public class AdmanagerAdapter implements MediationInterstitialAdAdapter {
 
@@ -40,15 +40,15 @@ public class AdmanagerAdapter implements MediationInterstitialAdAdapter {
 
     private MediationInterstitialAdListener mInterstitialListener;
     /**
-     * Keyed by getPlacementId(). An entry exists only after onAdLoaded, and the map is cleared by
+     * Keyed by getPlacementId(). An entry exists only after onAdLoaded, and it is removed by
      * showInterstitial, so a cached ad can be shown once at most.
      */
     private final Map<String, InterstitialAd> mInterstitialMap = new HashMap<>();
     private boolean isInitializedInterstitial;
     private Bundle mServerParameters;
     /**
-     * Ensures onInitializationSucceeded is reported only once. isSDKInitialized also sets it, so
-     * an SDK already found READY there means the success callback is never sent.
+     * Ensures onInitializationSucceeded is reported only once. isSDKInitialized also sets it; an
+     * SDK already found READY there is reported through isInitializedInterstitial instead.
      */
     private boolean isInitialized = false;
 
@@ -103,6 +103,10 @@ public class AdmanagerAdapter implements MediationInterstitialAdAdapter {
         // NullPointerException.
         initRequestConfig(mServerParameters);
         if (isSDKInitialized()) {
+            if (!isInitializedInterstitial) {
+                isInitializedInterstitial = true;
+                mInterstitialListener.onInitializationSucceeded(AdmanagerAdapter.this, instanceMeta);
+            }
             _loadInterstitial(instanceMeta);
         } else {
             MobileAds.initialize(mActivity, new OnInitializationCompleteListener() {
@@ -212,8 +216,8 @@ public class AdmanagerAdapter implements MediationInterstitialAdAdapter {
             bundle.putString("network_desc", "interstitial instant not found");
             mInterstitialListener.onAdFailedToShow(instanceMeta, AdiscopeError.INTERNAL_ERROR, bundle);
         }
-        // Clears ads for all units, not just this one, whether the show succeeded or failed.
-        mInterstitialMap.clear();
+        // Drops the ad for this unit only, whether the show succeeded or failed.
+        mInterstitialMap.remove(placementId);
     }
 
     /**
