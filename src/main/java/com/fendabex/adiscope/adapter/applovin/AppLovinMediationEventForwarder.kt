@@ -21,8 +21,8 @@ import com.fendabex.adiscope.util.Utils
 class AppLovinMediationEventForwarder(activity: Activity) :
     AbsMediationEventForwarder<SdkInitializationListener, AppLovinAdLoadListener, AppLovinAdVideoPlaybackListener, AppLovinAdRewardListener>(activity) {
     /**
-     * Set true only in userRewardVerified. It is cleared on every load result and on rejection, so
-     * an earlier ad's verification cannot reward the next one.
+     * Set true only in userRewardVerified. It is cleared on every load result, on rejection and at
+     * playback end, so an earlier ad's verification cannot reward the next one.
      */
     private var isRewardVerified = false
     internal var mRewardedAmount: Long = 0
@@ -128,6 +128,7 @@ class AppLovinMediationEventForwarder(activity: Activity) :
                         // a reward is paid.
                         showAdapterListener!!.onAdClosed()
                     }
+                    isRewardVerified = false
                 }
             }
         }
