@@ -85,7 +85,10 @@ public class FanAdapter extends AbsMediationRewardedVideoAdAdapter<FanMediationE
 
         // The ad is stored before loadAd so that isLoaded can look it up by placement id. A reload
         // of the same placement overwrites the earlier entry.
-        mRewardVideoMap.put(placementId, rewardedVideoAd);
+        RewardedVideoAd previousAd = mRewardVideoMap.put(placementId, rewardedVideoAd);
+        if (previousAd != null && previousAd != rewardedVideoAd) {
+            previousAd.destroy();
+        }
         rewardedVideoAd.loadAd(config);
 
     }
