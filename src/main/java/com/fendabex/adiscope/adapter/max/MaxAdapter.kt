@@ -36,6 +36,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
     MediationInterstitialAdAdapter {
     private var mInterstitialListener: MediationInterstitialAdListener? = null
     private val mInterstitialBidMap = HashMap<String, MaxInterstitialAd>()
+    private val mInterstitialLoadingMap = HashMap<String, MaxInterstitialAd>()
     private var mServerParameters: Bundle? = null
 
     private var isLoading: Boolean = false
@@ -64,7 +65,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                                     // time. For example, a start of 1000 and a poll seen at 1350
                                     // gives 350 ms. Because the poll runs every 100 ms, the value
                                     // is rounded up to the next tick.
-                                    amazonInitTime = System.currentTimeMillis() - amazonInitTime
+                                    if (!amazonSdkInitialized) amazonInitTime = System.currentTimeMillis() - amazonInitTime
                                     amazonSdkInitialized = true
                                     val amazonOutputbundle = Bundle()
                                     amazonOutputbundle.putLong(
@@ -181,6 +182,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                 AppLovinSdk.getInstance(mActivity)
                     .initialize(sdkConfig, AppLovinSdk.SdkInitializationListener {
                         if (AppLovinSdk.getInstance(mActivity).isInitialized) {
+                            isInterstitialInitialize = true
                             // Initialization success is reported before the load starts, so the
                             // listener sees the two events in that order.
                             mInterstitialListener?.onInitializationSucceeded(this, instanceMeta)
@@ -205,16 +207,18 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
             MaxInterstitialAd(instanceMeta.getPlacementId(), mActivity)
         interstitialBid.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
-                // Load callbacks count only while a load is in flight. isLoading is set just
-                // before loadAd and cleared on load or failure. A late onAdLoaded arriving after
-                // that is ignored and nothing is reported.
-                if (isLoading) {
+                // Load callbacks count only while this ad is the in-flight load for its
+                // placement. It is tracked just before loadAd and dropped on load, failure or
+                // cancel. A late onAdLoaded arriving after that is ignored and nothing is reported.
+                if (mInterstitialLoadingMap[instanceMeta.getPlacementId()] === interstitialBid) {
+                    mInterstitialLoadingMap.remove(instanceMeta.getPlacementId())
                     try {
                         val key = instanceMeta.getPlacementId()
                         // The loaded ad is kept by placement id so showInterstitial and
                         // isLoadedInterstitial can find it. A later load for the same placement
-                        // replaces the earlier entry.
-                        mInterstitialBidMap[key] = interstitialBid
+                        // replaces and destroys the earlier entry.
+                        mInterstitialBidMap.put(key, interstitialBid)
+                            ?.takeIf { it !== interstitialBid }?.destroy()
                         val biddingInfo =
                             hashMapOf<String, Any>("bid_network_ad_unit_id" to (ad.adUnitId
                                 ?: ""),
@@ -244,6 +248,9 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                if (mInterstitialLoadingMap[instanceMeta.getPlacementId()] !== interstitialBid) return
+                mInterstitialLoadingMap.remove(instanceMeta.getPlacementId())
+                interstitialBid.destroy()
                 isLoading = false
                 mInterstitialListener?.onAdFailedToLoad(
                     instanceMeta,
@@ -273,6 +280,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
         )
 
         isLoading = true
+        mInterstitialLoadingMap.put(instanceMeta.getPlacementId(), interstitialBid)?.destroy()
 
         // The Amazon result is attached to only one MAX interstitial load per adapter instance.
         // After the first attach, amazonInterstitialExistResult stays true, so later loads go to
@@ -295,8 +303,8 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
 
     override fun loadInterstitialCancel(instanceMeta: InterstitialInfo.InstanceMeta) {
         val interstitialBid =
-            MaxInterstitialAd(instanceMeta.getPlacementId(), mActivity)
-        interstitialBid.destroy()
+            mInterstitialLoadingMap.remove(instanceMeta.getPlacementId())
+        interstitialBid?.destroy()
     }
 
     override fun showInterstitial(key: String?, instanceMeta: InterstitialInfo.InstanceMeta?) {
@@ -535,7 +543,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                 object : CountDownTimer(getRVTimeout(), 100) {
                     override fun onTick(millisUntilFinished: Long) {
                         if (isAmazonSdkInitialized()) {
-                            amazonInitTime = System.currentTimeMillis() - amazonInitTime
+                            if (!amazonSdkInitialized) amazonInitTime = System.currentTimeMillis() - amazonInitTime
                             amazonSdkInitialized = true
                             val amazonOutputbundle = Bundle()
                             amazonOutputbundle.putLong("initializedTime", amazonInitTime)
