@@ -99,9 +99,9 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
         String unitId = (String)unit.getServerParameters().get(UNIT_ID);
         String placementId = (String)unit.getServerParameters().get(PLACEMENT_ID);
 
-        // Prepares a Looper for a calling thread that is not the main thread before the handler is
+        // Prepares a Looper for a calling thread that has none yet before the handler is
         // created on it.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
+        if (Looper.myLooper() == null) {
             Looper.prepare();
         }
 
@@ -193,8 +193,8 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
 
         // Renaming first detaches the old data from the live cache path, so a new cache can be
         // written while the old one is deleted. Example: ".../.Mintegral_VC" becomes
-        // ".../.Mintegral_VC_temp380".
-        String newPath = cachePath + "_temp380";
+        // ".../.Mintegral_VC_temp380_" followed by the current time in milliseconds.
+        String newPath = cachePath + "_temp380_" + System.currentTimeMillis();
         File dir = new File(cachePath);
         dir.renameTo(new File(newPath));
 
@@ -244,8 +244,8 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
     }
 
     /**
-     * Deletes only the plain files directly inside the directory, then the directory itself. The
-     * directory delete succeeds only if it is now empty, so a subdirectory leaves it in place.
+     * Deletes the files inside the directory, clearing subdirectories the same way, then the
+     * directory itself.
      * Exceptions are printed, not rethrown.
      */
     private static void clearData(String path) {
@@ -257,6 +257,8 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
                 for (File file : files) {
                     if (file.exists() && file.isFile())
                         file.delete();
+                    else if (file.isDirectory())
+                        clearData(file.getAbsolutePath());
                 }
                 dir.delete();
             }
