@@ -229,7 +229,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
     override fun showInterstitial(unitId: String, instanceMeta: InterstitialInfo.InstanceMeta) {
         val placementId = instanceMeta.placementId
         // With no loaded ad for the placement, nothing is shown and no callback fires.
-        mInterstitialMap[placementId]?.let {
+        mInterstitialMap.remove(placementId)?.let {
             it.setAdInteractionListener(object : PAGInterstitialAdInteractionListener {
                 override fun onAdShowed() {
                     mInterstitialListener?.onAdOpened(instanceMeta)
