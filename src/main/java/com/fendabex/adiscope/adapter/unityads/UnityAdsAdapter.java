@@ -240,6 +240,7 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
 
     @Override
     public void showInterstitial(String s, final InterstitialInfo.InstanceMeta im) {
+        mInterstitialMap.remove(im.getPlacementId());
         // Each show gets a fresh listener bound to this im. Clicks are not forwarded.
         UnityAds.show(mActivity, im.getPlacementId(), new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
