@@ -38,8 +38,8 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
     private static final String DELIMITER = ";";
 
     /**
-     * Only one interstitial is held. Each load replaces it, and the load check and show act on
-     * this latest ad whatever placement they are given.
+     * The most recently created interstitial. Each load replaces it; the load check and show use
+     * the ad stored for the given placement.
      */
     private InterstitialAd interstitialAd;
     private Bundle mServerParameters;
@@ -139,9 +139,8 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
     public boolean isLoadedInterstitial(InterstitialInfo.InstanceMeta instanceMeta) {
         String placementId = instanceMeta.getPlacementId();
         if(!TextUtils.isEmpty(placementId) && mInterstitialMap.containsKey(placementId)){
-            // The key check uses the given placement, but readiness comes from the latest
-            // interstitialAd.
-            return interstitialAd.canPlayAd();
+            // Readiness comes from the ad stored for the given placement.
+            return mInterstitialMap.get(placementId).canPlayAd();
         }
         return false;
     }
@@ -269,7 +268,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
         // Both the field and a map entry for this placement are required. Otherwise the result is
         // INTERNAL_ERROR.
         if (interstitialAd != null && isLoadedInterstitial(instanceMeta)) {
-            interstitialAd.play(mActivity.getApplicationContext());
+            mInterstitialMap.get(instanceMeta.getPlacementId()).play(mActivity.getApplicationContext());
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("network_desc", "interstitial instant not found");
