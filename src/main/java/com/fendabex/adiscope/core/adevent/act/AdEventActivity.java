@@ -3,6 +3,7 @@ package com.fendabex.adiscope.core.adevent.act;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         webView = findViewById(R.id.adevent_webView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -164,7 +165,6 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
             finishing = true;
             finish();
-            finishing = false;
         }
 
         @JavascriptInterface
@@ -323,7 +323,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
             super.onReceivedError(view, request, error);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if(firstLoad) {
+                if(firstLoad && request.isForMainFrame()) {
                     OfferwallNavigator.showNetworkErrorDialog(activity, error.getErrorCode() == -2 && error.getDescription().equals("net::ERR_INTERNET_DISCONNECTED"));
                     reportFailure("Failed to load url");
                 }
@@ -344,7 +344,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            if(firstLoad) {
+            if(firstLoad && request.isForMainFrame()) {
                 OfferwallNavigator.showNetworkErrorDialog(activity, false);
                 reportFailure(String.format(Locale.getDefault(),"Failed to load url (%d)",errorResponse.getStatusCode()));
             }else {
