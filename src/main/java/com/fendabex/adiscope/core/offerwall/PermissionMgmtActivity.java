@@ -30,8 +30,15 @@ public class PermissionMgmtActivity extends Activity {
             for(int i=0;i<requestPermList.size();i++){
                 array[i] = requestPermList.get(i);
             }
-            if(array.length != 0) requestPermissions(array, 0);
+            if(array.length != 0) {
+                requestPermissions(array, 0);
+                return;
+            }
         }
+
+        sendResultBroadcast(getIntent().getStringExtra("BUNDLE_UNIT_ID"));
+
+        finish();
     }
 
     @Override
