@@ -1074,6 +1074,10 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
             // parseDeepLink has to run before fetchUnitInfo, because it fills in offerwallUnitId
             // and the exclusion lists that the requests read.
             parseDeepLink(uri);
+            if (TextUtils.isEmpty(offerwallUnitId)) {
+                finish();
+                return;
+            }
             fetchUnitInfo();
             // This only checks that the last path segment is an integer. On failure the dialog is
             // shown, but unit info still loads. The id itself is read again when the first
@@ -1129,10 +1133,11 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         super.onDestroy();
         // Pending network callbacks check this flag and return without touching views.
         isAlive = false;
-        // Detaching the listener and the config stops rewarded-video callbacks into this finished
+        // Detaching the listeners and the config stops rewarded-video callbacks into this finished
         // activity.
         if (rewardedAdController != null) {
             rewardedAdController.setTemporaryListener(null);
+            rewardedAdController.setOfferwallListener(null);
             rewardedAdController.setOfferwallConfig(null);
         }
         if (clickCounter != null) {
@@ -1251,8 +1256,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         if (unitInfo.getOfferwallDefaultConfig() != null) {
             for (OfferwallDefaultConfig config : unitInfo.getOfferwallDefaultConfig()) {
                 if (config.getDefaultTab()) {
-                    // Names become strings such as "CPETab". CPE opens VIEW_CPI and CPS opens
-                    // VIEW_EVENT. Any other name, CPI included, falls back to the recommend tab.
+                    // Names become strings such as "CPETab". CPI and CPE open VIEW_CPI and CPS
+                    // opens VIEW_EVENT. Any other name falls back to the recommend tab.
                     fragmentToShow = config.getName() + "Tab";
                     break;
                 }
@@ -1264,6 +1269,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         }
 
         switch (fragmentToShow) {
+            case "CPITab":
             case "CPETab":
                 subMenu.checkChildren(VIEW_CPI);
                 showTab(VIEW_CPI);
@@ -1854,6 +1860,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
 
             @Override
             public void onFinish() {
+                timerStarted = false;
                 logTabChange();
             }
         };
@@ -2271,12 +2278,12 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
 
     private void parseDeepLink(Uri uri) {
         // The leading slash is dropped before splitting, so index 1 is the second path segment.
-        // This read sits outside the try, so a path with fewer than two segments throws out of
-        // onCreate.
+        // A path with fewer than two segments leaves the unit id null, and onCreate then closes
+        // the activity.
         String[] pathSplits = uri.getPath().replaceFirst("/", "").split("/");
         // This is assigned to the static field before fetchUnitInfo runs, because that method
         // builds its requests from it.
-        offerwallUnitId = pathSplits[1];
+        offerwallUnitId = pathSplits.length > 1 ? pathSplits[1] : null;
         int excludeNum;
         ArrayList<String> rawExcludedAdTypeList = new ArrayList<>();
 
@@ -2578,6 +2585,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
                             // sponsorship in.
                             if (((AdvancedOfferwallActivity) activity).lacksRecommendAndCpa(activity) && ((AdvancedOfferwallActivity) activity).lacksRecommendAndCps(activity)) {
                                 OfferwallNavigator.showSponsorshipInactiveDialog(activity);
+                                activity.getIntent().removeExtra("BUNDLE_SPONSORSHIP_ID");
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("BUNDLE_SPONSORSHIP_ID", activity.getIntent().getIntExtra("BUNDLE_SPONSORSHIP_ID", -1));
@@ -2589,6 +2597,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
                         } else if (activity.getIntent().getData() != null && Intent.ACTION_VIEW.equals(activity.getIntent().getAction())) {
                             if (((AdvancedOfferwallActivity) activity).lacksRecommendAndCpa(activity) && ((AdvancedOfferwallActivity) activity).lacksRecommendAndCps(activity)) {
                                 OfferwallNavigator.showSponsorshipInactiveDialog(activity);
+                                activity.getIntent().setData(null);
                             } else {
                                 Bundle bundle = new Bundle();
                                 String[] pathSplits = activity.getIntent().getData().getPath().split("/");
