@@ -65,7 +65,9 @@ public class CommonActivity extends FragmentActivity {
             contentType = getIntent().getIntExtra("BUNDLE_TYPE", 0);
         }
 
-        showContentForType();
+        if (savedInstanceState == null) {
+            showContentForType();
+        }
 
         applyStatusBarStyle(this);
     }
