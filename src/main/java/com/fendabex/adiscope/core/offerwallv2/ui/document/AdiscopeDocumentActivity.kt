@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -74,16 +75,16 @@ class AdiscopeDocumentActivity : BaseActivity<OfferwallHistoryViewModel>() {
 
         setupToolbar()
 
-        val fragments = listOf(
-            RewardHistoryFragment(),
-            InquiryFragment()
+        val fragments = listOf<() -> Fragment>(
+            { RewardHistoryFragment() },
+            { InquiryFragment() }
         )
 
         binding.npsOfferwallV2Vp.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = fragments.size
 
-            // The adapter hands back the instances built once above rather than new fragments.
-            override fun createFragment(position: Int) = fragments[position]
+            // The adapter builds a new fragment each time a page is created.
+            override fun createFragment(position: Int) = fragments[position]()
         }
         // ViewPager2의 RecyclerView에서 over scroll 제거
         binding.npsOfferwallV2Vp.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
