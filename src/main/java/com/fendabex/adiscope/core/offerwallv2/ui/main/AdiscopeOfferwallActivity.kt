@@ -359,7 +359,8 @@ class AdiscopeOfferwallActivity : BaseActivity<OfferwallViewModel>() {
         userValidationResult = outValidationCallback@{ valid, clientTitleAndMessage ->
             if (valid && !tabCustom.getTabInfo().isNullOrEmpty()) {
                 // 기본 탭 설정 후 상세 진입 요청이 있으면 상세 화면을 연다
-                currentTabName = tabCustom.getTabInfo().first { it.isDefaultTab }.getName()
+                currentTabName = (tabCustom.getTabInfo().firstOrNull { it.isDefaultTab }
+                    ?: tabCustom.getTabInfo().sortedBy { it.priority }.first()).getName()
                 // With a detail request, no page is loaded here. The detail screen opens after 500
                 // ms, and onActivityResult reloads the tab on an OK result.
                 if (showDetailSponsorshipId != -1) {
