@@ -45,8 +45,9 @@ public class DevUtils {
     }
 
     public static void initDevMode(Context context){
+        Cursor c = null;
         try{
-            Cursor c = context.getContentResolver().query(Uri.parse("content://com.fendabex.adiscope.sampleapp.provider"), null, null, null, null);
+            c = context.getContentResolver().query(Uri.parse("content://com.fendabex.adiscope.sampleapp.provider"), null, null, null, null);
             c.moveToFirst();
             boolean isDevMode = c.getInt(c.getColumnIndex("isDevServerMode"))==1;
             boolean isDevLogMode = c.getInt(c.getColumnIndex("isDevLogMode"))==1;
@@ -54,7 +55,10 @@ public class DevUtils {
             String secretKey = c.getString(c.getColumnIndex("secretKey"));
             String packageName = c.getString(c.getColumnIndex("packageName"));
             devInfo = new DevInfo(isDevMode, isDevLogMode, mediaId, secretKey, packageName);
-        } catch (Exception e){}
+        } catch (Exception e){
+        } finally {
+            if(c != null) c.close();
+        }
     }
 
     public static boolean isDevLogMode(){
