@@ -47,6 +47,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
     protected HashMap<String, RV> mRewardVideoMap = new HashMap<>();
 
     protected ConcurrentLinkedQueue<String> mLoadQueue = new ConcurrentLinkedQueue<>();
+    private final HashMap<String, UnitInfo.NetworkMeta> mQueuedNetworkMetas = new HashMap<>();
     private ConcurrentLinkedQueue<UnitInfo.NetworkMeta> networkLoadQueue = new ConcurrentLinkedQueue<>();
     private boolean preloading = false;
     private boolean isAutoInitializing = false;
@@ -169,8 +170,9 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                     // queue is non-empty.
                     mLoadQueue.poll();
                     String nextPlacementId =  mLoadQueue.peek();
-                    if (nextPlacementId != null) {
-                        reloadAd(networkMeta);
+                    UnitInfo.NetworkMeta nextMeta = nextPlacementId == null ? null : mQueuedNetworkMetas.get(nextPlacementId);
+                    if (nextMeta != null) {
+                        loadPlacement(nextMeta);
                     }
                 } else {
                     // The network reported success but isLoaded disagrees, so this is handled as a
@@ -287,7 +289,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         if (isLoaded(param1NetworkMeta)) {
             destroyLoadEventWaiter();
             if (!biddingInfo.isEmpty() && param1NetworkMeta.getBiddingInfo() == null) {
-                param1NetworkMeta.setBiddingInfo(biddingInfo);
+                param1NetworkMeta.setBiddingInfo(new HashMap<>(biddingInfo));
             }
             this.mMediationRewardedVideoAdListener.onAdLoaded(param1NetworkMeta);
             return;
@@ -350,6 +352,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
 
             if (!mLoadQueue.contains(nextPlacementId)) {
                 mLoadQueue.add(nextPlacementId);
+                mQueuedNetworkMetas.put(nextPlacementId, networkMeta);
             }
         } catch (Exception e) {
         }
@@ -475,6 +478,8 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                                     mNetworkMeta.setBiddingInfo(biddingInfo);
                                 }
                                 mMediationRewardedVideoAdListener.onAdLoaded(mNetworkMeta);
+                                // Frees the in-flight slot once the timeout has settled this load.
+                                mLoadQueue.poll();
                             } else {
                                 destroy();
                                 Bundle errorMap = new Bundle();
@@ -483,8 +488,6 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                                 errorMap.putInt(AbsMediationRewardedVideoAdAdapter.PARAM_KEY_RESULT, AdiscopeNetworkResult.RESULT_TIME_OUT);
                                 loadFail(mNetworkMeta, AdiscopeError.MEDIATION_ERROR, errorMap, false);
                             }
-                            // Frees the in-flight slot once the timeout has settled this load.
-                            mLoadQueue.poll();
                         }
                     }
                 }, mNetworkTimeout);
