@@ -111,7 +111,7 @@ public class NativeUtil {
         int arrLen = filePath.length;
         for (int i = 0; i < arrLen; i++) {
             f = new File(filePath[i]);
-            if (f.exists() && f.isFile()) {
+            if (f.exists() && (f.isFile() || f.isDirectory())) {
                 isExist = true;
                 break;
             }
