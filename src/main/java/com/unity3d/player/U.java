@@ -73,7 +73,10 @@ class U {
       this.e.lock();
       if (this.g != 2)
         started = true; 
-    } catch (InterruptedException interruptedException) {}
+    } catch (InterruptedException interruptedException) {
+      this.e.lock();
+      Thread.currentThread().interrupt();
+    }
     runOnUiThread(new Q(this));
     // Q always runs first; then S runs if it started and g is not 3, otherwise T.
     runOnUiThread((started && this.g != 3) ? new S(this) : new T(this));
