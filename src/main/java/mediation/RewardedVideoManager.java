@@ -249,8 +249,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
             }
             return;
         }
-        // Cleared before the request, so it only ever holds the latest accepted unit info.
-        videoUnitInfo = null;
+        // Kept until a new response is accepted, so a reward for an ad already shown still finds it.
         final String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
         final Executor<UnitInfo> eiUnitInfo = NetworkClient.getApiService()
                 .getUnitInfo(unitId, "NETWORK-V3", AdManager.getInstance().getChildYn(), encodedUserId, AdManager.getInstance().getRewardedCheckParam());
@@ -466,8 +465,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
             failLoad(unitId, AdiscopeError.TIME_LIMIT, extra);
             return null;
         }
-        if ((unitInfo.getWaterfallInstances() == null && unitInfo.getBiddingInstances() == null) ||
-                (unitInfo.getWaterfallInstances().isEmpty() && unitInfo.getBiddingInstances().isEmpty())) {
+        if ((unitInfo.getWaterfallInstances() == null || unitInfo.getWaterfallInstances().isEmpty()) &&
+                (unitInfo.getBiddingInstances() == null || unitInfo.getBiddingInstances().isEmpty())) {
             // A unit with no waterfall and no bidding instances is a no-fill. It is reported
             // through dispatchNoFill and not as a load failure.
             extra.putString("desc", AdiscopeDescription.NO_FILL);
@@ -1715,6 +1714,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                     }
                 } else {
                     notifyMediationResult(requestId, response.code(), response.body().getResultCode(), response.body().getResultMessage());
+                    if (response.body().getResultCode() != 200) {
+                        sendAdEventCompleteLog(adiscopeTraceId);
+                    }
                 }
             }
         });
