@@ -103,10 +103,10 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
     public void load(final String unitId) {
         DebugLog.logInfoCaller("input.interstitial.load");
 
-        // A second load() during an active load or an open ad is refused through the load-failure
-        // path, not ignored.
+        // A second load() during an active load or an open ad is refused with a load failure, not
+        // ignored. During an active load the running chain is left as it is.
         if (loading) {
-            reportLoadFailure(unitId, AdiscopeError.INTERNAL_ERROR, "Load api called while performing an load process");
+            postLoadFailed(unitId, AdiscopeError.INTERNAL_ERROR, "Load api called while performing an load process", null);
             return;
         }
 
@@ -200,8 +200,11 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
 
     @Override
     public void onAdLoaded(InterstitialInfo.InstanceMeta instanceMeta) {
-        // A callback has arrived, so the pending timeout for this instance must not fire.
-        handler.removeCallbacks(timeoutTask);
+        // A callback has arrived, so the pending timeout for this instance must not fire. A
+        // timed-out instance no longer owns the pending timeout.
+        if (!instanceMeta.isTimeout()) {
+            handler.removeCallbacks(timeoutTask);
+        }
 
         Bundle bundle = createEventBundle(null, instanceMeta);
         if (instanceMeta.isBidding()) {
@@ -432,7 +435,9 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
 
     @Override
     public void onAdFailedToLoad(InterstitialInfo.InstanceMeta instanceMeta, AdiscopeError error, Bundle networkProps) {
-        handler.removeCallbacks(timeoutTask);
+        if (instanceMeta == null || !instanceMeta.isTimeout()) {
+            handler.removeCallbacks(timeoutTask);
+        }
         String networkName = "";
         String unitId = this.unitId;
         Bundle eventBundle = networkProps;
@@ -948,6 +953,10 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
         loading = false;
         waterfallQueue.clear();
         biddingQueue.clear();
+        postLoadFailed(unitId, error, desc, traceId);
+    }
+
+    private void postLoadFailed(final String unitId, final AdiscopeError error, final String desc, final String traceId) {
         if (listener != null) {
             handler.post(new Runnable() {
                 @Override
