@@ -127,7 +127,7 @@ public class CompletedHistoryFragment extends OfferwallDetailBase {
 
         @Override
         public int getCount() {
-            return campaignList.size();
+            return campaignList == null ? 0 : campaignList.size();
         }
 
         @Override
@@ -229,7 +229,8 @@ public class CompletedHistoryFragment extends OfferwallDetailBase {
                 }
             }
             if (holder.statusText != null) {
-                holder.statusText.setText(sdf.format(new Date(campaignClickDoneTime * 1000)));
+                holder.statusText.setText(campaignClickDoneTime > 0
+                        ? sdf.format(new Date(campaignClickDoneTime * 1000)) : "-");
             }
 
 
