@@ -34,6 +34,7 @@ public class FreeChargingFragment extends BaseOfferwallFragment {
             if (AdType.isOfferwallCPE(config.getName()) || AdType.isOfferwallCPI(config.getName())) {
                 temp.addAll(((AdvancedOfferwallActivity) getActivity()).getCpiList());
                 temp.addAll(((AdvancedOfferwallActivity) getActivity()).getCpeList());
+                break;
             }
         }
 
