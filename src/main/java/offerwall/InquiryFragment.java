@@ -163,6 +163,10 @@ public class InquiryFragment extends Fragment {
      * already checked, where no change event fires.
      */
     private void selectDefaultType() {
+        // The radios are only looked up when no DONE_ITEM was given.
+        if (type1Radio == null) {
+            return;
+        }
         if (completeList != null && completeList.size() > 0) {
             selectedType = typeComplete;
             type2Radio.setChecked(true);
@@ -225,12 +229,12 @@ public class InquiryFragment extends Fragment {
     }
 
     /**
-     * The list must not be null because it is iterated. Item order is kept, so spinner position n
+     * A null list is treated as empty. Item order is kept, so spinner position n
      * maps to list index n in onItemSelected.
      */
     private void populateSpinner(ArrayList<CampaignDone> list) {
         List<String> itemNames = new ArrayList<>();
-        for (CampaignDone done : list) {
+        for (CampaignDone done : list != null ? list : new ArrayList<CampaignDone>()) {
             itemNames.add(done.getTitle());
         }
 
