@@ -68,6 +68,9 @@ public class OfferwallDetailFragment extends Fragment {
         // bindViews assigns the views and intent fields that the listeners and the data binding
         // below use, so it must run first.
         bindViews();
+        if (offerwallItem == null || TextUtils.isEmpty(unitId)) {
+            return;
+        }
         bindClickListeners();
         bindItemData();
 
