@@ -281,7 +281,7 @@ public class OfferwallFragment extends OfferwallDetailBase {
 						SponsorshipItem item = (SponsorshipItem)adapter.getItem(i);
 						String tooltip = item.getAdvertiserName() + "{" + item.getAdType() + ", " + item.getItemId() + ", " + item.getAdvertiserName() + ", " + item.getCreativesId() + "}";
 						Toast.makeText(getContext(), tooltip, Toast.LENGTH_LONG).show();
-					} else {
+					} else if (object instanceof ExpandedItemHolder || object instanceof GridItemHolder) {
 						OfferwallItem item = (OfferwallItem)adapter.getItem(i);
 						String tooltip = item.getTitle() + "{" + item.getAdType() + ", " + item.getGroupId() + ", " + item.getCampaignKey() + ", " + item.getNetwork() + ", " + item.isRejoinable() + "}";
 						Toast.makeText(getContext(), tooltip, Toast.LENGTH_LONG).show();
@@ -312,19 +312,22 @@ public class OfferwallFragment extends OfferwallDetailBase {
 			}
 		}
 
-		offerwallItems.clear();
 		List<OfferwallDefaultConfig> defaultList = ((AdvancedOfferwallActivity)getActivity()).getUnitInfo().getOfferwallDefaultConfig();
 
 		// collect the items of every configured ad type
 		List<OfferwallItem> temp = new ArrayList<>();
+		boolean cpiCpeAdded = false;
 
 		for (OfferwallDefaultConfig ocModel : defaultList) {
 			switch (ocModel.getName()) {
 				// CPI and CPE share one bucket: either name adds both lists.
 				case "CPI":
 				case "CPE":
-					temp.addAll(cpiList);
-					temp.addAll(cpeList);
+					if (!cpiCpeAdded) {
+						temp.addAll(cpiList);
+						temp.addAll(cpeList);
+						cpiCpeAdded = true;
+					}
 					break;
 				case "CPA":
 					temp.addAll(cpaList);
@@ -424,13 +427,16 @@ public class OfferwallFragment extends OfferwallDetailBase {
 								recommendList.addAll(cpiList);
 								recommendList.addAll(cpeList);
 
-								// Fills only when the combined list has more than the shortfall.
+								// Picks the shortfall when the combined list has more than that.
 								// With exposure 5, 2 top items and 10 CPI/CPE items, 3 are picked.
-								// Otherwise the whole combined list goes to recommendItems as is.
+								// Otherwise every non-top, unsponsored item of the combined list goes to recommendItems.
 								if ((config.getExposureCount() - num) < recommendList.size()) {
 									fillNonTopItems(itemList2, recommendList, config.getExposureCount() - num);
-									recommendList = itemList2;
+								} else {
+									fillNonTopItems(itemList2, recommendList, recommendList.size());
 								}
+
+								recommendList = itemList2;
 
 								recommendItems.addAll(recommendList);
 							}
@@ -476,6 +482,7 @@ public class OfferwallFragment extends OfferwallDetailBase {
 			// Re-sorts across ad types, so the top section is ordered by top-place priority as a
 			// whole, not grouped per type.
 			List<OfferwallItem> merged = sortByTopPlace(itemList);
+			offerwallItems.clear();
 			offerwallItems.addAll(merged);
 
 			if (offerwallListTop) {
