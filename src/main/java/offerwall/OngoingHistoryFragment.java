@@ -59,17 +59,18 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
 
             // day of the last view and the two days after it
             calendar.setTimeInMillis(lastSeenPopup);
-            int day1 = calendar.get(Calendar.DAY_OF_YEAR);
+            int day1 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
             // Adds 24 hours rather than a calendar day. Across a year end DAY_OF_YEAR wraps, so
             // 365 can be followed by 1.
             calendar.add(Calendar.HOUR_OF_DAY, 24);
-            int day2 = calendar.get(Calendar.DAY_OF_YEAR);
+            int day2 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
             calendar.add(Calendar.HOUR_OF_DAY, 24);
-            int day3 = calendar.get(Calendar.DAY_OF_YEAR);
+            int day3 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
 
-            int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            // Only the day of year is compared. If the user hides the popup on day 100, it stays
+            Calendar now = Calendar.getInstance();
+            int currentDay = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
+            // The year and day of year are compared. If the user hides the popup on day 100, it stays
             // hidden on days 100, 101 and 102 and shows again from day 103.
             if (day1 == currentDay || day2 == currentDay || day3 == currentDay) {
                 showPopup = false;
