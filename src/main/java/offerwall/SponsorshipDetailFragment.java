@@ -255,6 +255,10 @@ public class SponsorshipDetailFragment extends Fragment {
                 return;
             }
         }
+        if (sponsorshipItem == null) {
+            getActivity().finish();
+            return;
+        }
 
 
         // Square item frame: height follows the screen width
