@@ -115,13 +115,16 @@ class RewardHistoryAdapter(
                 npsOfferwallEmptyListIv.setImageResource(item.imgRes)
                 npsOfferwallEmptyListTitle.visibility = View.GONE
 
-                // The button is only made visible and wired for non-error items. Error items keep
-                // whatever visibility the layout or an earlier bind left.
+                // The button is only made visible and wired for non-error items. Error items hide
+                // the button and drop its listener.
                 if (!item.error) {
                     npsOfferwallEmptyListBtn.visibility = View.VISIBLE
                     npsOfferwallEmptyListBtn.setOnClickListener {
                         btnClick()
                     }
+                } else {
+                    npsOfferwallEmptyListBtn.visibility = View.GONE
+                    npsOfferwallEmptyListBtn.setOnClickListener(null)
                 }
 
                 npsOfferwallEmptyListSubTitle.text = item.subtitle
