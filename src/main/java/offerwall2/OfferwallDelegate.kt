@@ -97,6 +97,7 @@ class OfferwallDelegate private constructor() {
         val segments = Uri.parse(url).pathSegments
         val sponsorshipId = segments.getOrNull(3)?.toIntOrNull()
         if (sponsorshipId == null) {
+            if (isLocked) return false
             isLocked = true
             unitId = segments.getOrNull(1)
             notifyFailed(AdiscopeError.INVALID_REQUEST)
