@@ -194,6 +194,9 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
             showUnit(unitId);
             return;
         }
+        if (!isShowingUnit(unitId)) {
+            showing = false;
+        }
         failShow(unitId, error, fillNetworkBundle(extras, meta));
     }
 
@@ -281,11 +284,11 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
                 //있으면 시도함.
                 loadNextNetwork(meta.getUnitId());
             } else {
-                // When a bidding failure leaves nothing loaded, the unit is completed so that
+                // When a bidding failure leaves nothing loaded, the unit is failed so that
                 // loadQueue can move on.
                 waterfallQueue.clear();
                 biddingQueue.clear();
-                completeLoad(meta.getUnitId(), extras);
+                loadNextNetwork(meta.getUnitId());
             }
         } else {
             loadNextNetwork(meta.getUnitId());
@@ -521,6 +524,9 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
                     showRequestOrder = 0;
                     showUnit(unitId);
                 } catch (Throwable e) {
+                    if (!isShowingUnit(unitId)) {
+                        showing = false;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("desc", AdiscopeDescription.ADISCOPE_SHOW_EXCEPTION + e.getLocalizedMessage());
                     failShow(unitId, AdiscopeError.MEDIATION_ERROR, bundle);
@@ -1317,6 +1323,7 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
         if (adapter == null || meta == null) {
             extras.putString("desc", "no fill");
             extras.putInt("isRemoveAdapter", adapter == null ? 1 : 0);
+            showRequestOrder++;
             onAdFailedToShow(unitId, meta, AdiscopeError.NO_FILL, extras);
             return;
         }
