@@ -5,10 +5,12 @@ import android.util.LruCache
 
 object BitmapCache {
     /**
-     * sizeOf is not overridden, so each bitmap counts as 1 and this is a limit of 10,485,760
-     * entries.
+     * sizeOf returns each bitmap's byte count, so this is a limit of 10,485,760
+     * bytes.
      */
-    private val cache = LruCache<String, Bitmap>(10 * 1024 * 1024)
+    private val cache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(10 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
 
     fun getBitmap(url: String): Bitmap? {
         return cache.get(url)
