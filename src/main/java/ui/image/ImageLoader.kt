@@ -35,7 +35,7 @@ fun RoundedImageView.loadImage(url: String?, defaultDrawable: Int) {
                 if (this@loadImage.getTag(this@loadImage.id) == url && bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
                     this@loadImage.setImageBitmap(bitmap)
                     BitmapCache.putBitmap(url, bitmap)
-                } else {
+                } else if (this@loadImage.getTag(this@loadImage.id) == url) {
                     this@loadImage.setImageResource(defaultDrawable)
                 }
             }
@@ -64,7 +64,7 @@ fun RoundedImageView2.loadImageV2(url: String?, defaultDrawable: Int) {
                 if (this@loadImageV2.getTag(this@loadImageV2.id) == url && bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
                     this@loadImageV2.setImageBitmap(bitmap)
                     BitmapCache.putBitmap(url, bitmap)
-                } else {
+                } else if (this@loadImageV2.getTag(this@loadImageV2.id) == url) {
                     this@loadImageV2.setImageResource(defaultDrawable)
                 }
             }
@@ -77,14 +77,17 @@ fun RoundedImageView2.loadImageV2(url: String?, defaultDrawable: Int) {
  * decoded, gives null.
  */
 fun downloadBitmap(url: String): Bitmap? {
+    var connection: HttpURLConnection? = null
     return try {
-        val connection = URL(url).openConnection() as HttpURLConnection
+        connection = URL(url).openConnection() as HttpURLConnection
         connection.doInput = true
         connection.connect()
         val inputStream: InputStream = connection.inputStream
-        BitmapFactory.decodeStream(inputStream)
+        inputStream.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         e.printStackTrace()
         null
+    } finally {
+        connection?.disconnect()
     }
 }
