@@ -140,12 +140,17 @@ public class AdEventImpl implements AdEvent {
 
         // This needs info from a successful validation. Its session id, the unit id, the
         // getRvUnitId value and the landing URL go to the screen as extras.
-        Intent intent = new Intent(activityRef.get(), AdEventActivity.class);
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            notifyFailed(unitId, AdiscopeError.INTERNAL_ERROR, addCommonParams(null));
+            return;
+        }
+        Intent intent = new Intent(activity, AdEventActivity.class);
         intent.putExtra("sid", info.getData().getSessionId());
         intent.putExtra("aei", unitId);
         intent.putExtra("rui", info.getData().getRvUnitId());
         intent.putExtra("landingUrl", info.getData().getLandingUrl());
-        activityRef.get().startActivity(intent);
+        activity.startActivity(intent);
         notifyOpened(unitId);
     }
 
