@@ -366,7 +366,7 @@ public class PPUnityActivity extends FragmentActivity {
     private void globalLogin(String providerType, String requestKey) {
         // Same provider rule as loginSns: the name must match an SnsProvider constant, ignoring
         // case.
-        PPSdk.MemberGlobal().login(this, SnsProvider.valueOf(providerType.toUpperCase()), new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
+        PPSdk.MemberGlobal().login(this, SnsProvider.valueOf(providerType.toUpperCase(Locale.ROOT)), new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
     }
 
     private void guestLoginTest(String requestKey) {
