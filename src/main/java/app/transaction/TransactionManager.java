@@ -56,6 +56,8 @@ public class TransactionManager {
     private Runnable scheduleTask;
     private Handler handler;
     private boolean sending;
+    // Head items dropped by the size cap since the last snapshot was taken.
+    private int headDropped;
 
     private static class InstanceHolder {
         private static final TransactionManager instance = new TransactionManager();
@@ -170,6 +172,7 @@ public class TransactionManager {
                 try {
                     DebugLog.logWarnCaller("transaction queue max size reached, removing the item at queue head");
                     queue.compact();
+                    headDropped++;
                 } catch (Exception e) {
                     DebugLog.logException("failed to remove transaction queue item from head", e);
                     if (!recreateQueue()) {
@@ -260,6 +263,7 @@ public class TransactionManager {
             synchronized (lock) {
                 try {
                     entries = queue.peekAll();
+                    headDropped = 0;
                     DebugLog.logDebug("number of transaction items to send: " + entries.size());
                 } catch (Exception e) {
                     DebugLog.logException("can't get transaction entries from the queue", e);
@@ -404,14 +408,14 @@ public class TransactionManager {
                 }
             }
 
-            // The snapshot count is removed from the head. Retry items are then appended at the
-            // tail, after anything enqueued during the send, so their order changes. If the
-            // removal fails, no retry item is added. If one add fails, the remaining retry items
-            // are not added.
+            // The snapshot count, less the items the size cap dropped meanwhile, is removed from the
+            // head. Retry items are then appended at the tail, after anything enqueued during the
+            // send, so their order changes. If the removal fails, no retry item is added. If one
+            // add fails, the remaining retry items are not added.
             synchronized (lock) {
                 try {
                     // queue에서 삭제할 때 앞에서 부터 size만큼만 삭제하면 된다.
-                    queue.remove(entries.size());
+                    queue.remove(Math.max(0, entries.size() - headDropped));
                 } catch (Exception e) {
                     DebugLog.logException("failed to remove entries", e);
                     return null;
