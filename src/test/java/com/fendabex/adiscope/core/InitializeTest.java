@@ -1,5 +1,6 @@
 package com.fendabex.adiscope.core;
 
+import android.app.Activity;
 import android.app.Application;
 
 import org.junit.Test;
@@ -7,7 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.AdManager;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +26,17 @@ public class InitializeTest extends AdiscopeCase {
         assertTrue(printed().contains("callback AdiscopeInitializeListener.onInitialized(true)"));
         assertEquals("$2 = true", run(SDK + "isInitialized()"));
         assertEquals("$3 = success", run(SDK + "getInitializeFailLog()"));
+    }
+
+    @Test
+    public void anActivityRecreatedBeforeTheSessionAnswersIsTheOneKept() throws Exception {
+        Activity first = console.current();
+        Adiscope.initialize(first, ok -> System.out.println("initialized " + ok));
+        first.recreate();
+        awaitPrinted("initialized true");
+        Activity kept = AdManager.getInstance().getInitActivity();
+        assertNotSame(first, kept);
+        assertFalse(kept.isDestroyed());
     }
 
     @Test
