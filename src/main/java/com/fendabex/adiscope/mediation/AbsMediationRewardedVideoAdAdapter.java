@@ -475,7 +475,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                                 destroyLoadEventWaiter();
                                 networkLoadQueue.poll();
                                 if(!biddingInfo.isEmpty() && mNetworkMeta.getBiddingInfo()==null) {
-                                    mNetworkMeta.setBiddingInfo(biddingInfo);
+                                    mNetworkMeta.setBiddingInfo(new HashMap<>(biddingInfo));
                                 }
                                 mMediationRewardedVideoAdListener.onAdLoaded(mNetworkMeta);
                                 // Frees the in-flight slot once the timeout has settled this load.
