@@ -225,9 +225,9 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 			mInterstitialListener.onAdFailedToShow(instanceMeta, AdiscopeError.INTERNAL_ERROR, bundle);
 		}
 
-		// The whole cache is cleared after every show attempt, including failed ones, so each
-		// interstitial unit must be loaded again before its next show.
-		mInterstitialMap.clear();
+		// This unit's ad is dropped after every show attempt, including failed ones, so it must be
+		// loaded again before its next show.
+		mInterstitialMap.remove(placementId);
 
 	}
 
