@@ -274,9 +274,9 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
             bundle.putString("network_desc", "interstitial instant not found");
             mInterstitialListener.onAdFailedToShow(instanceMeta, AdiscopeError.INTERNAL_ERROR, bundle);
         }
-        // Every stored placement is dropped after any show attempt, so the next show needs a fresh
+        // This placement's ad is dropped after any show attempt, so its next show needs a fresh
         // load.
-        mInterstitialMap.clear();
+        mInterstitialMap.remove(instanceMeta.getPlacementId());
     }
 
     @Override
