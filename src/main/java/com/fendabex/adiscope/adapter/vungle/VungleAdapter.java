@@ -166,8 +166,8 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     public void loadInterstitial(final InterstitialInfo.InstanceMeta instanceMeta) {
-        // If the SDK was already started, e.g. by the rewarded path, isInterstitialInitialize
-        // stays false and onInitializationSucceeded is never sent.
+        // If the SDK was already started, e.g. by the rewarded path, isInterstitialInitialize is
+        // set and onInitializationSucceeded sent on the first load here.
         if(!VungleAds.isInitialized()){
             String appId  = mServerParameters.getString(APP_ID_FOR_INTERSTITIAL);
             VungleAds.init(mActivity.getApplicationContext(), appId, new InitializationListener() {
@@ -185,6 +185,10 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
                 }
             });
         } else{
+            if (!isInterstitialInitialize) {
+                isInterstitialInitialize = true;
+                mInterstitialListener.onInitializationSucceeded(VungleAdapter.this, instanceMeta);
+            }
             _loadInterstitial(instanceMeta);
         }
     }
