@@ -182,6 +182,10 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
                 }
             });
         } else {
+            if (!isInterstitialInitialize) {
+                isInterstitialInitialize = true;
+                mInterstitialListener.onInitializationSucceeded(UnityAdsAdapter.this, im);
+            }
             _loadInterstitial(im);
         }
     }
