@@ -172,6 +172,10 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
 
     override fun loadInterstitial(instanceMeta: InterstitialInfo.InstanceMeta) {
         if (AppLovinSdk.getInstance(mActivity).isInitialized) {
+            if (!isInterstitialInitialize) {
+                isInterstitialInitialize = true
+                mInterstitialListener?.onInitializationSucceeded(this, instanceMeta)
+            }
             maxInterstitialLoad(instanceMeta)
         } else {
             // The interstitial path reads its app id from the "appId" key. The rewarded path uses
