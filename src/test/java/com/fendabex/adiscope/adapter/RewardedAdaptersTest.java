@@ -1,5 +1,6 @@
 package com.fendabex.adiscope.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.applovin.sdk.AppLovinAd;
 import com.fendabex.adiscope.AdiscopeError;
+import com.fendabex.adiscope.adapter.applovin.AppLovinMediationEventForwarder;
 import com.fendabex.adiscope.core.model.MediaInfo;
 import com.fendabex.adiscope.core.model.UnitInfo;
 import com.fendabex.adiscope.mediation.AbsMediationRewardedVideoAdAdapter;
+import com.fendabex.adiscope.mediation.MediationEventForwardInterface;
 import com.fendabex.adiscope.mediation.reward.IMediationRewardedVideoAdListener;
 import com.fendabex.adiscope.reward.RewardItem;
 import com.fendabex.adiscope.util.Utils;
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.core.AdapterLoader;
 
@@ -67,6 +73,32 @@ public class RewardedAdaptersTest {
     public void anEmptyPlacementFailsTheLoadWithTheServerSettingError() throws Exception {
         assertTrue(run("pangle", "{\"app_id\":\"pangle\"}", "{\"placement_id\":\"\"}").endsWith("failed:3"));
         assertTrue(!events.contains("loaded"));
+    }
+
+    @Test
+    public void anAppLovinAdWhoseValidationFailsPaysNoRewardAfterAVerifiedOne() throws Exception {
+        events.clear();
+        AppLovinMediationEventForwarder forwarder = new AppLovinMediationEventForwarder(Robolectric.buildActivity(Activity.class).setup().get());
+        forwarder.setShowAdapterListener(new MediationEventForwardInterface.onShowListener() {
+            public void onAdClick() {}
+
+            public void onAdClosed() { events.add("closed"); }
+
+            public void onAdOpened() {}
+
+            public void onAdShowFailed(AdiscopeError error, Bundle errorMap) {}
+
+            public void onRewarded(RewardItem item) { events.add("rewarded:" + item.getType() + ":" + item.getAmount()); }
+        });
+        AppLovinAd first = new AppLovinAd() {}, second = new AppLovinAd() {};
+        Map<String, String> reward = new HashMap<>();
+        reward.put("currency", "Reward");
+        reward.put("amount", "1");
+        forwarder.getNetworkRewardListener().userRewardVerified(first, reward);
+        forwarder.getNetworkShowListener().videoPlaybackEnded(first, 100, true);
+        forwarder.getNetworkRewardListener().validationRequestFailed(second, 500);
+        forwarder.getNetworkShowListener().videoPlaybackEnded(second, 100, true);
+        assertEquals("rewarded:Reward:1,closed,closed", String.join(",", events));
     }
 
     private final IMediationRewardedVideoAdListener recorder = new IMediationRewardedVideoAdListener() {
