@@ -60,6 +60,19 @@ public class InterstitialAdaptersTest {
         assertEquals("failed:3,isLoaded=false,showFailed:0", run("admob", null, "{\"network\":\"admob\",\"placementId\":\"\"}").replace("init,", ""));
     }
 
+    @Test
+    public void twoMaxPlacementsLoadingTogetherBothReportLoaded() throws Exception {
+        events.clear();
+        MediationInterstitialAdAdapter adapter = (MediationInterstitialAdAdapter) AdapterLoader.loadAdapter(getClass().getClassLoader(), "max");
+        Bundle bundle = new Bundle();
+        bundle.putString("appId", "max-key");
+        adapter.initializeInterstitial(Robolectric.buildActivity(Activity.class).setup().get(), recorder, bundle);
+        adapter.loadInterstitial(Utils.getNson().fromJson("{\"network\":\"max\",\"placementId\":\"max-a\",\"bidding\":true}", InterstitialInfo.InstanceMeta.class));
+        adapter.loadInterstitial(Utils.getNson().fromJson("{\"network\":\"max\",\"placementId\":\"max-b\",\"bidding\":true}", InterstitialInfo.InstanceMeta.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("loaded,loaded", String.join(",", events).replace("init,", ""));
+    }
+
     private final MediationInterstitialAdListener recorder = new MediationInterstitialAdListener() {
         public void onAdLoaded(InterstitialInfo.InstanceMeta meta) { events.add("loaded"); }
 
