@@ -1883,12 +1883,12 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     }
 
     private boolean hasNetworkInstance(String networkName) {
-        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getBiddingInstances()) {
+        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getBiddingInstances() != null ? currentUnitInfo.getBiddingInstances() : Collections.<UnitInfo.NetworkMeta>emptyList()) {
             if (meta.getNetworkName().equals(networkName)) {
                 return true;
             }
         }
-        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getWaterfallInstances()) {
+        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getWaterfallInstances() != null ? currentUnitInfo.getWaterfallInstances() : Collections.<UnitInfo.NetworkMeta>emptyList()) {
             if (meta.getNetworkName().equals(networkName)) {
                 return true;
             }
