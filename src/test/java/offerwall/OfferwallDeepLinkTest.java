@@ -12,6 +12,8 @@ public class OfferwallDeepLinkTest extends OfferwallConsoleCase {
         run("com.fendabex.adiscope.core.Adiscope.setUserId(\"user-1\")");
         run("com.fendabex.adiscope.core.Adiscope.getOfferwallAdInstance(activity)");
         run("$3.setOfferwallAdListener(null)");
+        assertTrue(run("$3.showDetail(activity, \"nwoffer://offerwall/detail\")").endsWith("= false"));
+        assertTrue(printed().contains("onOfferwallAdFailedToShow(null, AdiscopeError{code=4"));
         assertTrue(run("$3.showDetail(activity, \"nwoffer://offerwall/detail/OW_UNIT_1/8/501\")").endsWith("= true"));
         assertTrue(printed().contains("BUNDLE_SPONSORSHIP_ID=501") && printed().contains("BUNDLE_EXCLUDE_AD_TYPE_LIST=[CPS]"));
         String detail = run(":screen");
