@@ -18,6 +18,7 @@ public class OfferwallDeepLinkTest extends OfferwallConsoleCase {
         assertTrue(printed().contains("BUNDLE_SPONSORSHIP_ID=501") && printed().contains("BUNDLE_EXCLUDE_AD_TYPE_LIST=[CPS]"));
         String detail = run(":screen");
         assertTrue(detail.contains("CommonActivity") && detail.contains("\"Coffee Club\""));
+        assertTrue(run("$3.showDetail(activity, \"nwoffer://offerwall/detail/OW_UNIT_1/8/502\")").endsWith("= false"));
         run(":back");
         closeOfferwall();
         run("$3.showDetail(activity, \"OW_UNIT_1\", [\"CPS\"], 502)");
