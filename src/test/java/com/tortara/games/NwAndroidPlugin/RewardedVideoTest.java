@@ -52,6 +52,8 @@ public class RewardedVideoTest extends ConsoleCase {
         run("$" + rv + ".show()");
         assertTrue(printed().contains("onRewardedVideoAdClosed(RV_WATERFALL)"));
         awaitPrinted("/video-v2/statistics/unit/RV_WATERFALL/network/max/instance/max-2/view");
+        run("$" + rv + ".load(\"RV_NO_WATERFALL\")");
+        awaitPrinted("onRewardedVideoAdLoaded(RV_NO_WATERFALL)");
         run("$" + rv + ".load(\"RV_PANGLE\")");
         awaitPrinted("onRewardedVideoAdLoaded(RV_PANGLE)");
         run("$" + rv + ".show()");
