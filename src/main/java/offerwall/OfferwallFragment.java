@@ -380,6 +380,7 @@ public class OfferwallFragment extends OfferwallDetailBase {
 			List<BestAdsConfig> bestAdsList = ((AdvancedOfferwallActivity)getActivity()).getUnitInfo().getBestAdsConfig();
 			List<List> sections = new ArrayList<>();
 			recommendItems.clear();
+			boolean cpiCpeShown = false;
 
 			for (BestAdsConfig config : bestAdsList) {
 
@@ -413,7 +414,8 @@ public class OfferwallFragment extends OfferwallDetailBase {
 						List<OfferwallItem> recommendList = new ArrayList<>();
 						List<OfferwallItem> itemList2 = new ArrayList<>();
 
-						if (config.getExposureCount() > 0) {
+						if (config.getExposureCount() > 0 && !cpiCpeShown) {
+							cpiCpeShown = true;
 							List<OfferwallItem> topItemList = new ArrayList<>();
 							topItemList.addAll(cpiTopItems);
 							topItemList.addAll(cpeTopItems);
@@ -444,7 +446,8 @@ public class OfferwallFragment extends OfferwallDetailBase {
 							itemList.addAll(topItemList);
 						} else {
 							// Inside the switch this continues the for loop, so no CPI/CPE items
-							// are added when the exposure count is 0 or less.
+							// are added when the exposure count is 0 or less, or again for a
+							// second CPI/CPE entry.
 							continue;
 						}
 
