@@ -2372,9 +2372,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         }
 
         /**
-         * The config must be non-null. CPI and CPE both create an entry for VIEW_CPI, so a config
-         * with both gets two entries with the same tag. The history row always has three entries,
-         * with ongoing checked.
+         * The config must be non-null. CPI and CPE share one entry for VIEW_CPI, made by whichever
+         * comes first. The history row always has three entries, with ongoing checked.
          */
         public void setupSubMenus(List<OfferwallDefaultConfig> config) {
             offerwallGroup = activity.findViewById(ResId.getId(activity, "layout_offerwall_sub_menu"));
@@ -2383,6 +2382,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
                 switch (item.getName()) {
                     case "CPI":
                     case "CPE": {
+                        if (offerwallGroup.findViewWithTag(VIEW_CPI) != null)
+                            break;
                         String title = activity.getString(ResId.getStringId(activity, "nps_offerwall_sub_memu_simple"));
                         addSubMenuItem(offerwallGroup, title, VIEW_CPI, item.getDefaultTab());
                         break;
