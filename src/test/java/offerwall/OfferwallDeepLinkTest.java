@@ -21,6 +21,12 @@ public class OfferwallDeepLinkTest extends OfferwallConsoleCase {
         assertTrue(run("$3.showDetail(activity, \"nwoffer://offerwall/detail/OW_UNIT_1/8/502\")").endsWith("= false"));
         run(":back");
         closeOfferwall();
+        // a link whose path holds no unit id closes the offerwall
+        run("android.net.Uri.parse(\"nwoffer://offerwall/detail\")");
+        run("new android.content.Intent(\"android.intent.action.VIEW\", $8)");
+        run("$9.setClassName(\"com.tortara.games.NwAndroidPlugin\", \"com.fendabex.adiscope.core.offerwall.adv.act.AdvancedOfferwallActivity\")");
+        run("activity.startActivity($9)");
+        assertTrue(run(":screen").startsWith("screen com.tortara.games.NwAndroidPlugin.NwActivity"));
         run("$3.showDetail(activity, \"OW_UNIT_1\", [\"CPS\"], 502)");
         assertTrue(run(":screen").contains("\"This item is not active\""));
     }
