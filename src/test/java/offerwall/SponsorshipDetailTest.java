@@ -1,5 +1,6 @@
 package offerwall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,9 @@ public class SponsorshipDetailTest extends OfferwallConsoleCase {
         run(":click VIEW_CPA");
         run(":wait 1100");
         run(":click Coffee Club");
+        // a recreated screen (as on rotation) shows its restored detail once
+        run("activity.recreate()");
+        assertEquals(1, run(":screen").split("\"Coffee Club\"", -1).length - 1);
         run(":click btn_ok");
         assertTrue(printed().contains("backend GET /offerwall/v2/sponsorship/validate/item/501/creatives/7/user?userId="));
         assertTrue(printed().contains("/sponsorship/landing/501?mediaId=1001&itemId=501&creativesId=7&userId="));
