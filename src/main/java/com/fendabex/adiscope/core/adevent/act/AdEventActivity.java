@@ -72,7 +72,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
     private void sendRewardClosed() {
         String jsString = "rvClosed('%s','%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId), escapeJs(rewardToken));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId), escapeJs(rewardToken));
         DebugLog.logDebug("send rvClosed(" + adEventId + "," + rewardToken + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
@@ -236,21 +236,21 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
     private void sendShowFailed(AdiscopeError error) {
         String jsString = "rvShowFail('%s','%s',%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
         DebugLog.logDebug("send rvShowFail(" + adEventId + "," + rewardToken + "," + error.getCode() + "," + error.getDescription() + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
 
     private void sendLoadFailed(AdiscopeError error) {
         String jsString = "rvLoadFail('%s','%s',%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
         DebugLog.logDebug("send rvLoadFail(" + adEventId + "," + rewardToken + "," + error.getCode() + "," + error.getDescription() + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
 
     private void sendRewardedAfterApiCall(String requestId,int responseCode,int resultCode, String resultMessage) {
         String jsString = "rvRewardedAfterApiCall('%s',%d,%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(requestId),responseCode,resultCode, escapeJs(resultMessage));
+        jsString = String.format(Locale.US, jsString, escapeJs(requestId),responseCode,resultCode, escapeJs(resultMessage));
         DebugLog.logDebug("send rvRewardedAfterApiCall(" + requestId + "," + responseCode + "," + resultCode + "," + resultMessage + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
@@ -258,7 +258,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
     private void sendRewarded(long amount, String type) {
         String jsString = "rvRewarded('%s','%s',%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId),escapeJs(rewardToken),amount,escapeJs(type));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId),escapeJs(rewardToken),amount,escapeJs(type));
         DebugLog.logDebug("send rvRewarded(" + adEventId + "," + rewardToken + "," + amount + "," + type + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
