@@ -2299,7 +2299,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
             // to four characters. Example: 5 becomes "101", then 101, then "0101", which excludes
             // CPI and CPA. Position 0 is the 8 bit (CPS), then the 4 bit (CPI), the 2 bit (CPE)
             // and the 1 bit (CPA).
-            String result = String.format(Locale.getDefault(), "%04d", Integer.parseInt(bin));
+            String result = String.format(Locale.US, "%04d", Integer.parseInt(bin));
 
             if (result.charAt(0) == '1') {
                 rawExcludedAdTypeList.add("CPS");
