@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fendabex.adiscope.AdiscopeError;
@@ -138,12 +140,17 @@ public class AdEventImpl implements AdEvent {
 
         // This needs info from a successful validation. Its session id, the unit id, the
         // getRvUnitId value and the landing URL go to the screen as extras.
-        Intent intent = new Intent(activityRef.get(), AdEventActivity.class);
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            notifyFailed(unitId, AdiscopeError.INTERNAL_ERROR, addCommonParams(null));
+            return;
+        }
+        Intent intent = new Intent(activity, AdEventActivity.class);
         intent.putExtra("sid", info.getData().getSessionId());
         intent.putExtra("aei", unitId);
         intent.putExtra("rui", info.getData().getRvUnitId());
         intent.putExtra("landingUrl", info.getData().getLandingUrl());
-        activityRef.get().startActivity(intent);
+        activity.startActivity(intent);
         notifyOpened(unitId);
     }
 
@@ -153,7 +160,13 @@ public class AdEventImpl implements AdEvent {
         // parameters are added.
         ReportQueueManager.getInstance().addReport("adEventFail", extra);
         if (this.listener != null) {
-            activityRef.get().runOnUiThread(() -> AdEventImpl.this.listener.onAdEventFailedToShow(unitId, error));
+            Activity activity = activityRef.get();
+            Runnable failed = () -> AdEventImpl.this.listener.onAdEventFailedToShow(unitId, error);
+            if (activity != null) {
+                activity.runOnUiThread(failed);
+            } else {
+                new Handler(Looper.getMainLooper()).post(failed);
+            }
         }
     }
 

@@ -250,7 +250,7 @@ public class PPUnityActivity extends FragmentActivity {
     private void loginSns(String providerType, String requestKey) {
         // toUpperCase followed by valueOf accepts any casing of an SnsProvider constant name. A
         // null or unknown provider throws here, inside onCreate.
-        PPSdk.Member().loginSns(this, SnsProvider.valueOf(providerType.toUpperCase()),
+        PPSdk.Member().loginSns(this, SnsProvider.valueOf(providerType.toUpperCase(Locale.ROOT)),
                 new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
     }
 
@@ -366,7 +366,7 @@ public class PPUnityActivity extends FragmentActivity {
     private void globalLogin(String providerType, String requestKey) {
         // Same provider rule as loginSns: the name must match an SnsProvider constant, ignoring
         // case.
-        PPSdk.MemberGlobal().login(this, SnsProvider.valueOf(providerType.toUpperCase()), new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
+        PPSdk.MemberGlobal().login(this, SnsProvider.valueOf(providerType.toUpperCase(Locale.ROOT)), new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
     }
 
     private void guestLoginTest(String requestKey) {

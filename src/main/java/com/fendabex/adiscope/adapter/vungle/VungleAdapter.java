@@ -38,8 +38,8 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
     private static final String DELIMITER = ";";
 
     /**
-     * Only one interstitial is held. Each load replaces it, and the load check and show act on
-     * this latest ad whatever placement they are given.
+     * The most recently created interstitial. Each load replaces it; the load check and show use
+     * the ad stored for the given placement.
      */
     private InterstitialAd interstitialAd;
     private Bundle mServerParameters;
@@ -139,9 +139,8 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
     public boolean isLoadedInterstitial(InterstitialInfo.InstanceMeta instanceMeta) {
         String placementId = instanceMeta.getPlacementId();
         if(!TextUtils.isEmpty(placementId) && mInterstitialMap.containsKey(placementId)){
-            // The key check uses the given placement, but readiness comes from the latest
-            // interstitialAd.
-            return interstitialAd.canPlayAd();
+            // Readiness comes from the ad stored for the given placement.
+            return mInterstitialMap.get(placementId).canPlayAd();
         }
         return false;
     }
@@ -167,8 +166,8 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     public void loadInterstitial(final InterstitialInfo.InstanceMeta instanceMeta) {
-        // If the SDK was already started, e.g. by the rewarded path, isInterstitialInitialize
-        // stays false and onInitializationSucceeded is never sent.
+        // If the SDK was already started, e.g. by the rewarded path, isInterstitialInitialize is
+        // set and onInitializationSucceeded sent on the first load here.
         if(!VungleAds.isInitialized()){
             String appId  = mServerParameters.getString(APP_ID_FOR_INTERSTITIAL);
             VungleAds.init(mActivity.getApplicationContext(), appId, new InitializationListener() {
@@ -186,6 +185,10 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
                 }
             });
         } else{
+            if (!isInterstitialInitialize) {
+                isInterstitialInitialize = true;
+                mInterstitialListener.onInitializationSucceeded(VungleAdapter.this, instanceMeta);
+            }
             _loadInterstitial(instanceMeta);
         }
     }
@@ -269,15 +272,15 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
         // Both the field and a map entry for this placement are required. Otherwise the result is
         // INTERNAL_ERROR.
         if (interstitialAd != null && isLoadedInterstitial(instanceMeta)) {
-            interstitialAd.play(mActivity.getApplicationContext());
+            mInterstitialMap.get(instanceMeta.getPlacementId()).play(mActivity.getApplicationContext());
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("network_desc", "interstitial instant not found");
             mInterstitialListener.onAdFailedToShow(instanceMeta, AdiscopeError.INTERNAL_ERROR, bundle);
         }
-        // Every stored placement is dropped after any show attempt, so the next show needs a fresh
+        // This placement's ad is dropped after any show attempt, so its next show needs a fresh
         // load.
-        mInterstitialMap.clear();
+        mInterstitialMap.remove(instanceMeta.getPlacementId());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fendabex.adiscope.core.adevent.act;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         webView = findViewById(R.id.adevent_webView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -71,7 +72,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
     private void sendRewardClosed() {
         String jsString = "rvClosed('%s','%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId), escapeJs(rewardToken));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId), escapeJs(rewardToken));
         DebugLog.logDebug("send rvClosed(" + adEventId + "," + rewardToken + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
@@ -164,7 +165,6 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
             finishing = true;
             finish();
-            finishing = false;
         }
 
         @JavascriptInterface
@@ -236,21 +236,21 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
     private void sendShowFailed(AdiscopeError error) {
         String jsString = "rvShowFail('%s','%s',%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
         DebugLog.logDebug("send rvShowFail(" + adEventId + "," + rewardToken + "," + error.getCode() + "," + error.getDescription() + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
 
     private void sendLoadFailed(AdiscopeError error) {
         String jsString = "rvLoadFail('%s','%s',%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId),escapeJs(rewardToken),error.getCode(),escapeJs(error.getDescription()));
         DebugLog.logDebug("send rvLoadFail(" + adEventId + "," + rewardToken + "," + error.getCode() + "," + error.getDescription() + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
 
     private void sendRewardedAfterApiCall(String requestId,int responseCode,int resultCode, String resultMessage) {
         String jsString = "rvRewardedAfterApiCall('%s',%d,%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(requestId),responseCode,resultCode, escapeJs(resultMessage));
+        jsString = String.format(Locale.US, jsString, escapeJs(requestId),responseCode,resultCode, escapeJs(resultMessage));
         DebugLog.logDebug("send rvRewardedAfterApiCall(" + requestId + "," + responseCode + "," + resultCode + "," + resultMessage + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
@@ -258,7 +258,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
 
     private void sendRewarded(long amount, String type) {
         String jsString = "rvRewarded('%s','%s',%d,'%s')";
-        jsString = String.format(Locale.getDefault(), jsString, escapeJs(adEventId),escapeJs(rewardToken),amount,escapeJs(type));
+        jsString = String.format(Locale.US, jsString, escapeJs(adEventId),escapeJs(rewardToken),amount,escapeJs(type));
         DebugLog.logDebug("send rvRewarded(" + adEventId + "," + rewardToken + "," + amount + "," + type + ")");
         webView.evaluateJavascript("javascript:" + jsString, null);
     }
@@ -323,7 +323,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
             super.onReceivedError(view, request, error);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if(firstLoad) {
+                if(firstLoad && request.isForMainFrame()) {
                     OfferwallNavigator.showNetworkErrorDialog(activity, error.getErrorCode() == -2 && error.getDescription().equals("net::ERR_INTERNET_DISCONNECTED"));
                     reportFailure("Failed to load url");
                 }
@@ -344,7 +344,7 @@ public class AdEventActivity extends Activity implements RewardedVideoAdListener
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            if(firstLoad) {
+            if(firstLoad && request.isForMainFrame()) {
                 OfferwallNavigator.showNetworkErrorDialog(activity, false);
                 reportFailure(String.format(Locale.getDefault(),"Failed to load url (%d)",errorResponse.getStatusCode()));
             }else {
