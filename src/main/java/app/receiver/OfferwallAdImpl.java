@@ -64,12 +64,12 @@ public class OfferwallAdImpl
   private UnitIdReceiver receiver = new UnitIdReceiver();
   
   private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-      public void onActivityCreated(Activity param1Activity, Bundle param1Bundle) {}
+      public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
       
-      public void onActivityDestroyed(Activity param1Activity) {
+      public void onActivityDestroyed(Activity activity) {
         // Only the offerwall activity is reported; runtime is measured from the startTime set in
         // launchOfferwall.
-        if (param1Activity.getClass() == AdvancedOfferwallActivity.class) {
+        if (activity.getClass() == AdvancedOfferwallActivity.class) {
           try {
             Bundle bundle = new Bundle();
             bundle.putString("userId", AdManager.getInstance().getBase64UserId());
@@ -77,65 +77,65 @@ public class OfferwallAdImpl
             bundle.putString("unitId", OfferwallAdImpl.this.unitId);
             ReportQueueManager.getInstance().addReport("offerwallViewClose", bundle);
           } catch (Exception exception) {}
-          if (param1Activity.getIntent() != null && param1Activity.getIntent().getExtras() != null) {
-            String str = param1Activity.getIntent().getStringExtra("BUNDLE_UNIT_ID");
-            if (!TextUtils.isEmpty(str))
-              OfferwallAdImpl.this.notifyClosed(str); 
+          if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
+            String unitId = activity.getIntent().getStringExtra("BUNDLE_UNIT_ID");
+            if (!TextUtils.isEmpty(unitId))
+              OfferwallAdImpl.this.notifyClosed(unitId); 
           } 
         } 
       }
       
-      public void onActivityPaused(Activity param1Activity) {}
+      public void onActivityPaused(Activity activity) {}
       
-      public void onActivityResumed(Activity param1Activity) {}
+      public void onActivityResumed(Activity activity) {}
       
-      public void onActivitySaveInstanceState(Activity param1Activity, Bundle param1Bundle) {}
+      public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
       
-      public void onActivityStarted(Activity param1Activity) {}
+      public void onActivityStarted(Activity activity) {}
       
-      public void onActivityStopped(Activity param1Activity) {}
+      public void onActivityStopped(Activity activity) {}
     };
   
   /**
    * Registered on the Application, so the callbacks see every activity in the app; nothing here
    * unregisters them.
    */
-  public OfferwallAdImpl(Activity paramActivity) { paramActivity.getApplication().registerActivityLifecycleCallbacks(this.lifecycleCallbacks); }
+  public OfferwallAdImpl(Activity activity) { activity.getApplication().registerActivityLifecycleCallbacks(this.lifecycleCallbacks); }
   
-  public void setOfferwallAdListener(OfferwallAdListener paramOfferwallAdListener) {
+  public void setOfferwallAdListener(OfferwallAdListener listener) {
     // When NetworkClient.getInstance().isOfferwallV2() is true, each public call goes to OfferwallDelegate and the state here is
     // left untouched.
     if (NetworkClient.getInstance().isOfferwallV2()) {
-      OfferwallDelegate.Companion.getInstance().setOfferwallAdListener(paramOfferwallAdListener);
+      OfferwallDelegate.Companion.getInstance().setOfferwallAdListener(listener);
       return;
     } 
     DebugLog.logInfoCaller("input.setOfferwallAdListener");
-    this.listener = paramOfferwallAdListener;
+    this.listener = listener;
   }
   
-  public boolean show(Activity paramActivity, String paramString, String[] paramArrayOfString) {
-    DebugLog.logInfoCaller("input.offerwall.show : " + paramString);
+  public boolean show(Activity activity, String unitId, String[] excludeAdTypes) {
+    DebugLog.logInfoCaller("input.offerwall.show : " + unitId);
     if (NetworkClient.getInstance().isOfferwallV2())
-      return OfferwallDelegate.Companion.getInstance().show(paramActivity, paramString, paramArrayOfString); 
-    return lockedShow(paramActivity, paramString, paramArrayOfString);
+      return OfferwallDelegate.Companion.getInstance().show(activity, unitId, excludeAdTypes); 
+    return lockedShow(activity, unitId, excludeAdTypes);
   }
   
-  public boolean showDetail(Activity paramActivity, String paramString, String[] paramArrayOfString, int paramInt) {
+  public boolean showDetail(Activity activity, String unitId, String[] excludeAdTypes, int sponsorshipId) {
     if (NetworkClient.getInstance().isOfferwallV2())
-      return OfferwallDelegate.Companion.getInstance().showDetail(paramActivity, paramString, paramArrayOfString, paramInt); 
+      return OfferwallDelegate.Companion.getInstance().showDetail(activity, unitId, excludeAdTypes, sponsorshipId); 
     // Consumed by the next launchOfferwall and reset to -1 on every failure path, so it never
     // carries over to a later show.
-    this.sponsorshipId = paramInt;
-    return show(paramActivity, paramString, paramArrayOfString);
+    this.sponsorshipId = sponsorshipId;
+    return show(activity, unitId, excludeAdTypes);
   }
   
-  private void launchOfferwall(String paramString) {
+  private void launchOfferwall(String unitId) {
     // Checked again because the receiver path reaches this point after the permission screen; if
     // permissions are still missing, the show fails with NO_FILL.
     if (PermissionUtil.hasPermissions(this.activity, this.permissions)) {
       Intent intent = new Intent(this.activity, AdvancedOfferwallActivity.class);
       intent.putExtra("BUNDLE_OFFERWALL_UNIT_INFO", this.unitInfo);
-      intent.putExtra("BUNDLE_UNIT_ID", paramString);
+      intent.putExtra("BUNDLE_UNIT_ID", unitId);
       intent.putExtra("BUNDLE_EXCLUDE_AD_TYPE_LIST", this.excludeAdTypes);
       int i = this.sponsorshipId;
       // -1 means no sponsorship; the value is sent once and then cleared.
@@ -146,45 +146,45 @@ public class OfferwallAdImpl
       if (this.unitInfo.getRvConfig() != null)
         intent.putExtra("BUNDLE_OFFERWALL_RV_CONFIG", this.unitInfo.getRvConfig()); 
       this.activity.startActivity(intent);
-      notifyOpened(paramString);
+      notifyOpened(unitId);
       // These are set after the activity starts and feed the offerwallViewClose report.
       this.startTime = System.currentTimeMillis();
-      this.unitId = paramString;
+      this.unitId = unitId;
       return;
     } 
     this.sponsorshipId = -1;
-    notifyFailed(paramString, AdiscopeError.NO_FILL);
+    notifyFailed(unitId, AdiscopeError.NO_FILL);
   }
   
-  private void fetchUnitInfo(final String paramString) {
-    String str1 = AdManager.getInstance().getEncodedFullUserId(paramString);
-    Executor<OfferwallUnitInfo> executor = NetworkClient.getApiService().getOfferwallUnitInfo(paramString, AdManager.getInstance().getChildYn(), str1);
+  private void fetchUnitInfo(final String unitId) {
+    String encodedUserId = AdManager.getInstance().getEncodedFullUserId(unitId);
+    Executor<OfferwallUnitInfo> executor = NetworkClient.getApiService().getOfferwallUnitInfo(unitId, AdManager.getInstance().getChildYn(), encodedUserId);
     NetworkClient.getInstance().enqueue(executor, new Callback<OfferwallUnitInfo>() {
-          public void onFailure(Executor<OfferwallUnitInfo> param1Executor, Throwable param1Throwable) {
+          public void onFailure(Executor<OfferwallUnitInfo> call, Throwable t) {
             OfferwallAdImpl.this.sponsorshipId = -1;
-            OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.NETWORK_ERROR);
+            OfferwallAdImpl.this.notifyFailed(unitId, AdiscopeError.NETWORK_ERROR);
           }
           
-          public void onResponse(Executor<OfferwallUnitInfo> param1Executor, Response<OfferwallUnitInfo> param1Response) {
-            if (param1Response.isSuccessful() && param1Response.body() != null) {
+          public void onResponse(Executor<OfferwallUnitInfo> call, Response<OfferwallUnitInfo> response) {
+            if (response.isSuccessful() && response.body() != null) {
               // The checks run in order: an inactive unit, then family policy; only a unit that
               // passes both is stored and shown. An unsuccessful response or a null body maps to
               // INTERNAL_ERROR.
-              if (!param1Response.body().isUnitActive()) {
+              if (!response.body().isUnitActive()) {
                 OfferwallAdImpl.this.sponsorshipId = -1;
-                OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.SERVER_SETTING_ERROR);
-              } else if (!param1Response.body().isAllowedFamilyPolicy()) {
+                OfferwallAdImpl.this.notifyFailed(unitId, AdiscopeError.SERVER_SETTING_ERROR);
+              } else if (!response.body().isAllowedFamilyPolicy()) {
                 OfferwallAdImpl.this.sponsorshipId = -1;
-                OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.GOOGLE_FAMILY_ERROR);
+                OfferwallAdImpl.this.notifyFailed(unitId, AdiscopeError.GOOGLE_FAMILY_ERROR);
               } else {
-                OfferwallAdImpl.this.unitInfo = param1Response.body();
+                OfferwallAdImpl.this.unitInfo = response.body();
                 AdManager.getInstance().setUserSegment(OfferwallAdImpl.this.unitInfo.getGuid());
                 ThemeManager.setTheme(OfferwallAdImpl.this.unitInfo.getApiOfferwallThemeType());
-                OfferwallAdImpl.this.proceed(paramString);
+                OfferwallAdImpl.this.proceed(unitId);
               } 
             } else {
               OfferwallAdImpl.this.sponsorshipId = -1;
-              OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.INTERNAL_ERROR);
+              OfferwallAdImpl.this.notifyFailed(unitId, AdiscopeError.INTERNAL_ERROR);
             } 
           }
         });
@@ -236,83 +236,83 @@ public class OfferwallAdImpl
     return instance;
   }
   
-  private void showIfPermitted(String paramString) {
+  private void showIfPermitted(String unitId) {
     if (PermissionUtil.hasPermissions(this.activity, this.permissions)) {
-      launchOfferwall(paramString);
+      launchOfferwall(unitId);
     } else {
-      requestPermissions(paramString, new ArrayList<String>(Arrays.asList(this.permissions)));
+      requestPermissions(unitId, new ArrayList<String>(Arrays.asList(this.permissions)));
     } 
   }
   
-  public boolean showDetail(Activity paramActivity, String paramString) {
+  public boolean showDetail(Activity activity, String url) {
     if (NetworkClient.getInstance().isOfferwallV2())
-      return OfferwallDelegate.Companion.getInstance().showDetail(paramActivity, paramString); 
+      return OfferwallDelegate.Companion.getInstance().showDetail(activity, url); 
     // A show already in progress rejects this call.
     if (this.isLocked)
       return false; 
-    Uri uri = Uri.parse(paramString);
+    Uri uri = Uri.parse(url);
     // Path segments: /<first>/<unitId>/<excludeTypeCode>/<sponsorshipId>
     String path = uri.getPath();
-    String[] arrayOfString = (path == null) ? new String[0] : path.replaceFirst("/", "").split("/");
-    if (arrayOfString.length < 2) {
+    String[] pathSegments = (path == null) ? new String[0] : path.replaceFirst("/", "").split("/");
+    if (pathSegments.length < 2) {
       this.isLocked = true;
-      this.activity = paramActivity;
+      this.activity = activity;
       notifyFailed(null, AdiscopeError.INVALID_REQUEST);
       return false;
     } 
-    String str1 = arrayOfString[0];
-    String str2 = arrayOfString[1];
-    ArrayList<String> arrayList = new ArrayList();
+    String str1 = pathSegments[0];
+    String unitId = pathSegments[1];
+    ArrayList<String> excludedTypes = new ArrayList();
     // A missing or non-numeric exclude code just leaves the excluded list empty.
     try {
-      int m = Integer.parseInt(arrayOfString[2]);
-      arrayList.addAll(AnalyticsManager.getInstance().getExcludedTypes(m));
+      int excludeTypeCode = Integer.parseInt(pathSegments[2]);
+      excludedTypes.addAll(AnalyticsManager.getInstance().getExcludedTypes(excludeTypeCode));
     } catch (Exception exception) {}
-    int n = -1;
+    int sponsorshipId = -1;
     try {
-      int i = Integer.parseInt(arrayOfString[3]);
-      n = i;
+      int i = Integer.parseInt(pathSegments[3]);
+      sponsorshipId = i;
     } catch (Exception exception) {
       // The lock and activity are set first because notifyFailed delivers only when an activity is
       // present and the lock is held.
       this.isLocked = true;
-      this.activity = paramActivity;
-      notifyFailed(str2, AdiscopeError.INVALID_REQUEST);
+      this.activity = activity;
+      notifyFailed(unitId, AdiscopeError.INVALID_REQUEST);
       return false;
     } 
     // Fails unless some installed activity can handle a VIEW intent for this URI.
-    if ((new Intent("android.intent.action.VIEW", uri)).resolveActivity(paramActivity.getPackageManager()) == null) {
+    if ((new Intent("android.intent.action.VIEW", uri)).resolveActivity(activity.getPackageManager()) == null) {
       this.isLocked = true;
-      this.activity = paramActivity;
-      notifyFailed(str2, AdiscopeError.INVALID_REQUEST);
+      this.activity = activity;
+      notifyFailed(unitId, AdiscopeError.INVALID_REQUEST);
       return false;
     } 
     // The lock is already free here; the state is reset before the show call below.
     this.isLocked = false;
     this.activity = null;
-    return showDetail(paramActivity, str2, arrayList.<String>toArray(new String[0]), n);
+    return showDetail(activity, unitId, excludedTypes.<String>toArray(new String[0]), sponsorshipId);
   }
   
-  private boolean lockedShow(Activity paramActivity, final String paramString, String[] paramArrayOfString) {
+  private boolean lockedShow(Activity activity, final String unitId, String[] excludeAdTypes) {
     // A show already in progress rejects this call and drops any pending sponsorshipId.
     if (this.isLocked) {
       this.sponsorshipId = -1;
       return false;
     } 
-    if (paramActivity == null) {
+    if (activity == null) {
       DebugLog.logErrorCaller("activity is null");
       CrashReporter.install(Thread.getDefaultUncaughtExceptionHandler()).reportCrash(Thread.currentThread(), new Exception("OfferwallAdImpl.lockedShow : activity is null"));
       return false;
     } 
-    this.activity = paramActivity;
+    this.activity = activity;
     // The lock is taken before validation, so an empty unit id is reported through notifyFailed,
     // which also releases it.
     this.isLocked = true;
     this.excludeAdTypes.clear();
-    Collections.addAll(this.excludeAdTypes, paramArrayOfString);
-    if (TextUtils.isEmpty(paramString)) {
+    Collections.addAll(this.excludeAdTypes, excludeAdTypes);
+    if (TextUtils.isEmpty(unitId)) {
       this.sponsorshipId = -1;
-      notifyFailed(paramString, AdiscopeError.INVALID_REQUEST);
+      notifyFailed(unitId, AdiscopeError.INVALID_REQUEST);
       return false;
     } 
     AdManager.getInstance().fetchSessionId(new NetworkClient.SessionCallback() {
@@ -326,10 +326,10 @@ public class OfferwallAdImpl
               bool = false;
             } 
             if (bool) {
-              OfferwallAdImpl.this.fetchUnitInfo(paramString);
+              OfferwallAdImpl.this.fetchUnitInfo(unitId);
             } else {
               OfferwallAdImpl.this.sponsorshipId = -1;
-              OfferwallAdImpl.this.notifyFailed(paramString, AdiscopeError.GOOGLE_FAMILY_ERROR);
+              OfferwallAdImpl.this.notifyFailed(unitId, AdiscopeError.GOOGLE_FAMILY_ERROR);
             } 
           }
         });
@@ -337,12 +337,12 @@ public class OfferwallAdImpl
     return true;
   }
   
-  private void requestPermissions(String paramString, ArrayList<String> paramArrayList) {
+  private void requestPermissions(String unitId, ArrayList<String> permissions) {
     // Registered before the permission activity starts so that its result broadcast is not missed.
     registerReceiver();
     Intent intent = new Intent(this.activity, PermissionMgmtActivity.class);
-    intent.putStringArrayListExtra("Permission", paramArrayList);
-    intent.putExtra("BUNDLE_UNIT_ID", paramString);
+    intent.putStringArrayListExtra("Permission", permissions);
+    intent.putExtra("BUNDLE_UNIT_ID", unitId);
     this.activity.startActivityForResult(intent, 0);
   }
   
@@ -379,16 +379,16 @@ public class OfferwallAdImpl
         });
   }
   
-  private void proceed(String paramString) { showIfPermitted(paramString); }
+  private void proceed(String unitId) { showIfPermitted(unitId); }
   
   public class UnitIdReceiver extends BroadcastReceiver {
-    public void onReceive(Context param1Context, Intent param1Intent) {
+    public void onReceive(Context context, Intent intent) {
       // Unregisters on the first broadcast, so each permission request is answered once.
       OfferwallAdImpl.this.unregisterReceiver();
       if (OfferwallAdImpl.this.activity == null)
         return; 
-      String str = param1Intent.getStringExtra("BUNDLE_UNIT_ID");
-      OfferwallAdImpl.this.launchOfferwall(str);
+      String unitId = intent.getStringExtra("BUNDLE_UNIT_ID");
+      OfferwallAdImpl.this.launchOfferwall(unitId);
     }
   }
 }
