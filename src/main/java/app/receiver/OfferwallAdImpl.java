@@ -137,10 +137,9 @@ public class OfferwallAdImpl
       intent.putExtra("BUNDLE_OFFERWALL_UNIT_INFO", this.unitInfo);
       intent.putExtra("BUNDLE_UNIT_ID", unitId);
       intent.putExtra("BUNDLE_EXCLUDE_AD_TYPE_LIST", this.excludeAdTypes);
-      int i = this.sponsorshipId;
       // -1 means no sponsorship; the value is sent once and then cleared.
-      if (i != -1) {
-        intent.putExtra("BUNDLE_SPONSORSHIP_ID", i);
+      if (this.sponsorshipId != -1) {
+        intent.putExtra("BUNDLE_SPONSORSHIP_ID", this.sponsorshipId);
         this.sponsorshipId = -1;
       } 
       if (this.unitInfo.getRvConfig() != null)
@@ -260,7 +259,6 @@ public class OfferwallAdImpl
       notifyFailed(null, AdiscopeError.INVALID_REQUEST);
       return false;
     } 
-    String str1 = pathSegments[0];
     String unitId = pathSegments[1];
     ArrayList<String> excludedTypes = new ArrayList();
     // A missing or non-numeric exclude code just leaves the excluded list empty.
@@ -270,8 +268,7 @@ public class OfferwallAdImpl
     } catch (Exception exception) {}
     int sponsorshipId = -1;
     try {
-      int i = Integer.parseInt(pathSegments[3]);
-      sponsorshipId = i;
+      sponsorshipId = Integer.parseInt(pathSegments[3]);
     } catch (Exception exception) {
       // The lock and activity are set first because notifyFailed delivers only when an activity is
       // present and the lock is held.
@@ -317,15 +314,9 @@ public class OfferwallAdImpl
     } 
     AdManager.getInstance().fetchSessionId(new NetworkClient.SessionCallback() {
           public void onComplete() {
-            boolean bool;
             // The unit is fetched when NetworkClient.getInstance().isAdIdRestricted() is false or the child flag is "NO"; otherwise
             // the show fails with GOOGLE_FAMILY_ERROR.
             if (!NetworkClient.getInstance().isAdIdRestricted() || "NO".equals(AdManager.getInstance().getChildYn())) {
-              bool = true;
-            } else {
-              bool = false;
-            } 
-            if (bool) {
               OfferwallAdImpl.this.fetchUnitInfo(unitId);
             } else {
               OfferwallAdImpl.this.sponsorshipId = -1;
