@@ -59,20 +59,20 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
      * are gathered first and removed afterwards, because removing during the entry-set loop would
      * throw ConcurrentModificationException.
      */
-    private HashMap<String, String> removeNullValueMap(HashMap<String, String> paramHashMap) {
+    private HashMap<String, String> removeNullValueMap(HashMap<String, String> map) {
 
         Set<String> keysToRemove = new HashSet<>();
 
-        for (Map.Entry<String, String> val : paramHashMap.entrySet())
+        for (Map.Entry<String, String> val : map.entrySet())
         {
             if (val.getValue() == null)
                 keysToRemove.add(val.getKey());
         }
 
         for (String key : keysToRemove)
-            paramHashMap.remove(key);
+            map.remove(key);
 
-        return paramHashMap;
+        return map;
     }
     private void setAutoInitListener(MediaInfo.NetworkMeta mediaNetworkMeta) {
         this.mForwarder.setInitAdapterListener(new MediationEventForwardInterface.onInitListener(){
@@ -82,13 +82,13 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
             }
 
             @Override
-            public void onResultInit(boolean success, HashMap<String, String> paramHashMap) {
+            public void onResultInit(boolean success, HashMap<String, String> initStatus) {
                 // The automatic init has finished either way, so loadAd stops deferring to it.
                 isAutoInitializing =false;
 
                 if (success) {
-                    if(paramHashMap != null) {
-                        mediaNetworkMeta.setBiddingInitStatus(removeNullValueMap(paramHashMap));
+                    if(initStatus != null) {
+                        mediaNetworkMeta.setBiddingInitStatus(removeNullValueMap(initStatus));
                     }
                     mMediationRewardedVideoAdListener.onInitNetworkInitialized(mediaNetworkMeta);
                 } else {
@@ -118,34 +118,34 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
             networkLoadQueue.poll();
         }
         networkLoadQueue.add(networkMeta);
-        String str2 = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
         return new MediationEventForwardInterface.onLoadListener<RV>(){
 
-            public void onFailedLoad(AdiscopeError param1AdiscopeError, Bundle param1Bundle) {
+            public void onFailedLoad(AdiscopeError error, Bundle errorMap) {
                 biddingInfo.clear();
                 if (preloading)
                     setPreloading(false);
-                loadFail(networkMeta, param1AdiscopeError, param1Bundle, true);
+                loadFail(networkMeta, error, errorMap, true);
             }
 
             // Keeps the latest bid data so a later cache hit in loadAdCallback or the timeout can
             // attach it to a meta that has none. Any load failure clears it.
-            public void onSuccessBidLoad(RV param1RV, HashMap<String, Object> param1HashMap) {
+            public void onSuccessBidLoad(RV ad, HashMap<String, Object> bidInfo) {
                 biddingInfo.clear();
-                biddingInfo.putAll(param1HashMap);
+                biddingInfo.putAll(bidInfo);
 
-                networkMeta.setBiddingInfo(param1HashMap);
+                networkMeta.setBiddingInfo(bidInfo);
 
                 // With no ad object, the placement id itself is stored as the map value. The
                 // unchecked cast raises no error because RV is erased at run time.
-                if (param1RV != null)
+                if (ad != null)
                 {
 
-                    onSuccessLoad((RV)param1RV);
+                    onSuccessLoad((RV)ad);
                 }
                 else
                 {
-                    onSuccessLoad((RV) str2);
+                    onSuccessLoad((RV) placementId);
                 }
             }
 
@@ -184,8 +184,8 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                 }
             }
 
-            public void onSuccessLoad(RV param1RV) {
-                mRewardVideoMap.put(str2, param1RV);
+            public void onSuccessLoad(RV ad) {
+                mRewardVideoMap.put(placementId, ad);
                 onSuccessLoad();
             }
         };
@@ -210,13 +210,13 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                 mMediationRewardedVideoAdListener.onAdOpened(unitId, networkMeta);
             }
 
-            public void onAdShowFailed(AdiscopeError param1AdiscopeError, Bundle param1Bundle) {
+            public void onAdShowFailed(AdiscopeError error, Bundle errorMap) {
                 mRewardVideoMap.remove(networkMeta.getServerParameters().get(getPlacementIdKey()));
-                showFail(unitId, networkMeta, param1AdiscopeError, param1Bundle);
+                showFail(unitId, networkMeta, error, errorMap);
             }
 
-            public void onRewarded(RewardItem param1RewardItem) {
-                mMediationRewardedVideoAdListener.onRewarded(unitId, networkMeta, param1RewardItem);
+            public void onRewarded(RewardItem rewardItem) {
+                mMediationRewardedVideoAdListener.onRewarded(unitId, networkMeta, rewardItem);
             }
         };
     }
@@ -228,26 +228,26 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
 
     protected abstract T getMediationEventForwarder();
 
-    public void initialize(Activity paramActivity, final String unitId, IMediationRewardedVideoAdListener paramIMediationRewardedVideoAdListener, Bundle paramBundle) {
-        this.mActivity = paramActivity;
-        this.mMediationRewardedVideoAdListener = paramIMediationRewardedVideoAdListener;
-        this.mInitServerParameters = paramBundle;
+    public void initialize(Activity activity, final String userId, IMediationRewardedVideoAdListener listener, Bundle serverParameters) {
+        this.mActivity = activity;
+        this.mMediationRewardedVideoAdListener = listener;
+        this.mInitServerParameters = serverParameters;
 
         this.mForwarder = getMediationEventForwarder();
 
         // Bundle.getInt returns 0 when the key is missing. The load timeout then fires on the next
         // main-loop pass.
-        mNetworkTimeout = paramBundle.getInt(PARAM_KEY_NETWORK_TIMEOUT);
+        mNetworkTimeout = serverParameters.getInt(PARAM_KEY_NETWORK_TIMEOUT);
         this.adapterInitialized = true;
     }
 
-    public void loadAdCancel(UnitInfo.NetworkMeta paramNetworkmetadata) {}
+    public void loadAdCancel(UnitInfo.NetworkMeta networkMeta) {}
 
     public boolean isAdapterInitialized() { return this.adapterInitialized; }
 
     public boolean isPreloading() { return this.preloading; }
 
-    protected abstract void loadPlacement(UnitInfo.NetworkMeta paramNetworkmetadata);
+    protected abstract void loadPlacement(UnitInfo.NetworkMeta networkMeta);
 
     public void loadAd(UnitInfo.NetworkMeta networkMeta) {
         // The timeout starts before any SDK init, so a slow init also counts against it.
@@ -272,33 +272,33 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         }
     }
 
-    protected void loadAdCallback(UnitInfo.NetworkMeta param1NetworkMeta) {
-        String str = (String)param1NetworkMeta.getServerParameters().get(getPlacementIdKey());
+    protected void loadAdCallback(UnitInfo.NetworkMeta networkMeta) {
+        String placementId = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
         // The bundle records the adapter name, the key that was looked up and how many server
         // parameters exist, so the missing setting can be traced.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(placementId)) {
             Bundle bundle = new Bundle();
             bundle.putString("PLACEMENT_EMPTY_ADAPTER_NAME", getName());
             bundle.putString("PLACEMENT_EMPTY_PLACEMENT_ID", getPlacementIdKey());
-            bundle.putInt("PLACEMENT_EMPTY_ENTRY_SIZE", param1NetworkMeta.getServerParameters().entrySet().size());
+            bundle.putInt("PLACEMENT_EMPTY_ENTRY_SIZE", networkMeta.getServerParameters().entrySet().size());
             bundle.putString(PARAM_KEY_DESC, AdiscopeDescription.NETWORK_LOAD_PLACEMENT_EMPTY);
-            loadFail(param1NetworkMeta, AdiscopeError.SERVER_SETTING_ERROR, bundle, false);
+            loadFail(networkMeta, AdiscopeError.SERVER_SETTING_ERROR, bundle, false);
             return;
         }
         // An ad is already cached, so success is reported at once without a network request.
-        if (isLoaded(param1NetworkMeta)) {
+        if (isLoaded(networkMeta)) {
             destroyLoadEventWaiter();
-            if (!biddingInfo.isEmpty() && param1NetworkMeta.getBiddingInfo() == null) {
-                param1NetworkMeta.setBiddingInfo(new HashMap<>(biddingInfo));
+            if (!biddingInfo.isEmpty() && networkMeta.getBiddingInfo() == null) {
+                networkMeta.setBiddingInfo(new HashMap<>(biddingInfo));
             }
-            this.mMediationRewardedVideoAdListener.onAdLoaded(param1NetworkMeta);
+            this.mMediationRewardedVideoAdListener.onAdLoaded(networkMeta);
             return;
         }
-        this.mForwarder.setLoadAdapterListener(createLoadListener(param1NetworkMeta));
+        this.mForwarder.setLoadAdapterListener(createLoadListener(networkMeta));
         // A non-empty queue means a load is already in flight. This placement then waits for that
         // load's success path.
         if (this.mLoadQueue.isEmpty())
-            loadPlacement(param1NetworkMeta);
+            loadPlacement(networkMeta);
     }
 
     protected void loadFail(UnitInfo.NetworkMeta networkMeta, AdiscopeError error, Bundle errorMap, Boolean autoReload) {
@@ -318,20 +318,20 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         mRewardVideoMap.remove(placementId);
     }
 
-    public void networkSdkInitialize(MediaInfo.NetworkMeta paramNetworkmetadata)
+    public void networkSdkInitialize(MediaInfo.NetworkMeta networkMeta)
     {
         // Does nothing once the SDK reports it is initialized.
         if (!isSDKInitialized()) {
             if (this.preloading && mForwarder.getNetworkInitListener() != null) {
                 // An init listener is already set while preloading: only re-run the SDK init.
-                sdkInitialize(paramNetworkmetadata);
+                sdkInitialize(networkMeta);
             } else {
                 isAutoInitializing = true;
                 if(!preloading) {
                     // Not preloading: report the automatic init result through its own listener.
-                    setAutoInitListener(paramNetworkmetadata);
+                    setAutoInitListener(networkMeta);
                 }
-                sdkInitialize(paramNetworkmetadata);
+                sdkInitialize(networkMeta);
             }
         }
     }
@@ -368,15 +368,15 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
             }
 
             @Override
-            public void onResultInit(boolean success, HashMap<String, String> paramHashMap) {
+            public void onResultInit(boolean success, HashMap<String, String> initStatus) {
                 // This listener takes over from any automatic init still running, so the flag is
                 // cleared here too.
                 if (isAutoInitializing) {
                     isAutoInitializing = false;
                 }
                 if (success) {
-                    if(paramHashMap != null) {
-                        networkMeta.setBiddingInitStatus(removeNullValueMap(paramHashMap));
+                    if(initStatus != null) {
+                        networkMeta.setBiddingInitStatus(removeNullValueMap(initStatus));
                     }
                     mMediationRewardedVideoAdListener.onInitializationSucceeded(AbsMediationRewardedVideoAdAdapter.this, networkMeta);
                     // Init success continues the load that was waiting for it.
@@ -395,7 +395,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
 
     public void setPreloading(boolean preloading) { this.preloading = preloading; }
 
-    protected abstract void showPlacement(RV paramObject, String unitId, UnitInfo.NetworkMeta networkMeta);
+    protected abstract void showPlacement(RV ad, String unitId, UnitInfo.NetworkMeta networkMeta);
 
     public void showVideo(String unitId, UnitInfo.NetworkMeta networkMeta) {
         // The listener and unit id are set on the forwarder before showing, so show callbacks
@@ -403,12 +403,12 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         this.mForwarder.setShowAdapterListener(createShowListener(unitId, networkMeta));
         this.mForwarder.setUnitId(unitId);
 
-        String str = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
-        RV rv = this.mRewardVideoMap.get(str);
+        String placementId = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
+        RV rv = this.mRewardVideoMap.get(placementId);
         if (isLoaded(networkMeta)) {
             // The cached ad is removed before showing, so a repeat show call reports
             // NOT_LOADED_ITEM unless isLoaded still holds.
-            this.mRewardVideoMap.remove(str);
+            this.mRewardVideoMap.remove(placementId);
             showPlacement(rv, unitId, networkMeta);
         } else {
             Bundle errorMap = new Bundle();
