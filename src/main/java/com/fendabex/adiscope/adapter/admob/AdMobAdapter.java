@@ -103,7 +103,7 @@ public class AdMobAdapter extends AbsMediationRewardedVideoAdAdapter<AdMobMediat
 	}
 
 	@Override
-	protected void showPlacement(RewardedAd rewardedAd, String placementId, UnitInfo.NetworkMeta networkMeta) {
+	protected void showPlacement(RewardedAd rewardedAd, String unitId, UnitInfo.NetworkMeta networkMeta) {
 		// The content callback is attached before show() so that open, close and failure events
 		// from this show reach the forwarder.
 		rewardedAd.setFullScreenContentCallback(mForwarder.getNetworkShowListener());

@@ -71,13 +71,13 @@ class AppLovinAdapter : AbsMediationRewardedVideoAdAdapter<AppLovinMediationEven
         AppLovinSdk.initializeSdk(mActivity, mForwarder.getNetworkInitListener())
     }
 
-    override fun showPlacement(rewardVideo: AppLovinIncentivizedInterstitial, placementId: String?, networkMeta: UnitInfo.NetworkMeta?) {
+    override fun showPlacement(rewardVideo: AppLovinIncentivizedInterstitial, unitId: String?, networkMeta: UnitInfo.NetworkMeta?) {
         // Set before show so the trace id is in place for this ad's reward.
         AppLovinSdk.getInstance(mActivity).setUserIdentifier(mAdiscopeTraceId)
         // No display listener is passed. Clicks go straight to the mediation listener with this
-        // placement and meta.
+        // unit id and meta.
         rewardVideo.show(mActivity, mForwarder.getNetworkRewardListener(), mForwarder.getNetworkShowListener(), null) {
-            mMediationRewardedVideoAdListener.onClicked(placementId, networkMeta)
+            mMediationRewardedVideoAdListener.onClicked(unitId, networkMeta)
         }
     }
 

@@ -94,7 +94,7 @@ public class FanAdapter extends AbsMediationRewardedVideoAdAdapter<FanMediationE
     }
 
     @Override
-    protected void showPlacement(RewardedVideoAd rewardedVideoAd, String placementId, UnitInfo.NetworkMeta unit) {
+    protected void showPlacement(RewardedVideoAd rewardedVideoAd, String unitId, UnitInfo.NetworkMeta unit) {
 
         rewardedVideoAd.show();
 

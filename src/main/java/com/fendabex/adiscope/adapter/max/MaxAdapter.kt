@@ -499,7 +499,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
 
     override fun showPlacement(
         userId: String?,
-        customData: String?,
+        unitId: String?,
         networkMeta: UnitInfo.NetworkMeta?
     ) {
         // The trace id is set as the AppLovin user identifier before each show, so reward

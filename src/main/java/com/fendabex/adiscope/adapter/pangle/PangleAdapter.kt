@@ -296,7 +296,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
     /**
      * A null ad leaves nothing to show, and no failure callback fires.
      */
-    override fun showPlacement(rewardedAd: PAGRewardedAd?, s: String?, meta: UnitInfo.NetworkMeta?) {
+    override fun showPlacement(rewardedAd: PAGRewardedAd?, unitId: String?, meta: UnitInfo.NetworkMeta?) {
         rewardedAd?.setAdInteractionListener(mForwarder.getNetworkShowListener())
         rewardedAd?.show(mActivity)
     }

@@ -96,7 +96,7 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
     }
 
     @Override
-    protected void showPlacement(String appId, String mediationEventId, UnitInfo.NetworkMeta networkMeta) {
+    protected void showPlacement(String appId, String unitId, UnitInfo.NetworkMeta networkMeta) {
         String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
 
         // The trace id goes in as the player server id before show, so it accompanies this show.

@@ -113,7 +113,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
     }
 
     @Override
-    protected void showPlacement(RewardedAd unit, String adiscopeTraceId, UnitInfo.NetworkMeta network) {
+    protected void showPlacement(RewardedAd unit, String unitId, UnitInfo.NetworkMeta network) {
         // Plays the most recently loaded rewardedAd field, not the unit argument.
         rewardedAd.play(mActivity.getApplicationContext());
     }
