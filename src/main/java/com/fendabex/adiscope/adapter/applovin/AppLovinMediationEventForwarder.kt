@@ -52,14 +52,14 @@ class AppLovinMediationEventForwarder(activity: Activity) :
                     }
                 }
 
-                override fun failedToReceiveAd(i: Int) {
+                override fun failedToReceiveAd(errorCode: Int) {
                     isRewardVerified = false
                     if (loadAdapterListener != null) {
                         val errorBundle = Bundle()
                         // The raw network code travels with the mapped result.
-                        errorBundle.putInt("network_error_code", i)
+                        errorBundle.putInt("network_error_code", errorCode)
                         // 204 is AppLovin's no-fill code
-                        if (i == 204) {
+                        if (errorCode == 204) {
                             errorBundle.putInt("result", AdiscopeNetworkResult.RESULT_NO_FILL)
                         } else {
                             errorBundle.putInt("result", AdiscopeNetworkResult.RESULT_COMMON_FAIL)
@@ -91,7 +91,7 @@ class AppLovinMediationEventForwarder(activity: Activity) :
                     isRewardVerified = false
                 }
 
-                override fun validationRequestFailed(appLovinAd: AppLovinAd, i: Int) {
+                override fun validationRequestFailed(appLovinAd: AppLovinAd, errorCode: Int) {
 
                 }
             }
@@ -108,11 +108,11 @@ class AppLovinMediationEventForwarder(activity: Activity) :
                     }
                 }
 
-                override fun videoPlaybackEnded(appLovinAd: AppLovinAd, v: Double, b: Boolean) {
+                override fun videoPlaybackEnded(appLovinAd: AppLovinAd, percentViewed: Double, fullyWatched: Boolean) {
                     if (showAdapterListener != null) {
-                        // b is the fully-watched flag, so a verified reward on a partial view pays
+                        // A verified reward on a partial view (fullyWatched false) pays
                         // nothing.
-                        if (isRewardVerified && b) {
+                        if (isRewardVerified && fullyWatched) {
                             showAdapterListener!!.onRewarded(object : RewardItem {
                                 override fun getAmount(): Long {
                                     return mRewardedAmount
