@@ -37,7 +37,7 @@ public class UnityAdsMediationEventForwarder extends AbsMediationEventForwarder<
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
 
                     if (initAdapterListener != null)
                         initAdapterListener.onResultInit(false);
@@ -59,7 +59,7 @@ public class UnityAdsMediationEventForwarder extends AbsMediationEventForwarder<
                 }
 
                 @Override
-                public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError loadError, String message) {
+                public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError loadError, String message) {
                     int resultCode;
 
                     if (loadAdapterListener != null) {
@@ -91,12 +91,12 @@ public class UnityAdsMediationEventForwarder extends AbsMediationEventForwarder<
         if (networkShowListener == null) {
             networkShowListener = new IUnityAdsShowListener() {
                 @Override
-                public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+                public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
 
                     Bundle bundle = new Bundle();
                     // Description combines error name and message, e.g. "NOT_READY-" followed by
                     // the SDK message.
-                    bundle.putString("network_desc", unityAdsShowError.name() + "-" + s1);
+                    bundle.putString("network_desc", unityAdsShowError.name() + "-" + message);
                     bundle.putInt("network_error_code", unityAdsShowError.ordinal());
 
                     if (showAdapterListener != null) {
