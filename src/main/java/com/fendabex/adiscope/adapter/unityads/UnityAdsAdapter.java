@@ -177,7 +177,7 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                     mInterstitialListener.onInitializationFailed(UnityAdsAdapter.this, AdiscopeError.SERVER_SETTING_ERROR, im);
                 }
             });
@@ -215,15 +215,15 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
         if(!TextUtils.isEmpty(placementId)){
             UnityAds.load(placementId, new IUnityAdsLoadListener() {
                 @Override
-                public void onUnityAdsAdLoaded(String s) {
+                public void onUnityAdsAdLoaded(String placementId) {
                     // Keyed by the placement id the SDK reports; isLoadedInterstitial checks this
                     // map.
-                    mInterstitialMap.put(s, s);
+                    mInterstitialMap.put(placementId, placementId);
                     mInterstitialListener.onAdLoaded(im);
                 }
 
                 @Override
-                public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String msg) {
+                public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String msg) {
                     Bundle bundle = new Bundle();
                     bundle.putString("network_desc", msg);
                     // The code is the enum ordinal, so its meaning follows the SDK enum's
@@ -243,12 +243,12 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
     }
 
     @Override
-    public void showInterstitial(String s, final InterstitialInfo.InstanceMeta im) {
+    public void showInterstitial(String unitId, final InterstitialInfo.InstanceMeta im) {
         mInterstitialMap.remove(im.getPlacementId());
         // Each show gets a fresh listener bound to this im. Clicks are not forwarded.
         UnityAds.show(mActivity, im.getPlacementId(), new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String msg) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String msg) {
                 Bundle bundle = new Bundle();
                 bundle.putString("network_desc", msg);
                 bundle.putInt("network_error_code", unityAdsShowError.ordinal());
@@ -256,17 +256,17 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
                 mInterstitialListener.onAdOpened(im);
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
 
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 // Closes on every completion state; interstitials grant no reward.
                 mInterstitialListener.onAdClosed(im);
             }
