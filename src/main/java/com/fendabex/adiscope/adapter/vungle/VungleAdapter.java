@@ -147,16 +147,16 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta unit) {
-        boolean bool = false;
+        boolean loaded = false;
         Map<String, String> serverParam = unit.getServerParameters();
         String placementId = serverParam.get(getPlacementIdKey());
         if (!TextUtils.isEmpty(placementId)) {
             if (mRewardVideoMap.containsKey(placementId)) {
                 // Likewise, readiness comes from the latest rewardedAd, not from the map entry.
-                bool = rewardedAd.canPlayAd();
+                loaded = rewardedAd.canPlayAd();
             }
         }
-        return bool;
+        return loaded;
     }
 
     @Override
