@@ -1176,7 +1176,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         }
     }
 
-    private void dispatchLoadFailed(String unitId, AdiscopeError error, Bundle bundle, boolean bool)
+    private void dispatchLoadFailed(String unitId, AdiscopeError error, Bundle bundle, boolean reportOnly)
     {
         if (loadInProgress || loadPending) {
             // While bidding is active, a load failure becomes a loaded event if an ad is already
@@ -1206,9 +1206,9 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
             bundle.putInt("errorCode", error.getCode());
             bundle.putString("userId", AdManager.getInstance().getUserSessionKey());
             ReportQueueManager.getInstance().addReport("rvLoadFail", bundle);
-            // With bool set, the failure is only reported, and the running load and its state stay
-            // untouched. Callers set it when they refuse a concurrent request.
-            if (bool) {
+            // With reportOnly set, the failure is only reported, and the running load and its state
+            // stay untouched. Callers set it when they refuse a concurrent request.
+            if (reportOnly) {
                 return;
             }
             loadPending = false;
