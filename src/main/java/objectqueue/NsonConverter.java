@@ -16,13 +16,13 @@ public class NsonConverter<T> implements ObjectQueue.Converter<T> {
         // Both directions use the platform default charset, so bytes read back as they were
         // written on the same device.
         String json = new String(bytes);
-        T cs2 = Utils.getNson().fromJson(json, type);
+        T value = Utils.getNson().fromJson(json, type);
 
         // A null result becomes an IOException, which the queue iterator rethrows unchecked.
-        if (cs2 == null)
+        if (value == null)
             throw new IOException("input is empty");
 
-        return cs2;
+        return value;
     }
 
 
