@@ -304,7 +304,7 @@ public class OfferwallFragment extends OfferwallDetailBase {
 		boolean excludeCps = ((AdvancedOfferwallActivity)getActivity()).getExcludedAdTypes().contains("CPS");
 
 		// 스폰서십 설정
-		for (SponsorshipItem item : ((AdvancedOfferwallActivity)getActivity()).getSponsorshipList2()) {
+		for (SponsorshipItem item : ((AdvancedOfferwallActivity)getActivity()).getSponsorshipList()) {
 			// Items with a hidden big banner are left out, and so is SP_CPS while CPS is an
 			// excluded ad type.
 			if (!item.isHideBigBanner() && !(item.getAdType().equals("SP_CPS") && excludeCps)) {

@@ -1348,7 +1348,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         }
     }
 
-    private String getInstallerName2() {
+    private String getInstallerName() {
         return Utils.getUserAgent(this).getInstallerName();
     }
 
@@ -1495,7 +1495,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         return spExcludeTags;
     }
 
-    public List<SponsorshipItem> getSponsorshipList2() {
+    public List<SponsorshipItem> getSponsorshipList() {
         return sponsorshipSelected;
     }
 
@@ -1876,7 +1876,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
         encodedUserId = AdManager.getInstance().getEncodedFullUserId(offerwallUnitId);
         // If any of the three device checks is true, this flag is sent as true in the request.
         boolean isEmulator = isDeviceCompromised();
-        final Executor<OfferwallEntryValidationResult> callValidation = NetworkClient.getApiService().postValidateClient(encodedUserId, isEmulator, getDeviceModel(), getInstallerName2());
+        final Executor<OfferwallEntryValidationResult> callValidation = NetworkClient.getApiService().postValidateClient(encodedUserId, isEmulator, getDeviceModel(), getInstallerName());
         NetworkClient.getInstance().enqueue(callValidation, new Callback<OfferwallEntryValidationResult>() {
             @Override
             public void onFailure(Executor<OfferwallEntryValidationResult> call, Throwable t) {
@@ -2807,7 +2807,7 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      */
     public SponsorshipItem findSponsorshipById(int sponsorshipId) {
         boolean hasCPS = getExcludedAdTypes().contains("CPS");
-        for (SponsorshipItem item : getSponsorshipList2()) {
+        for (SponsorshipItem item : getSponsorshipList()) {
             if (item.isHideBigBanner())
                 continue;
             // getAdType is non-null here because fetchSponsorships keeps only items that have an
