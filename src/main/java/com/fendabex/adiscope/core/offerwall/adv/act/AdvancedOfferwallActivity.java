@@ -2759,8 +2759,8 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
     private void fetchSponsorships(List<String> exclude) {
         // The list is sent as one comma-separated string: ["SP_CPI", "SP_CPA"] becomes "SP_CPI,
         // SP_CPA", and an empty list sends "".
-        String tmp = Arrays.toString(exclude.toArray()).replace("[", "").replace("]", "");
-        Executor<Sponsorship> callSponsorshipList = NetworkClient.getApiService().getSponsorshipList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), tmp);
+        String excludeAdTypes = Arrays.toString(exclude.toArray()).replace("[", "").replace("]", "");
+        Executor<Sponsorship> callSponsorshipList = NetworkClient.getApiService().getSponsorshipList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), excludeAdTypes);
         NetworkClient.getInstance().enqueue(callSponsorshipList, new Callback<Sponsorship>() {
             @Override
             public void onFailure(Executor<Sponsorship> call, Throwable t) {
@@ -2914,13 +2914,13 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      * True only when a tab config exists and has neither RECOMMEND nor CPS. With no config it
      * returns false.
      */
-    public boolean lacksRecommendAndCps(Activity tempActivity) {
-        boolean lacksCpsTabUnId;
-        AdvancedOfferwallActivity entryActivity = (AdvancedOfferwallActivity) tempActivity;
+    public boolean lacksRecommendAndCps(Activity activity) {
+        boolean lacksCpsTab;
+        AdvancedOfferwallActivity entryActivity = (AdvancedOfferwallActivity) activity;
         List<OfferwallDefaultConfig> config = entryActivity.getUnitInfo().getOfferwallDefaultConfig();
         if (config != null) {
             boolean lacksRecommendTab = true;
-            lacksCpsTabUnId = true;
+            lacksCpsTab = true;
 
             for (OfferwallDefaultConfig item : config) {
                 if (item.getName().equals("RECOMMEND")) {
@@ -2928,11 +2928,11 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
                 }
 
                 if (item.getName().equals("CPS")) {
-                    lacksCpsTabUnId = false;
+                    lacksCpsTab = false;
 
                 }
             }
-            if (lacksCpsTabUnId && lacksRecommendTab) {
+            if (lacksCpsTab && lacksRecommendTab) {
                 return true;
             }
         }
@@ -2985,9 +2985,9 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
 
 
     private void fetchOfferwallList(List<String> excludeAdTypeList) {
-        String tmp = Arrays.toString(excludeAdTypeList.toArray()).replace("[", "").replace("]", "");
+        String excludeAdTypes = Arrays.toString(excludeAdTypeList.toArray()).replace("[", "").replace("]", "");
 
-        Executor<OfferwallInfo> callOfferwallList = NetworkClient.getApiService().getOfferwallList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), tmp);
+        Executor<OfferwallInfo> callOfferwallList = NetworkClient.getApiService().getOfferwallList(AdManager.getInstance().getEncodedFullUserId(offerwallUnitId), excludeAdTypes);
 
         NetworkClient.getInstance().enqueue(callOfferwallList, new Callback<OfferwallInfo>() {
             @Override
@@ -3040,9 +3040,9 @@ public class AdvancedOfferwallActivity extends FragmentActivity implements View.
      * True only when a tab config exists and has neither RECOMMEND nor CPA. With no config it
      * returns false.
      */
-    public boolean lacksRecommendAndCpa(Activity tempActivity) {
+    public boolean lacksRecommendAndCpa(Activity activity) {
         boolean lacksCpaTab;
-        AdvancedOfferwallActivity entryActivity = (AdvancedOfferwallActivity) tempActivity;
+        AdvancedOfferwallActivity entryActivity = (AdvancedOfferwallActivity) activity;
         List<OfferwallDefaultConfig> config = entryActivity.getUnitInfo().getOfferwallDefaultConfig();
         if (config != null) {
             boolean lacksRecommendTab = true;
