@@ -102,14 +102,11 @@ public interface AdiscopeService {
                                                      @Query("childYN") String childYN,
                                                      @Query(value = "userId", encoded = true) String userId);
 
-    /**
-     * The value passed as adCategory is sent as excludeAdType.
-     */
     @GET("/offerwall/v5/offerwalls")
-    Executor<OfferwallInfo> getOfferwallList(@Query(value = "userId", encoded = true) String userId, @Query("excludeAdType") String adCategory);
+    Executor<OfferwallInfo> getOfferwallList(@Query(value = "userId", encoded = true) String userId, @Query("excludeAdType") String excludeAdType);
 
     @GET("/offerwall/v6/sponsorship/info")
-    Executor<Sponsorship> getSponsorshipList(@Query(value = "userId", encoded = true) String userId, @Query("excludeAdType") String adCategory);
+    Executor<Sponsorship> getSponsorshipList(@Query(value = "userId", encoded = true) String userId, @Query("excludeAdType") String excludeAdType);
     /**
      * Both path ids are ints here, while most other ids in this interface are strings.
      */
