@@ -281,7 +281,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         // Media info is fetched once and reused by all later loads. Failures here are reported as
         // init failures, while fetchMediaInfoFor reports them as load failures of the unit.
         if (mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfoV3();
+            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfo();
             NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {
@@ -332,7 +332,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
 
     private void fetchMediaInfoFor(final String unitId, final Callback prev) {
         if (this.mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfoV3();
+            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfo();
             NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {

@@ -37,11 +37,8 @@ import com.fendabex.adiscope.util.nrest.Executor;
  */
 public interface AdiscopeService {
 
-    /**
-     * The path version differs from the V3 in the method name. The path is what is requested.
-     */
     @GET("/video-v2/v5/info/media")
-    Executor<MediaInfo> getMediaInfoV3();
+    Executor<MediaInfo> getMediaInfo();
 
     /**
      * The {networkGroup} placeholder is bound from adNetworkGroup. childYN is passed as a string,
