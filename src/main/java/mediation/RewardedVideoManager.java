@@ -281,8 +281,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
         // Media info is fetched once and reused by all later loads. Failures here are reported as
         // init failures, while fetchMediaInfoFor reports them as load failures of the unit.
         if (mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfo();
-            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
+            Executor<MediaInfo> mediaInfoCall = NetworkClient.getApiService().getMediaInfo();
+            NetworkClient.getInstance().enqueue(mediaInfoCall, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query VideoInfo");
@@ -332,8 +332,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
 
     private void fetchMediaInfoFor(final String unitId, final Callback prev) {
         if (this.mediaInfo == null) {
-            Executor<MediaInfo> eiVideoUnitInfo = NetworkClient.getApiService().getMediaInfo();
-            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<MediaInfo>() {
+            Executor<MediaInfo> mediaInfoCall = NetworkClient.getApiService().getMediaInfo();
+            NetworkClient.getInstance().enqueue(mediaInfoCall, new Callback<MediaInfo>() {
                 @Override
                 public void onFailure(Executor<MediaInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query VideoInfo");
@@ -2489,8 +2489,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     private void fetchPreloadUnitInfo(final Callback prev) {
         // Fetched once. When it is already cached, prev is not called.
         if (preloadUnitInfo == null) {
-            Executor<PreloadUnitInfo> eiVideoUnitInfo = NetworkClient.getApiService().getPreloadUnitInfo();
-            NetworkClient.getInstance().enqueue(eiVideoUnitInfo, new Callback<PreloadUnitInfo>() {
+            Executor<PreloadUnitInfo> preloadUnitInfoCall = NetworkClient.getApiService().getPreloadUnitInfo();
+            NetworkClient.getInstance().enqueue(preloadUnitInfoCall, new Callback<PreloadUnitInfo>() {
                 @Override
                 public void onFailure(Executor<PreloadUnitInfo> executor, Throwable t) {
                     DebugLog.logDebug("Fail to query MediaInfo/Preload UnitInfo");
