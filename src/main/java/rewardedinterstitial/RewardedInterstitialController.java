@@ -1384,9 +1384,9 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
         // loaded entries, the first attempt takes index 0 and the counter becomes 1. If that
         // fails, onAdFailedToShow sees 2 > 1 and retries index 1. If that fails too, 2 > 2 is
         // false and failShow ends the show.
-        RewardedInterstitialUnitInfo.NetworkMeta tmp = networks.get(showRequestOrder);
-        tmp.setIsVolumeOff(AdManager.getInstance().getVolumeOff());
-        return tmp;
+        RewardedInterstitialUnitInfo.NetworkMeta selected = networks.get(showRequestOrder);
+        selected.setIsVolumeOff(AdManager.getInstance().getVolumeOff());
+        return selected;
     }
 
     private Bundle createBaseBundle(String unitId, RewardedInterstitialUnitInfo info) {
