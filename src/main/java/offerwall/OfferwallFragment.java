@@ -412,7 +412,7 @@ public class OfferwallFragment extends OfferwallDetailBase {
 					case "CPI": // CPE, CPI
 
 						List<OfferwallItem> recommendList = new ArrayList<>();
-						List<OfferwallItem> itemList2 = new ArrayList<>();
+						List<OfferwallItem> cpiCpeExtraItems = new ArrayList<>();
 
 						if (config.getExposureCount() > 0 && !cpiCpeShown) {
 							cpiCpeShown = true;
@@ -433,12 +433,12 @@ public class OfferwallFragment extends OfferwallDetailBase {
 								// With exposure 5, 2 top items and 10 CPI/CPE items, 3 are picked.
 								// Otherwise every non-top, unsponsored item of the combined list goes to recommendItems.
 								if ((config.getExposureCount() - num) < recommendList.size()) {
-									fillNonTopItems(itemList2, recommendList, config.getExposureCount() - num);
+									fillNonTopItems(cpiCpeExtraItems, recommendList, config.getExposureCount() - num);
 								} else {
-									fillNonTopItems(itemList2, recommendList, recommendList.size());
+									fillNonTopItems(cpiCpeExtraItems, recommendList, recommendList.size());
 								}
 
-								recommendList = itemList2;
+								recommendList = cpiCpeExtraItems;
 
 								recommendItems.addAll(recommendList);
 							}
@@ -655,9 +655,9 @@ public class OfferwallFragment extends OfferwallDetailBase {
 		// The output list is cleared first, so it holds only this call's picks.
 		output.clear();
 		// Sorts a copy, so the caller's source list keeps its order.
-		List<OfferwallItem> cpi2 = new ArrayList<>(source);
+		List<OfferwallItem> sorted = new ArrayList<>(source);
 
-		Collections.sort(cpi2, new Comparator<OfferwallItem>() {
+		Collections.sort(sorted, new Comparator<OfferwallItem>() {
 			@Override
 			public int compare(OfferwallItem lhs, OfferwallItem rhs) {
 
@@ -668,7 +668,7 @@ public class OfferwallFragment extends OfferwallDetailBase {
 			}
 		});
 
-		for (OfferwallItem item : cpi2) {
+		for (OfferwallItem item : sorted) {
 
 			if (output.size() < size) {
 
