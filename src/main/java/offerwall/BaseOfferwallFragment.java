@@ -58,7 +58,7 @@ abstract public class BaseOfferwallFragment extends OfferwallDetailBase {
         listView = (ListView) view.findViewById(ResId.getId(getActivity(), "list_content"));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Only the first scroll state change after showing sends onScrollStart. Later
                 // changes only reach the floating button check below.
                 if (!scrollStartSent) {
@@ -69,12 +69,12 @@ abstract public class BaseOfferwallFragment extends OfferwallDetailBase {
                 // The cast assumes the host is AdvancedOfferwallActivity; any other host throws
                 // ClassCastException here. The raw scroll state is passed on as is.
                 if (((AdvancedOfferwallActivity) getActivity()).isRvEnabled()) {
-                    ((AdvancedOfferwallActivity) getActivity()).showRvFloatingButton(i);
+                    ((AdvancedOfferwallActivity) getActivity()).showRvFloatingButton(scrollState);
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
