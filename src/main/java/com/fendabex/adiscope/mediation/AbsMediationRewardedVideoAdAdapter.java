@@ -105,7 +105,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         errorMap.putString(AbsMediationRewardedVideoAdAdapter.PARAM_KEY_NETWORK_VERSION, getVersionName());
         errorMap.putString(AbsMediationRewardedVideoAdAdapter.PARAM_KEY_NETWORK, getName());
         errorMap.putString(AbsMediationRewardedVideoAdAdapter.PARAM_KEY_TRACE_ID, networkMeta.getAdiscopeTraceId());
-        errorMap.putString(AbsMediationRewardedVideoAdAdapter.PARAM_KEY_PLACEMENT_ID, (String) networkMeta.getServerParameters().get(getPlacementIdKey()));
+        errorMap.putString(AbsMediationRewardedVideoAdAdapter.PARAM_KEY_PLACEMENT_ID, networkMeta.getServerParameters().get(getPlacementIdKey()));
         mMediationRewardedVideoAdListener.onAdFailedToShow(unitId, networkMeta, error, errorMap);
 
     }
@@ -118,7 +118,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
             networkLoadQueue.poll();
         }
         networkLoadQueue.add(networkMeta);
-        String placementId = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         return new MediationEventForwardInterface.onLoadListener<RV>(){
 
             public void onFailedLoad(AdiscopeError error, Bundle errorMap) {
@@ -141,7 +141,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
                 if (ad != null)
                 {
 
-                    onSuccessLoad((RV)ad);
+                    onSuccessLoad(ad);
                 }
                 else
                 {
@@ -273,7 +273,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
     }
 
     protected void loadAdCallback(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         // The bundle records the adapter name, the key that was looked up and how many server
         // parameters exist, so the missing setting can be traced.
         if (TextUtils.isEmpty(placementId)) {
@@ -302,7 +302,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
     }
 
     protected void loadFail(UnitInfo.NetworkMeta networkMeta, AdiscopeError error, Bundle errorMap, Boolean autoReload) {
-        String placementId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         destroyLoadEventWaiter();
         // The failure goes to the oldest waiting meta when there is one, matching how successes
         // are routed.
@@ -343,7 +343,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         try {
             // Starts a load only when nothing is in flight, then records the placement id at most
             // once. The queue head is the placement whose load is running.
-            String nextPlacementId = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
+            String nextPlacementId = networkMeta.getServerParameters().get(getPlacementIdKey());
 
             // Start loading only when no load is queued.
             if (mLoadQueue.isEmpty()) {
@@ -403,7 +403,7 @@ public abstract class AbsMediationRewardedVideoAdAdapter<T extends AbsMediationE
         this.mForwarder.setShowAdapterListener(createShowListener(unitId, networkMeta));
         this.mForwarder.setUnitId(unitId);
 
-        String placementId = (String)networkMeta.getServerParameters().get(getPlacementIdKey());
+        String placementId = networkMeta.getServerParameters().get(getPlacementIdKey());
         RV rv = this.mRewardVideoMap.get(placementId);
         if (isLoaded(networkMeta)) {
             // The cached ad is removed before showing, so a repeat show call reports
