@@ -54,13 +54,13 @@ public class FanAdapter extends AbsMediationRewardedVideoAdAdapter<FanMediationE
     @Override
     protected void loadPlacement(UnitInfo.NetworkMeta unit) {
 
-        String placementId = (String) unit.getServerParameters().get(getPlacementIdKey());
+        String placementId = unit.getServerParameters().get(getPlacementIdKey());
 
         // Any networkType other than "true" (case is ignored) selects the non-bidding path. A
         // missing value does the same, since parseBoolean(null) is false.
-        boolean isBidding = Boolean.parseBoolean((String) unit.getServerParameters().get(NETWORK_TYPE));
+        boolean isBidding = Boolean.parseBoolean(unit.getServerParameters().get(NETWORK_TYPE));
 
-        String bidderToken = (String) unit.getServerParameters().get(BID_PAYLOAD);
+        String bidderToken = unit.getServerParameters().get(BID_PAYLOAD);
 
         RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(mActivity, placementId);
 
@@ -127,7 +127,7 @@ public class FanAdapter extends AbsMediationRewardedVideoAdAdapter<FanMediationE
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta unit) {
 
-        String placementId = (String) unit.getServerParameters().get(getPlacementIdKey());
+        String placementId = unit.getServerParameters().get(getPlacementIdKey());
 
         RewardedVideoAd rewardedVideoAd = mRewardVideoMap.get(placementId);
 
