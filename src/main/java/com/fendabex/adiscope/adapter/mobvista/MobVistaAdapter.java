@@ -74,7 +74,7 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta unit) {
 
-        String unitId = (String)unit.getServerParameters().get(getPlacementIdKey());
+        String unitId = unit.getServerParameters().get(getPlacementIdKey());
         // Returns false when no handler was stored for this unit id or the stored one is null.
         if(mRewardVideoMap.containsKey(unitId) ){
             MBRewardVideoHandler videoHandler = mRewardVideoMap.get(unitId);
@@ -96,8 +96,8 @@ public class MobVistaAdapter extends AbsMediationRewardedVideoAdAdapter<MobVista
     @Override
     protected void loadPlacement(UnitInfo.NetworkMeta unit) {
 
-        String unitId = (String)unit.getServerParameters().get(UNIT_ID);
-        String placementId = (String)unit.getServerParameters().get(PLACEMENT_ID);
+        String unitId = unit.getServerParameters().get(UNIT_ID);
+        String placementId = unit.getServerParameters().get(PLACEMENT_ID);
 
         // Prepares a Looper for a calling thread that has none yet before the handler is
         // created on it.
