@@ -97,7 +97,7 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
 
     @Override
     protected void showPlacement(String appId, String unitId, UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
 
         // The trace id goes in as the player server id before show, so it accompanies this show.
         PlayerMetaData playerMetaData = new PlayerMetaData(mActivity);
@@ -111,7 +111,7 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
     protected void loadPlacement(UnitInfo.NetworkMeta networkMeta) {
         // The load result is reported only through the forwarder's shared load listener, not
         // through a return value.
-        UnityAds.load((String) networkMeta.getServerParameters().get(getPlacementIdKey()), mForwarder.getNetworkLoadListener());
+        UnityAds.load(networkMeta.getServerParameters().get(getPlacementIdKey()), mForwarder.getNetworkLoadListener());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class UnityAdsAdapter extends AbsMediationRewardedVideoAdAdapter<UnityAds
 
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta networkMeta) {
-        String placementId = (String) networkMeta.getServerParameters().get(PLACEMENT_ID);
+        String placementId = networkMeta.getServerParameters().get(PLACEMENT_ID);
         // True only for a non-empty placement id already recorded in mRewardVideoMap. An empty id
         // is never loaded.
         return !TextUtils.isEmpty(placementId) && mRewardVideoMap.containsKey(placementId);
