@@ -2479,7 +2479,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                 public void onResponse(Executor executor, Response response) {
                     // A preload runs only when the preload info names exactly one unit.
                     if (preloadUnitInfo != null && preloadUnitInfo.getUnitInfo().size() == 1) {
-                        preLoad((String) preloadUnitInfo.getUnitInfo().keySet().iterator().next());
+                        preLoad(preloadUnitInfo.getUnitInfo().keySet().iterator().next());
                     }
                 }
             });
