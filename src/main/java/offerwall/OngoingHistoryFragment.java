@@ -369,16 +369,16 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
                 final DetailItemHolder holder = new DetailItemHolder();
                 holder.iconView = (ImageView) retView.findViewById(ResId.getId(getActivity(), "iv_icon"));
                 holder.titleText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_title"));
-                holder.rootView = (View) retView.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
+                holder.rootView = retView.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
                 holder.descriptionText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
                 holder.rewardText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_reward"));
 
                 holder.rewardText2 = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_date"));
                 holder.countText = (TextView) retView.findViewById(ResId.getId(getActivity(), "tv_inquiry"));
-                holder.divider = (View) retView.findViewById(ResId.getId(getActivity(), "tv_inquiry_layout"));
+                holder.divider = retView.findViewById(ResId.getId(getActivity(), "tv_inquiry_layout"));
 
-                holder.container = (View) retView.findViewById(ResId.getId(getActivity(), "layout_default_type"));
-                holder.overlay = (View) retView.findViewById(ResId.getId(getActivity(), "layout_cpca_type"));
+                holder.container = retView.findViewById(ResId.getId(getActivity(), "layout_default_type"));
+                holder.overlay = retView.findViewById(ResId.getId(getActivity(), "layout_cpca_type"));
 
                 holder.stickerView = (ImageView) retView.findViewById(ResId.getId(getActivity(), "img_additional_popup_offerwall"));
 
@@ -388,7 +388,7 @@ public class OngoingHistoryFragment extends OfferwallDetailBase {
                 retView.setTag(holder);
             }
 
-            final CampaignDone campaignTo = (CampaignDone) getItem(position);
+            final CampaignDone campaignTo = getItem(position);
             final DetailItemHolder holder = (DetailItemHolder) retView.getTag();
             holder.position = position;
             holder.iconView.setImageResource(ResId.getDrawableId(getActivity(), "nps_ic_face_rectangle"));
