@@ -180,7 +180,7 @@ public class OfferwallDetailFragment extends Fragment {
         itemLayout = v.findViewById(ResId.getId(getActivity(), "layout_offerwall_item"));
         iconView = (ImageView) v.findViewById(ResId.getId(getActivity(), "iv_icon"));
         titleView = (TextView) v.findViewById(ResId.getId(getActivity(), "tv_title"));
-        campaignTypeView = (View) v.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
+        campaignTypeView = v.findViewById(ResId.getId(getActivity(), "view_campaign_type"));
         subTitleView = (TextView) v.findViewById(ResId.getId(getActivity(), "tv_sub_title"));
         rewardView = (TextView) v.findViewById(ResId.getId(getActivity(), "tv_reward"));
         stickerView = (ImageView) v.findViewById(ResId.getId(getActivity(), "iv_sticker"));
