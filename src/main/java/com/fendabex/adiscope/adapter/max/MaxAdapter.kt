@@ -447,8 +447,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
 
         // Reads the rewarded floor from the "priceFloor" server parameter, defaulting to "0" when
         // it is absent.
-        val k = networkMeta.serverParameters["priceFloor"] as String?
-        val priceFloor = k ?: PRICE_FLOOR_DEFAULT
+        val priceFloor = networkMeta.serverParameters["priceFloor"] as String? ?: PRICE_FLOOR_DEFAULT
         rewardedAd.setExtraParameter(ECPM_PARAM_KEY, priceFloor)
 
         // amazonRVExistResult lives in the companion object, so it is shared by every adapter
