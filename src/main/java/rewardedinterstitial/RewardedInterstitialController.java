@@ -1485,7 +1485,7 @@ public class RewardedInterstitialController implements RewardedInterstitialAd, I
             bundle.putInt("showListCount", network.size());
             bundle.putString("showList", instance.toString());
         }
-        bundle.putInt("result", 1);
+        bundle.putInt("result", AdiscopeNetworkResult.RESULT_SUCCESS);
         ReportQueueManager.getInstance().addReport("riNetworkLoad", bundle);
 
         // After each unit finishes, the next queued unit loads, so units load strictly one at a
