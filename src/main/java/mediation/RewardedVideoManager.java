@@ -1934,7 +1934,7 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
                     extra.putBoolean("isBidding", networkMeta.isBidding());
                     extra.putLong("networkTime", networkMeta.getElapsedTime());
                     extra.putLong("loadTime", duration);
-                    extra.putInt("result", 1);
+                    extra.putInt("result", AdiscopeNetworkResult.RESULT_SUCCESS);
 
                     if (networkMeta.isBidding()) {
                         String priceFloor = networkMeta.getServerParameters().get(KEY_PRICE_FLOOR);
