@@ -213,7 +213,7 @@ public class InterstitialMediator implements InterstitialAd, MediationInterstiti
         bundle.putLong("loadTime", System.currentTimeMillis() - loadStartTime);
         bundle.putInt("load_requestOrder", instanceMeta.getLoadOrder());
         bundle.putInt("load_totalInstanceCount", totalInstanceCount);
-        bundle.putInt("result", 1);
+        bundle.putInt("result", AdiscopeNetworkResult.RESULT_SUCCESS);
         bundle.putString("desc", "");
         ReportQueueManager.getInstance().addReport("interstitialNetworkLoad", bundle);
 
