@@ -20,6 +20,7 @@ import com.applovin.mediation.ads.MaxRewardedAd
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.fendabex.adiscope.AdiscopeError
+import com.fendabex.adiscope.AdiscopeNetworkResult
 import com.fendabex.adiscope.core.model.InterstitialInfo
 import com.fendabex.adiscope.core.model.MediaInfo
 import com.fendabex.adiscope.core.model.UnitInfo
@@ -117,7 +118,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                         amazonLoadResult["interstitial"] = adResponse
 
                         val bundle = Bundle()
-                        bundle.putInt("result", 1)
+                        bundle.putInt("result", AdiscopeNetworkResult.RESULT_SUCCESS)
                         bundle.putString("bid_network_name", "aps")
                         bundle.putString("bid_network_ad_unit_id", slotID)
                         bundle.putLong("networkTime", amazonInterstitialLoadTime)
@@ -132,7 +133,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                         amazonLoadResult["interstitial"] = adError
 
                         val bundle = Bundle()
-                        bundle.putInt("result", 0)
+                        bundle.putInt("result", AdiscopeNetworkResult.RESULT_COMMON_FAIL)
                         bundle.putString("bid_network_name", "aps")
                         bundle.putString("bid_network_ad_unit_id", slotID)
                         bundle.putLong("networkTime", amazonInterstitialLoadTime)
@@ -610,7 +611,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                         amazonLoadResult["rv"] = adResponse
 
                         val bundle = Bundle()
-                        bundle.putInt("result", 1)
+                        bundle.putInt("result", AdiscopeNetworkResult.RESULT_SUCCESS)
                         bundle.putString("bid_network_name", "aps")
                         bundle.putString("bid_network_ad_unit_id", slotID)
                         bundle.putLong("networkTime", amazonRVLoadTime)
@@ -623,7 +624,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                         amazonLoadResult["rv"] = adError
 
                         val bundle = Bundle()
-                        bundle.putInt("result", 0)
+                        bundle.putInt("result", AdiscopeNetworkResult.RESULT_COMMON_FAIL)
                         bundle.putString("bid_network_name", "aps")
                         bundle.putString("bid_network_ad_unit_id", slotID)
                         bundle.putLong("networkTime", amazonRVLoadTime)
