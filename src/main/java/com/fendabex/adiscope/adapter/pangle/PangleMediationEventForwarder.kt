@@ -64,7 +64,7 @@ class PangleMediationEventForwarder(activity:Activity) :
 						val bundle = Bundle()
 						// 20001 is reported as no fill, everything else as a common failure
 						val result =
-							if (code == 20001) AdiscopeNetworkResult.RESULT_NO_FILL else AdiscopeNetworkResult.RESULT_COMMON_FAIL
+							if (code == PangleAdapter.PANGLE_NO_FILL_ERROR_CODE) AdiscopeNetworkResult.RESULT_NO_FILL else AdiscopeNetworkResult.RESULT_COMMON_FAIL
 						bundle.putInt("result", result)
 						bundle.putString("network_desc", message)
 						bundle.putInt("network_error_code", code)
