@@ -40,8 +40,6 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
     private val mInterstitialLoadingMap = HashMap<String, MaxInterstitialAd>()
     private var mServerParameters: Bundle? = null
 
-    private var isLoading: Boolean = false
-
     private var rvFirstLoad: Boolean = true
 
     private var interstitialFirstLoad: Boolean = true
@@ -243,7 +241,6 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                         instanceMeta.biddingInfo = biddingInfo
                     } catch (e: Exception) {
                     }
-                    isLoading = false
                     mInterstitialListener?.onAdLoaded(instanceMeta)
                 }
             }
@@ -256,7 +253,6 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                 if (mInterstitialLoadingMap[instanceMeta.getPlacementId()] !== interstitialBid) return
                 mInterstitialLoadingMap.remove(instanceMeta.getPlacementId())
                 interstitialBid.destroy()
-                isLoading = false
                 mInterstitialListener?.onAdFailedToLoad(
                     instanceMeta,
                     AdiscopeError.MEDIATION_ERROR,
@@ -284,7 +280,6 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
             instanceMeta.serverParameters[PRICE_FLOOR_KEY] as String? ?: PRICE_FLOOR_DEFAULT,
         )
 
-        isLoading = true
         mInterstitialLoadingMap.put(instanceMeta.getPlacementId(), interstitialBid)?.destroy()
 
         // The Amazon result is attached to only one MAX interstitial load per adapter instance.
