@@ -28,9 +28,8 @@ class NetworkInstanceCallback implements Callback<UnitInfo> {
     RewardedVideoManager countingManager = this.callback.manager;
     // Waterfall plus bidding, e.g. 3 + 2 = 5. Every instance gets this same total as its load
     // order.
-    countingManager.totalInstanceCount = (countingManager.currentUnitInfo.getWaterfallInstances() == null ? 0 : countingManager.currentUnitInfo.getWaterfallInstances().size())
-        + (this.callback.manager.currentUnitInfo.getBiddingInstances() == null ? 0 : this.callback.manager.currentUnitInfo.getBiddingInstances().size());
-    if (this.callback.manager.currentUnitInfo.getBiddingInstances() != null && !this.callback.manager.currentUnitInfo.getBiddingInstances().isEmpty()) {
+    countingManager.totalInstanceCount = countingManager.currentUnitInfo.getWaterfallInstances().size() + this.callback.manager.currentUnitInfo.getBiddingInstances().size();
+    if (!this.callback.manager.currentUnitInfo.getBiddingInstances().isEmpty()) {
       for (UnitInfo.NetworkMeta networkMeta : this.callback.manager.currentUnitInfo.getBiddingInstances()) {
         networkMeta.setLoadOrder(this.callback.manager.totalInstanceCount);
         networkMeta.setUnitName(this.callback.unitId);
@@ -40,7 +39,7 @@ class NetworkInstanceCallback implements Callback<UnitInfo> {
       // Set only when bidding instances exist; otherwise left unchanged.
       this.callback.manager.biddingActive = Boolean.valueOf(true);
     }
-    if (this.callback.manager.currentUnitInfo.getWaterfallInstances() != null && !this.callback.manager.currentUnitInfo.getWaterfallInstances().isEmpty()) {
+    if (!this.callback.manager.currentUnitInfo.getWaterfallInstances().isEmpty()) {
       for (UnitInfo.NetworkMeta networkMeta : this.callback.manager.currentUnitInfo.getWaterfallInstances()) {
         networkMeta.setLoadOrder(this.callback.manager.totalInstanceCount);
         networkMeta.setUnitName(this.callback.unitId);
@@ -49,10 +48,8 @@ class NetworkInstanceCallback implements Callback<UnitInfo> {
       }
     } 
     // Appends to the queues without clearing them.
-    if (this.callback.manager.currentUnitInfo.getWaterfallInstances() != null)
-      this.callback.manager.waterfallQueue.addAll(this.callback.manager.currentUnitInfo.getWaterfallInstances());
-    if (this.callback.manager.currentUnitInfo.getBiddingInstances() != null)
-      this.callback.manager.biddingQueue.addAll(this.callback.manager.currentUnitInfo.getBiddingInstances());
+    this.callback.manager.waterfallQueue.addAll(this.callback.manager.currentUnitInfo.getWaterfallInstances());
+    this.callback.manager.biddingQueue.addAll(this.callback.manager.currentUnitInfo.getBiddingInstances());
     // Loading starts only after both queues are filled.
     this.callback.manager.loadNextNetwork(this.callback.unitId);
   }

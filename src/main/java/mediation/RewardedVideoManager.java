@@ -465,8 +465,8 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
             failLoad(unitId, AdiscopeError.TIME_LIMIT, extra);
             return null;
         }
-        if ((unitInfo.getWaterfallInstances() == null || unitInfo.getWaterfallInstances().isEmpty()) &&
-                (unitInfo.getBiddingInstances() == null || unitInfo.getBiddingInstances().isEmpty())) {
+        if ((unitInfo.getWaterfallInstances() == null && unitInfo.getBiddingInstances() == null) ||
+                (unitInfo.getWaterfallInstances().isEmpty() && unitInfo.getBiddingInstances().isEmpty())) {
             // A unit with no waterfall and no bidding instances is a no-fill. It is reported
             // through dispatchNoFill and not as a load failure.
             extra.putString("desc", AdiscopeDescription.NO_FILL);
@@ -1883,12 +1883,12 @@ public class RewardedVideoManager implements RewardedVideoAd, IMediationRewarded
     }
 
     private boolean hasNetworkInstance(String networkName) {
-        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getBiddingInstances() != null ? currentUnitInfo.getBiddingInstances() : Collections.<UnitInfo.NetworkMeta>emptyList()) {
+        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getBiddingInstances()) {
             if (meta.getNetworkName().equals(networkName)) {
                 return true;
             }
         }
-        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getWaterfallInstances() != null ? currentUnitInfo.getWaterfallInstances() : Collections.<UnitInfo.NetworkMeta>emptyList()) {
+        for (UnitInfo.NetworkMeta meta : currentUnitInfo.getWaterfallInstances()) {
             if (meta.getNetworkName().equals(networkName)) {
                 return true;
             }

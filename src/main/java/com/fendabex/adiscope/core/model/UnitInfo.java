@@ -1,13 +1,14 @@
 package com.fendabex.adiscope.core.model;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A rewarded video unit as the server describes it: its state, reward and the network instances
- * to load, waterfall first and then bidding.
+ * to load, waterfall first and then bidding. A list the server sends as null reads as empty.
  */
 public class UnitInfo {
     private boolean active;
@@ -34,9 +35,9 @@ public class UnitInfo {
 
     public String getToken() { return token; }
 
-    public List<NetworkMeta> getWaterfallInstances() { return waterfallInstances; }
+    public List<NetworkMeta> getWaterfallInstances() { return waterfallInstances != null ? waterfallInstances : Collections.emptyList(); }
 
-    public List<NetworkMeta> getBiddingInstances() { return biddingInstances; }
+    public List<NetworkMeta> getBiddingInstances() { return biddingInstances != null ? biddingInstances : Collections.emptyList(); }
 
     /**
      * One network instance of a unit. The server gives the network, instance, eCPM, trace id and
