@@ -429,15 +429,9 @@ public class OfferwallFragment extends OfferwallDetailBase {
 								recommendList.addAll(cpiList);
 								recommendList.addAll(cpeList);
 
-								// Picks the shortfall when the combined list has more than that.
-								// With exposure 5, 2 top items and 10 CPI/CPE items, 3 are picked.
-								// Otherwise every non-top, unsponsored item of the combined list goes to recommendItems.
-								if ((config.getExposureCount() - num) < recommendList.size()) {
-									fillNonTopItems(cpiCpeExtraItems, recommendList, config.getExposureCount() - num);
-								} else {
-									fillNonTopItems(cpiCpeExtraItems, recommendList, recommendList.size());
-								}
-
+								// Picks the shortfall, or every non-top, unsponsored item when the combined
+								// list has fewer. With exposure 5, 2 top items and 10 CPI/CPE items, 3 are picked.
+								fillNonTopItems(cpiCpeExtraItems, recommendList, config.getExposureCount() - num);
 								recommendList = cpiCpeExtraItems;
 
 								recommendItems.addAll(recommendList);
