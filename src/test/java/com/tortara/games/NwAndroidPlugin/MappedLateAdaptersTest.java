@@ -25,7 +25,9 @@ public class MappedLateAdaptersTest extends ConsoleCase {
             assertTrue(p.contains("/network/" + network + "/instance/" + network + "-1/view"));
             assertTrue(p.contains("onRewardedVideoAdLoaded(" + unit + ")"));
             assertTrue(p.contains("onRewardedVideoAdOpened(" + unit + ")"));
-            assertTrue(p.contains("onRewarded(" + unit + ", {amount=10, type=coin})\ncallback RewardedVideoAdListener.onRewardedVideoAdClosed(" + unit + ")"));
+            // the view report is printed by the backend's thread, so it may fall between the reward and the close
+            int rewarded = p.indexOf("onRewarded(" + unit + ", {amount=10, type=coin})");
+            assertTrue(rewarded >= 0 && rewarded < p.indexOf("onRewardedVideoAdClosed(" + unit + ")"));
         }
     }
 
