@@ -86,7 +86,7 @@ public class FanAdapter extends AbsMediationRewardedVideoAdAdapter<FanMediationE
         // The ad is stored before loadAd so that isLoaded can look it up by placement id. A reload
         // of the same placement overwrites the earlier entry.
         RewardedVideoAd previousAd = mRewardVideoMap.put(placementId, rewardedVideoAd);
-        if (previousAd != null && previousAd != rewardedVideoAd) {
+        if (previousAd != null) {
             previousAd.destroy();
         }
         rewardedVideoAd.loadAd(config);

@@ -220,8 +220,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                         // The loaded ad is kept by placement id so showInterstitial and
                         // isLoadedInterstitial can find it. A later load for the same placement
                         // replaces and destroys the earlier entry.
-                        mInterstitialBidMap.put(key, interstitialBid)
-                            ?.takeIf { it !== interstitialBid }?.destroy()
+                        mInterstitialBidMap.put(key, interstitialBid)?.destroy()
                         val biddingInfo =
                             hashMapOf<String, Any>("bid_network_ad_unit_id" to (ad.adUnitId
                                 ?: ""),
