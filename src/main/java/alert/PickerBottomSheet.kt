@@ -11,10 +11,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.fendabex.adiscope.sdk.R
 import com.fendabex.adiscope.sdk.databinding.NpsBottomSheetPickerBinding
 
-class PickerBottomSheet(
-    private val items: Array<String>,
-    private val initialIndex: Int
-) : BottomSheetDialogFragment() {
+class PickerBottomSheet() : BottomSheetDialogFragment() {
+
+    // The values live in the arguments, so the sheet the framework recreates after a rotation or
+    // a process restore has them too.
+    constructor(items: Array<String>, initialIndex: Int) : this() {
+        arguments = bundleOf("items" to items, "initialIndex" to initialIndex)
+    }
+
+    private val items: Array<String> get() = requireArguments().getStringArray("items")!!
+    private val initialIndex: Int get() = requireArguments().getInt("initialIndex")
 
     private lateinit var binding: NpsBottomSheetPickerBinding
     private var selectedValue: String = ""

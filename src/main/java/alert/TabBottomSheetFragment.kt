@@ -24,13 +24,18 @@ import ui.image.dpToPx
 /**
  * Bottom sheet for choosing a sorting option; the choice is sent back as a fragment result.
  */
-class TabBottomSheetFragment(
-    defaultSortingOption: SortOrder
-) : BottomSheetDialogFragment(), View.OnClickListener {
+class TabBottomSheetFragment() : BottomSheetDialogFragment(), View.OnClickListener {
+
+    // The option lives in the arguments, so the sheet the framework recreates after a rotation or
+    // a process restore has it too.
+    constructor(defaultSortingOption: SortOrder) : this() {
+        arguments = bundleOf("defaultSortingOption" to defaultSortingOption)
+    }
 
     private lateinit var binding: NpsBottomSheetSortingOptionBinding
 
-    private var selectedOption: SortOrder = defaultSortingOption
+    private val selectedOption: SortOrder
+        get() = requireArguments().getSerializable("defaultSortingOption") as SortOrder
 
     /**
      * SortOrder values other than these four leave every row unmarked.

@@ -29,4 +29,14 @@ public class OfferwallV2DocumentTest extends OfferwallV2Run {
         assertTrue(out.contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
         assertFalse(out.contains("email=kim%40example&"));
     }
+
+    @Test
+    public void theMissionPickerComesBackAfterARotation() throws Exception {
+        runLines(String.format(OPEN, "player-1") + ":click menu_item_document\n:tap Inquiry\n"
+                + ":click input_dropdown_section_join_mission/iv_dropdown_btn\n");
+        recreate();
+        assertTrue(run(":screen").contains("#nps_bottom_sheet_np"));
+        for (int i = 0; i < 3; i++) run(":back");
+        assertTrue(printed().contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
+    }
 }

@@ -27,6 +27,16 @@ public class OfferwallV2ListTest extends OfferwallV2Run {
     }
 
     @Test
+    public void theSortSheetComesBackAfterARotation() throws Exception {
+        runLines(String.format(OPEN, "player-1") + ":click nps_btn_sorting_option\n");
+        recreate();
+        assertTrue(run(":screen").contains("nps_bottom_sheet_tv_high_reward"));
+        run(":back");
+        run(":back");
+        assertTrue(printed().contains("callback OfferwallAdListener.onOfferwallAdClosed(OW2_UNIT_1)"));
+    }
+
+    @Test
     public void refusedEntryShowsTheServersMessageAndClosesOnOk() throws Exception {
         String out = runLines(String.format(OPEN, "blocked-user")
                 + ":screen\n:click nps_offerwall_dialog_btn_positive\n");

@@ -2,13 +2,18 @@ package com.tortara.games.NwAndroidPlugin;
 
 import com.unity3d.player.console.UnityConsole;
 
+import android.os.Bundle;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the game as the launcher does and runs console lines as the Unity scripts do, keeping what is printed. */
 public abstract class ConsoleCase {
@@ -46,5 +51,28 @@ public abstract class ConsoleCase {
     protected void awaitPrinted(String s) throws Exception {
         for (int i = 0; i < 100 && !printed().contains(s); i++) run(":wait 10");
         assertTrue(printed().contains(s));
+    }
+
+    /** Recreates the top activity as a rotation does: its state is saved and a new instance restores it. */
+    protected void recreate() throws Exception {
+        top().recreate();
+        console.settle();
+    }
+
+    /** Sends the top activity to the background as the home key does: paused, its state saved, stopped. */
+    protected void background() {
+        top().pause().saveInstanceState(new Bundle()).stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private ActivityController<?> top() {
+        try {
+            Field stack = UnityConsole.class.getDeclaredField("stack");
+            stack.setAccessible(true);
+            List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(console);
+            return controllers.get(controllers.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
