@@ -127,7 +127,8 @@ public class IntroDialog extends DialogFragment {
             public void onFinish() {
                 // With no listener set, the dialog still dismisses.
                 if (callback != null) callback.onFinish();
-                dismiss();
+                // The count can end while the app is in the background, after its state was saved.
+                dismissAllowingStateLoss();
             }
         };
     }

@@ -91,6 +91,16 @@ public class RewardedInterstitialTest extends ConsoleCase {
     }
 
     @Test
+    public void aCountdownEndingWithTheGameInTheBackgroundStillShowsTheAd() throws Exception {
+        ready();
+        run(ri + ".preloadUnit([\"RI_UNIT_1\"])");
+        run(ri + ".show(\"RI_UNIT_1\")");
+        background();
+        run(":wait 6000");
+        assertTrue(printed().contains("onRewardedInterstitialAdRewarded(RI_UNIT_1, {"));
+    }
+
+    @Test
     public void failedRewardPostIsRetriedFromTheQueue() throws Exception {
         ready();
         run(ri + ".preloadUnit([\"RI_UNIT_2\"])");
