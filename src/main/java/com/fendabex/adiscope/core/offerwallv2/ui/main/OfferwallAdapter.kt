@@ -107,7 +107,7 @@ class OfferwallAdapter(
     fun addLoadingItem() {
         viewState = DialogAction.Dismiss
         items.add(OfferwallItem2.DividerItem)
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.lastIndex)
     }
 
     /**
@@ -252,6 +252,7 @@ class OfferwallAdapter(
         val currentListRowIdx = items.indexOfFirst { it is OfferwallItem2.Campaign }
         if (currentListRowIdx == -1) {
             // 기존 데이터가 미션 리스트를 포함하지 않으면 리스트 전체를 새로고침
+            items.addAll(itemList)
             notifyDataSetChanged()
             return
         }
@@ -262,7 +263,7 @@ class OfferwallAdapter(
         items.clear()
         items.addAll(newList)
         items.addAll(itemList)
-        notifyItemRangeChanged(currentListRowIdx, itemList.size)
+        notifyDataSetChanged()
     }
 
     /**
@@ -275,9 +276,10 @@ class OfferwallAdapter(
 
         if (itemList.isNotEmpty()) {
             items.addAll(itemList)
-            notifyItemRangeChanged(items.size - itemList.size - 1, itemList.size)
+            notifyItemRemoved(items.size - itemList.size)
+            notifyItemRangeInserted(items.size - itemList.size, itemList.size)
         } else {
-            notifyItemRemoved(items.size+1)
+            notifyItemRemoved(items.size)
         }
     }
 
@@ -339,6 +341,8 @@ class OfferwallAdapter(
             binding.npsCustomIndicator.indicator4,
             binding.npsCustomIndicator.indicator5
         )
+        // The callback of the last bind, taken off before the next bind adds its own.
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
         /**
          * For five items: Int.MAX_VALUE / 2 = 1073741823, and 1073741823 % 5 = 3, so the start is
@@ -387,7 +391,8 @@ class OfferwallAdapter(
             // The over-scroll glow is turned off there.
             binding.npsTopCarouselVp.getChildAt(0).overScrollMode =
                 View.OVER_SCROLL_NEVER
-            binding.npsTopCarouselVp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback?.let { binding.npsTopCarouselVp.unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                     when(state) {
@@ -431,7 +436,8 @@ class OfferwallAdapter(
                     currentPageIndex = pageIndex
                     updateIndicatorColors(pageIndex)
                 }
-            })
+            }
+            binding.npsTopCarouselVp.registerOnPageChangeCallback(pageChangeCallback!!)
         }
     }
 
