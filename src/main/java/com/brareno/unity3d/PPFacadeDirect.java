@@ -307,8 +307,9 @@ public class PPFacadeDirect extends PPFacade {
 
             @Override
             public void onFail(PPException e) {
-                // On failure, the event is only logged, and the callback for k is never invoked.
+                // The failure is logged and reported to Unity through k.
                 logger.d("loginAsGuestForTest Failed.");
+                new PPUnityCallback<LoginResult>(k).onFail(e);
             }
         });
     }

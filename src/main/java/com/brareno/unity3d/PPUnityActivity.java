@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brareno.PPSdk;
 import com.brareno.auth.request.api.model.LoginResult;
 import com.brareno.base.callback.PPCallback;
+import com.brareno.base.exception.PPException;
 import com.brareno.base.manager.PPCallbackManager;
 import com.brareno.base.manager.PPGsonManager;
 import com.brareno.base.manager.PPPermissionManager;
@@ -371,12 +372,17 @@ public class PPUnityActivity extends FragmentActivity {
 
     private void guestLoginTest(String requestKey) {
         // Both the guest request and the follow-up login use the Unity activity, not this one. The
-        // login result is reported through the wrapper callback keyed by requestKey, which also ends
-        // this activity; only onSuccess is overridden.
+        // login result, or the guest request's failure, is reported through the wrapper callback
+        // keyed by requestKey, which also ends this activity.
         PPGLoginApi.requestGuestLogin(PPUnityReflection.getUnityActivity(), new PPCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult data) {
                 PPSdk.Member().login(PPUnityReflection.getUnityActivity(), new PPUnityWrapperCallback<>(PPUnityActivity.this, requestKey));
+            }
+
+            @Override
+            public void onFail(PPException e) {
+                new PPUnityWrapperCallback<LoginResult>(PPUnityActivity.this, requestKey).onFail(e);
             }
         });
     }
